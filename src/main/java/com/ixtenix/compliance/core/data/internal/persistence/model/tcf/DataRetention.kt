@@ -1,0 +1,17 @@
+package com.ixtenix.compliance.core.data.internal.persistence.model.tcf
+
+import br.Json
+import br.JsonClass
+
+/**
+ * stdRetention has no default, so a missing key leaves it null. Both maps default to empty.
+ */
+@JsonClass(generateAdapter = true)
+internal data class DataRetention(
+    @Json(name = "stdRetention")
+    val stdRetention: Int?,
+    @Json(name = "purposes")
+    val purposes: Map<String, Int> = mapOf(),
+    @Json(name = "specialPurposes")
+    val specialPurposes: Map<String, Int> = mapOf(),
+)

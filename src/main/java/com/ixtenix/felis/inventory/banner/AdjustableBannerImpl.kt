@@ -1,0 +1,99 @@
+package com.ixtenix.felis.inventory.banner
+
+import android.app.Activity
+import android.view.ViewGroup
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import bannercore.BaseBanner
+import environment.EnvironmentInfo
+import com.ixtenix.inventory.api.core.AdUnits
+import obstructions.DisplayObstructions
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import adcontrol.AdRequest
+import adcontrol.LoadListener
+import adcontrol.ShowListener
+
+class AdjustableBannerImpl(
+    private val scope: CoroutineScope,
+    mainDispatcher: CoroutineDispatcher,
+    private val adProvider: AdRequest?,
+    private val activity: Activity,
+    private val displayObstructions: DisplayObstructions,
+    environmentInfo: EnvironmentInfo,
+    lifecycle: Lifecycle,
+) : BaseBanner(
+    scope,
+    mainDispatcher,
+    adProvider,
+    environmentInfo,
+),
+    DefaultLifecycleObserver,
+    AdjustableBanner {
+
+    /**
+     * Latest reported safe area; null until the first callback, and only updated between resume
+     * and pause.
+     */
+    private var safeArea: DisplayObstructions.SafeArea? = null
+
+    private val safeAreaListener =
+        object : DisplayObstructions.SafeAreaListener {
+            override fun onSafeAreaChanged(safeArea: DisplayObstructions.SafeArea) {
+                this@AdjustableBannerImpl.safeArea = safeArea
+            }
+        }
+
+    /**
+     * An observer added to an already resumed lifecycle still gets onResume, so the listener is
+     * registered right away.
+     */
+    init {
+        lifecycle.addObserver(this)
+    }
+
+    override fun load(
+        onLoad: () -> Unit,
+        onFail: () -> Unit,
+    ) {
+        // When adProvider is null, neither onLoad nor onFail is ever called.
+        scope.launch {
+            adProvider?.preloadAdjustableBanners(
+                activity,
+                object : LoadListener {
+                    override fun onLoaded(units: AdUnits) {
+                        onLoad()
+                    }
+
+                    override fun onLoadFailed(units: AdUnits) {
+                        onFail()
+                    }
+                },
+            )
+        }
+    }
+
+    /**
+     * Returns null when there is no ad provider.
+     */
+    override fun startBanner(
+        request: AdRequest,
+        container: ViewGroup,
+        showListener: ShowListener,
+    ) = adProvider?.startAdjustableBanners(activity, container, showListener)
+
+    override fun stopBanner(request: AdRequest) = adProvider?.stopAdjustableBanners()
+
+    /**
+     * Paired with onResume so the listener is attached only while resumed.
+     */
+    override fun onPause(owner: LifecycleOwner) {
+        displayObstructions.removeListener(safeAreaListener)
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+        displayObstructions.addListener(safeAreaListener)
+    }
+}

@@ -1,0 +1,69 @@
+package com.ixtenix.felis.inventory.banner
+
+import android.app.Activity
+import android.view.ViewGroup
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import bannercore.BaseBanner
+import environment.EnvironmentInfo
+import obstructions.DisplayObstructions
+import adcontrol.AdRequest
+import adcontrol.ShowListener
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+
+class BannerImpl(
+    private val scope: CoroutineScope,
+    mainDispatcher: CoroutineDispatcher,
+    private val adProvider: AdRequest?,
+    private val activity: Activity,
+    private val displayObstructions: DisplayObstructions,
+    environmentInfo: EnvironmentInfo,
+    lifecycle: Lifecycle,
+) : BaseBanner(
+    scope,
+    mainDispatcher,
+    adProvider,
+    environmentInfo,
+),
+    DefaultLifecycleObserver {
+
+    /**
+     * Null until the first callback; only updated while the lifecycle is resumed.
+     */
+    private var safeArea: DisplayObstructions.SafeArea? = null
+
+    private val safeAreaListener =
+        object : DisplayObstructions.SafeAreaListener {
+            override fun onSafeAreaChanged(safeArea: DisplayObstructions.SafeArea) {
+                this@BannerImpl.safeArea = safeArea
+            }
+        }
+
+    init {
+        lifecycle.addObserver(this)
+    }
+
+    /**
+     * Returns null when there is no ad provider.
+     */
+    override fun startBanner(
+        request: AdRequest,
+        container: ViewGroup,
+        showListener: ShowListener,
+    ) = adProvider?.startBanners(activity, container, showListener)
+
+    override fun stopBanner(request: AdRequest) = adProvider?.stopBanners()
+
+    /**
+     * Removed on pause and re-added on resume, so no safe area updates arrive while paused.
+     */
+    override fun onPause(owner: LifecycleOwner) {
+        displayObstructions.removeListener(safeAreaListener)
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+        displayObstructions.addListener(safeAreaListener)
+    }
+}

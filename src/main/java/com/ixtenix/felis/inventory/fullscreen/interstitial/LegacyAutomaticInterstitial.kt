@@ -1,0 +1,86 @@
+package com.ixtenix.felis.inventory.fullscreen.interstitial
+
+import android.app.Activity
+import com.ixtenix.felis.core.session.Session
+import com.ixtenix.felis.inventory.FullScreenInventoryBase
+import de.InterstitialPolicy
+import lh.AdRequest
+import lh.LoadListener
+import lh.ShowListener
+import zd.InventoryEvent
+
+internal class LegacyAutomaticInterstitial :
+    FullScreenInventoryBase(),
+    InterstitialPolicy {
+    /**
+     * Any of these events triggers an automatic reload, including a failed load.
+     */
+    val reloadEvents: Set<InventoryEvent> =
+        setOf(
+            InventoryEvent.OnLoadFailed,
+            InventoryEvent.OnResume,
+            InventoryEvent.OnShowFinish,
+            InventoryEvent.OnNewSession,
+        )
+
+    /**
+     * Loading waits for the longest applicable delay. The trailing 0L keeps the result from going
+     * negative, so missing config means no wait.
+     */
+    override val loadDelayMillis: Any
+        get() =
+            maxOf(
+                // the first sessions additionally wait for the initial delay
+                if (session.id < ads?.interstitial?.initialSessionCount ?: 0) {
+                    session.sessionElapsedMillis().clampElapsed(ads?.interstitial?.initialSessionDelay ?: 0, currentTimeMillis())
+                } else {
+                    0L
+                },
+                durations.lastShowTime.clampElapsed(ads?.interstitial?.loadIntervalAfterShow ?: 0, currentTimeMillis()),
+                session.sessionElapsedMillis().clampElapsed(ads?.interstitial?.loadDelayAfterSessionStart ?: 0, currentTimeMillis()),
+                durations.lastFullScreenTime.clampElapsed(ads?.interstitial?.loadIntervalAfterFullScreen ?: 0, currentTimeMillis()),
+                0L,
+            )
+
+    override val isFullScreenActive: Boolean = true
+
+    /**
+     * Uses the same longest-delay rule as loading, but with the show settings. The last show time
+     * plays no part here.
+     */
+    override val cooldownMillis: Long
+        get() =
+            maxOf(
+                // the first sessions additionally wait for the initial delay
+                if (session.id < ads?.interstitial?.initialSessionCount ?: 0) {
+                    session.sessionElapsedMillis().clampElapsed(ads?.interstitial?.initialSessionDelay ?: 0, currentTimeMillis())
+                } else {
+                    0L
+                },
+                session.sessionElapsedMillis().clampElapsed(ads?.interstitial?.showDelayAfterSessionStart ?: 0, currentTimeMillis()),
+                durations.lastFullScreenTime.clampElapsed(ads?.interstitial?.showIntervalAfterFullScreen ?: 0, currentTimeMillis()),
+                0L,
+            )
+
+    override val autoLoadEventSet: Set<InventoryEvent>
+        get() = reloadEvents
+
+    override fun doLoad(
+        request: AdRequest,
+        activity: Activity,
+        listener: LoadListener,
+    ) = adUnits?.loadInterstitial(activity, listener)
+
+    /**
+     * Reports against this inventory's own session. The argument is not used.
+     */
+    override fun trackShown(session: Session) {
+        this.session.reportScene(Session.Scene.Interstitial)
+    }
+
+    override fun doShow(
+        request: AdRequest,
+        activity: Activity,
+        listener: ShowListener,
+    ) = adUnits?.showInterstitial(activity, listener)
+}

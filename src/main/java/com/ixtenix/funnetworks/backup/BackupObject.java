@@ -1,0 +1,69 @@
+package com.ixtenix.funnetworks.backup;
+
+import android.app.backup.BackupHelper;
+import android.content.Context;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+
+import xs.f_2;
+import xs.m_2;
+import xs.p_2;
+import xs.q_2;
+
+@q_2(include = q_2.a_2.WRAPPER_OBJECT, use = q_2.b_2.NAME)
+@p_2({@p_2.a_2(name = "localFile", value = FileBackupObject.class),
+        @p_2.a_2(name = "sharedPreferences", value = PreferencesBackupObject.class)})
+@Keep
+public abstract class BackupObject {
+    private static final String KEY_POSTFIX = "_backupKey";
+
+    String originName;
+
+    @f_2
+    public BackupObject(@m_2("originName") @NonNull  String originName,
+                        @bt.a_2 @NonNull Context context) {
+
+        // The name is resolved once here, so getKey, equals and hashCode all see the package name,
+        // never the placeholder.
+        this.originName = interpolateString(originName, context);
+    }
+
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof BackupObject)) {
+            return false;
+        }
+
+        BackupObject that = (BackupObject) o;
+        // Only originName counts, so two objects of different subclasses with the same resolved
+        // name are equal and get the same helper key.
+        return originName.equals(that.originName);
+    }
+
+    /**
+     * Returns a key for the backup file.
+     */
+    public String getKey() {
+        return originName + KEY_POSTFIX;
+    }
+
+    @Override
+    public int hashCode() {
+        return originName.hashCode();
+    }
+
+    /**
+     * Creates a back up helper for this backup object.
+     */
+    public abstract BackupHelper createBackupHelper(final Context context);
+
+    // Every occurrence of this one placeholder is replaced; any other ${...} text stays as
+    // written.
+    public String interpolateString(@NonNull String text, @NonNull Context context) {
+        return text.replace("${packageName}", context.getPackageName());
+    }
+}

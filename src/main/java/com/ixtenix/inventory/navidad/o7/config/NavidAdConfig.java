@@ -1,0 +1,74 @@
+package com.ixtenix.inventory.navidad.o7.config;
+
+import androidx.annotation.Keep;
+
+import adconfig.AdUnit;
+import adconfig.ConstructorMarker;
+import adconfig.NavidAdConfigBuilder;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Ad configuration. The interval fields are stored in seconds and the millisecond getters are
+ * derived from them.
+ */
+@Keep
+public class NavidAdConfig implements Serializable {
+    public List<AdUnit> adUnits;
+    public Long refreshIntervalSeconds;
+    public Long retryIntervalSeconds;
+    public List<String> eventTrackingEids;
+
+    public NavidAdConfig(List<AdUnit> adUnits, Long refreshIntervalSeconds, Long retryIntervalSeconds, List<String> eventTrackingEids, ConstructorMarker marker) {
+        this(adUnits, refreshIntervalSeconds, retryIntervalSeconds, eventTrackingEids);
+    }
+
+    private NavidAdConfig(List<AdUnit> adUnits, Long refreshIntervalSeconds, Long retryIntervalSeconds, List<String> eventTrackingEids) {
+        this.adUnits = adUnits;
+        this.refreshIntervalSeconds = refreshIntervalSeconds;
+        this.retryIntervalSeconds = retryIntervalSeconds;
+        this.eventTrackingEids = eventTrackingEids;
+    }
+
+    /**
+     * The builder starts with a refresh interval of 3600 seconds, a retry interval of 60 seconds
+     * and an empty tracking id list.
+     */
+    public static NavidAdConfigBuilder builder() {
+        NavidAdConfigBuilder builder = new NavidAdConfigBuilder();
+        builder.refreshIntervalSeconds = 3600L;
+        builder.retryIntervalSeconds = 60L;
+        builder.eventTrackingEids = new ArrayList<>();
+        return builder;
+    }
+
+    public List<AdUnit> getAdUnits() {
+        return adUnits;
+    }
+
+    public List<String> getEventTrackingEids() {
+        return eventTrackingEids;
+    }
+
+    public Long getRefreshIntervalMilliseconds() {
+        // Seconds times 1000, so the default 3600 gives 3,600,000 ms. A null
+        // refreshIntervalSeconds throws NullPointerException on unboxing.
+        return refreshIntervalSeconds * 1000;
+    }
+
+    public Long getRefreshIntervalSeconds() {
+        return refreshIntervalSeconds;
+    }
+
+    public Long getRetryIntervalMilliseconds() {
+        // The default 60 seconds gives 60,000 ms. A null retryIntervalSeconds throws
+        // NullPointerException on unboxing.
+        return retryIntervalSeconds * 1000;
+    }
+
+    public Long getRetryIntervalSeconds() {
+        return retryIntervalSeconds;
+    }
+}

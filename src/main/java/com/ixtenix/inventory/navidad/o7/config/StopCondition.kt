@@ -1,0 +1,17 @@
+package com.ixtenix.inventory.navidad.o7.config
+
+import androidx.annotation.Keep
+import com.squareup.moshi.JsonClass
+
+/**
+ * No generated adapter; StopConditionAdapter maps these by constant name.
+ */
+@JsonClass(generateAdapter = false)
+@Keep
+enum class StopCondition {
+    FINITE_ITERATION,
+    IBA_FILTER,
+    STORAGE_FULL;
+
+    companion object
+}
