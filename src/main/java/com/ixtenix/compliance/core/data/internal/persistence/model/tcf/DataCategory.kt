@@ -1,7 +1,7 @@
 package com.ixtenix.compliance.core.data.internal.persistence.model.tcf
 
-import br.Json
-import br.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only description may be absent when parsing; id and name are required.

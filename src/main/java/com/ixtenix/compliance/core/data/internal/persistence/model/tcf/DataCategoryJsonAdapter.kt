@@ -1,10 +1,10 @@
 package com.ixtenix.compliance.core.data.internal.persistence.model.tcf
 
-import br.JsonAdapter
-import br.JsonReader
-import br.JsonWriter
-import br.Moshi
-import cr.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
