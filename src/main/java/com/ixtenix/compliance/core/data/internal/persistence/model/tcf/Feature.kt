@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * No field has a default, so each of the four keys must appear in the JSON.
  */
 @JsonClass(generateAdapter = true)
-internal data class Feature(
+data class Feature(
     @Json(name = "id")
     val id: Int,
 

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * mark data the JSON did not supply.
  */
 @JsonClass(generateAdapter = true)
-internal data class GlobalVendorList(
+data class GlobalVendorList(
     @Json(name = "gvlSpecificationVersion")
     val gvlSpecificationVersion: Int = -1,
 

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * consent falls back to false when absent, while id and name must be present and non-null.
  */
 @JsonClass(generateAdapter = true)
-internal data class NonIabVendor(
+data class NonIabVendor(
     @Json(name = "id")
     val id: String,
 

@@ -1,7 +1,7 @@
-package com.a11.compliance.core.analytics;
+package com.ixtenix.compliance.core.analytics;
 
-import Bk.a_2;
-import Bk.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import androidx.annotation.Keep;
 
@@ -15,14 +15,14 @@ public enum ComplianceMode {
   UNPROTECTED(null),
   ;
 
-  private static final a_2 $ENTRIES = b_2.a(values());
+  private static final EnumEntries<ComplianceMode> $ENTRIES = EnumEntriesKt.enumEntries(values());
   private final String tag;
 
   private ComplianceMode(String tag) {
     this.tag = tag;
   }
 
-  public static a_2 getEntries() {
+  public static EnumEntries<ComplianceMode> getEntries() {
     return $ENTRIES;
   }
 

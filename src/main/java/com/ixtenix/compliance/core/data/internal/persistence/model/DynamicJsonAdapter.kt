@@ -22,15 +22,15 @@ internal object DynamicJsonAdapter {
         } catch (exception: Exception) {
             when (exception) {
                 is IOException ->
-                    Logger2.getLogger().debug(MarkerFactory.getMarker("Compliance"), "ioException", exception)
+                    Logger2.get().debug(MarkerFactory.getMarker("Compliance"), "ioException", exception)
                 is JsonDataException ->
-                    Logger2.getLogger().debug(
+                    Logger2.get().debug(
                         MarkerFactory.getMarker("Compliance"),
                         "JsonDataException",
                         exception
                     )
                 is IllegalStateException ->
-                    Logger2.getLogger().debug(
+                    Logger2.get().debug(
                         MarkerFactory.getMarker("Compliance"),
                         "IllegalStateException",
                         exception
@@ -39,7 +39,7 @@ internal object DynamicJsonAdapter {
             null
         }
 
-        Logger2.getLogger().debug(MarkerFactory.getMarker("Compliance"), "return")
+        Logger2.get().debug(MarkerFactory.getMarker("Compliance"), "return")
         return map
     }
 

@@ -18,7 +18,7 @@ class SubjectPreferenceJsonAdapter(
   private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.java,
       emptySet(), "timestamp")
 
-  private val nullableMapOfStringAnyAdapter: JsonAdapter<Map<String, Any>?> =
+  private val nullableMapOfStringAnyAdapter: JsonAdapter<MutableMap<String, Any>?> =
       moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java),
       emptySet(), "result")
 
@@ -29,7 +29,7 @@ class SubjectPreferenceJsonAdapter(
     // missingProperty, but only after the whole object has been read.
     var version: String? = null
     var timestamp: Long? = null
-    var result: Map<String, Any>? = null
+    var result: MutableMap<String, Any>? = null
     // Cleared bit means the optional "r" value was present in the JSON.
     var mask = -1
 

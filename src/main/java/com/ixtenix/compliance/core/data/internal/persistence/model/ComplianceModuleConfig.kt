@@ -1,22 +1,22 @@
 package com.ixtenix.compliance.core.data.internal.persistence.model
 
-import tq.q_2
-import tq.t_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field has a default. subjectPreferences is the only var, so it alone may be reassigned
  * after construction.
  */
-@t_2(generateAdapter = true)
-internal data class ComplianceModuleConfig(
-    @q_2(name = "aR")
+@JsonClass(generateAdapter = true)
+data class ComplianceModuleConfig(
+    @Json(name = "aR")
     val activeRegulation: Regulations? = null,
-    @q_2(name = "cMV")
+    @Json(name = "cMV")
     val complianceModuleVersion: String = "2.5.0",
-    @q_2(name = "sPC")
+    @Json(name = "sPC")
     val subjectPreferenceCollectors: List<SubjectPreferenceCollector>? = null,
-    @q_2(name = "sP")
+    @Json(name = "sP")
     var subjectPreferences: Map<String, SubjectPreference>? = null,
-    @q_2(name = "cC")
+    @Json(name = "cC")
     val complianceChecks: List<ComplianceCheck>? = null,
 )

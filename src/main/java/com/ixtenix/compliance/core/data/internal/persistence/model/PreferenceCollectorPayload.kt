@@ -37,7 +37,7 @@ data class PreferenceCollectorPayload(
      *
      * Key = 'sP'
     */
-    @Json(name = "sP") var subjectPreferences: Map<String, SubjectPreference>? = null,
+    @Json(name = "sP") var subjectPreferences: MutableMap<String, SubjectPreference>? = null,
     /** Compliance checks list = 'cC' */
     @Json(name = "cC") val complianceChecks: List<ComplianceCheck>? = null,
     /** Non-IAB vendors list = 'nonIAB' */

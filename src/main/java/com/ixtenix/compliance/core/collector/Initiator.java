@@ -1,7 +1,7 @@
-package com.a11.compliance.core.collector;
+package com.ixtenix.compliance.core.collector;
 
-import Bk.a_2;
-import Bk.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import androidx.annotation.Keep;
 
@@ -17,14 +17,14 @@ public enum Initiator {
     LEGISLATION("new-legislation"),
     PREFERENCES_MIGRATION("preferences-migration")
     ;
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries<Initiator> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String id;
 
     Initiator(String id) {
         this.id = id;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries<Initiator> getEntries() {
         return $ENTRIES;
     }
 

@@ -1,7 +1,7 @@
-package com.a11.compliance.core.data.internal.persistence.model;
+package com.ixtenix.compliance.core.data.internal.persistence.model;
 
-import Bk.a_2;
-import Bk.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import androidx.annotation.Keep;
 
@@ -22,9 +22,9 @@ public enum Regulations {
     /**
      * Built once at class load from values(), in declaration order.
      */
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries<Regulations> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static a_2 getEntries() {
+    public static EnumEntries<Regulations> getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,6 +1,7 @@
-package com.a11.compliance.core.data.internal.sharedpreferences;
+package com.ixtenix.compliance.core.data.internal.sharedpreferences;
 
-import Bk.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import androidx.annotation.Keep;
 
@@ -22,7 +23,7 @@ public enum SharedPreferenceGroup {
      */
     IAB_US_PRIVACY_STRING("IABUSPrivacyString-GROUP_KEY", "IABUSPrivacy_String"); // IAB US privacy standard
 
-    private static final Bk.a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries<SharedPreferenceGroup> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String key; // Shared preference group key
     private final String keyStart; // Prefix of the preference keys belonging to this group
 
@@ -31,7 +32,7 @@ public enum SharedPreferenceGroup {
         this.keyStart = keyStart;
     }
 
-    public static Bk.a_2 getEntries() {
+    public static EnumEntries<SharedPreferenceGroup> getEntries() {
         return $ENTRIES;
     }
 

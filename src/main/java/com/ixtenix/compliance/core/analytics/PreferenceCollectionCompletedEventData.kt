@@ -1,6 +1,7 @@
 package com.ixtenix.compliance.core.analytics
 
 import com.ixtenix.compliance.core.data.internal.persistence.model.ComplianceCheck
+import com.ixtenix.compliance.core.data.internal.persistence.model.ComplianceModuleConfig
 import com.ixtenix.compliance.core.data.internal.persistence.model.Regulations
 import com.ixtenix.compliance.core.data.internal.persistence.model.SubjectPreference
 import com.ixtenix.compliance.core.data.internal.persistence.model.SubjectPreferenceCollector
@@ -23,7 +24,24 @@ data class PreferenceCollectionCompletedEventData(
     //Compliance checks that are done during Preference Collection
     @Json(name = "cC") val complianceChecks: List<ComplianceCheck>? = null
 ) {
-    companion object
+    companion object {
+        /**
+         * Snapshot of [config] when a collection completes. The Firebase id goes out only when an
+         * advertising id may be used ([limitedAdvertisingId] is null while ad tracking is limited).
+         */
+        fun build(
+            limitedAdvertisingId: String?,
+            firebaseId: String?,
+            config: ComplianceModuleConfig
+        ) = PreferenceCollectionCompletedEventData(
+            firebaseId = firebaseId.takeIf { limitedAdvertisingId != null },
+            activeRegulation = config.activeRegulation,
+            complianceModuleVersion = config.complianceModuleVersion,
+            subjectPreferenceCollectors = config.subjectPreferenceCollectors,
+            subjectPreferences = config.subjectPreferences,
+            complianceChecks = config.complianceChecks
+        )
+    }
 }
 
 /**

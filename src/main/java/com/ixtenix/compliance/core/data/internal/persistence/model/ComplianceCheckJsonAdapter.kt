@@ -2,16 +2,16 @@ package com.ixtenix.compliance.core.data.internal.persistence.model
 
 import java.lang.reflect.Constructor
 
-import tq.c0_2
-import tq.g0_2
-import tq.k0_2
-import tq.s_2
-import tq.x_2
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
 
-import uq.b_2
+import com.squareup.moshi.internal.Util
 
-internal class ComplianceCheckJsonAdapter(moshi: g0_2) : s_2<ComplianceCheck>() {
-    private val options: x_2.a_2 = x_2.a_2.a(
+internal class ComplianceCheckJsonAdapter(moshi: Moshi) : JsonAdapter<ComplianceCheck>() {
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "id",
         "pM",
         "eL",
@@ -20,42 +20,42 @@ internal class ComplianceCheckJsonAdapter(moshi: g0_2) : s_2<ComplianceCheck>() 
         "sGFs"
     )
 
-    private val idAdapter: s_2<ComplianceChecks> =
-        moshi.c(ComplianceChecks::class.java, emptySet(), "id")
+    private val idAdapter: JsonAdapter<ComplianceChecks> =
+        moshi.adapter(ComplianceChecks::class.java, emptySet(), "id")
 
-    private val protectedModeAdapter: s_2<Boolean> =
-        moshi.c(Boolean::class.javaPrimitiveType, emptySet(), "protectedMode")
+    private val protectedModeAdapter: JsonAdapter<Boolean> =
+        moshi.adapter(Boolean::class.javaPrimitiveType, emptySet(), "protectedMode")
 
-    private val evaluatorListAdapter: s_2<List<EvaluatorInfo>> = moshi.c(
-        k0_2.e(List::class.java, EvaluatorInfo::class.java), emptySet(), "evaluatorList"
+    private val evaluatorListAdapter: JsonAdapter<List<EvaluatorInfo>> = moshi.adapter(
+        Types.newParameterizedType(List::class.java, EvaluatorInfo::class.java), emptySet(), "evaluatorList"
     )
 
-    private val parametersAdapter: s_2<Map<String, String>> = moshi.c(
-        k0_2.e(Map::class.java, String::class.java, String::class.java),
+    private val parametersAdapter: JsonAdapter<Map<String, String>> = moshi.adapter(
+        Types.newParameterizedType(Map::class.java, String::class.java, String::class.java),
         emptySet(),
         "parameters"
     )
 
-    private val vendorThirdPartyVendorsAdapter: s_2<Map<String, List<String>>> =
-        moshi.c(
-            k0_2.e(
+    private val vendorThirdPartyVendorsAdapter: JsonAdapter<Map<String, List<String>>> =
+        moshi.adapter(
+            Types.newParameterizedType(
                 Map::class.java,
                 String::class.java,
-                k0_2.e(List::class.java, String::class.java)
+                Types.newParameterizedType(List::class.java, String::class.java)
             ),
             emptySet(),
             "vendorThirdPartyVendors"
         )
 
-    private val sanGateFlagsAdapter: s_2<List<ThirdPartyVendor>> = moshi.c(
-        k0_2.e(List::class.java, ThirdPartyVendor::class.java), emptySet(), "sanGateFlags"
+    private val sanGateFlagsAdapter: JsonAdapter<List<ThirdPartyVendor>> = moshi.adapter(
+        Types.newParameterizedType(List::class.java, ThirdPartyVendor::class.java), emptySet(), "sanGateFlags"
     )
 
     @Volatile
     private var constructorRef: Constructor<ComplianceCheck>? = null
 
 
-    override fun fromJson(reader: x_2): ComplianceCheck {
+    override fun fromJson(reader: JsonReader): ComplianceCheck {
         var id: ComplianceChecks? = null
         // Keeps the default so the mask-based constructor call below always gets a non-null
         // placeholder.
@@ -67,26 +67,26 @@ internal class ComplianceCheckJsonAdapter(moshi: g0_2) : s_2<ComplianceCheck>() 
         // All bits start set. Bits 1 to 5 track pM, eL, p, vTPVs and sGFs, and each is cleared
         // when its key is read. Bit 0 belongs to id and is never cleared.
         var mask: Int = -1
-        reader.d()
+        reader.beginObject()
 
-        while (reader.k()) {
-            when (reader.B(this.options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.U()
-                    reader.Y()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     id = idAdapter.fromJson(reader)
                     // An explicit null is rejected for every non-nullable field; only vTPVs and
                     // sGFs accept null.
                     if (id == null) {
-                        throw b_2.n("id", "id", reader)
+                        throw Util.unexpectedNull("id", "id", reader)
                     }
                 }
                 1 -> {
                     protectedMode = protectedModeAdapter.fromJson(reader)
                     if (protectedMode == null) {
-                        throw b_2.n("protectedMode", "pM", reader)
+                        throw Util.unexpectedNull("protectedMode", "pM", reader)
                     }
 
                     // 0xFFFFFFFD is ~2 and clears bit 1. The masks below clear bits 2 (~4), 3
@@ -96,7 +96,7 @@ internal class ComplianceCheckJsonAdapter(moshi: g0_2) : s_2<ComplianceCheck>() 
                 2 -> {
                     evaluatorList = evaluatorListAdapter.fromJson(reader)
                     if (evaluatorList == null) {
-                        throw b_2.n("evaluatorList", "eL", reader)
+                        throw Util.unexpectedNull("evaluatorList", "eL", reader)
                     }
 
                     mask = mask and 0xFFFFFFFB.toInt()
@@ -104,7 +104,7 @@ internal class ComplianceCheckJsonAdapter(moshi: g0_2) : s_2<ComplianceCheck>() 
                 3 -> {
                     parameters = parametersAdapter.fromJson(reader)
                     if (parameters == null) {
-                        throw b_2.n("parameters", "p", reader)
+                        throw Util.unexpectedNull("parameters", "p", reader)
                     }
 
                     mask = mask and 0xFFFFFFF7.toInt()
@@ -119,12 +119,12 @@ internal class ComplianceCheckJsonAdapter(moshi: g0_2) : s_2<ComplianceCheck>() 
                 }
             }
         }
-        reader.h()
+        reader.endObject()
         // -63 is -1 with bits 1 to 5 cleared (-1 - 62). Every defaulted key was present, so the
         // plain constructor is enough.
         return if (mask == -63) {
             ComplianceCheck(
-                id ?: throw b_2.g("id", "id", reader),
+                id ?: throw Util.missingProperty("id", "id", reader),
                 protectedMode!!,
                 evaluatorList as List<EvaluatorInfo>,
                 parameters as Map<String, String>,
@@ -145,7 +145,7 @@ internal class ComplianceCheckJsonAdapter(moshi: g0_2) : s_2<ComplianceCheck>() 
                     Map::class.java as Class<*>,
                     List::class.java as Class<*>,
                     Int::class.javaPrimitiveType,
-                    b_2.c
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also {
                     constructorRef = it
                 }
@@ -155,7 +155,7 @@ internal class ComplianceCheckJsonAdapter(moshi: g0_2) : s_2<ComplianceCheck>() 
             // Arguments whose mask bit is still set are placeholders and get replaced. The
             // trailing marker argument is passed as null.
             constructorRef0!!.newInstance(
-                id ?: throw b_2.g(
+                id ?: throw Util.missingProperty(
                     "id",
                     "id",
                     reader
@@ -166,33 +166,33 @@ internal class ComplianceCheckJsonAdapter(moshi: g0_2) : s_2<ComplianceCheck>() 
                 vendorThirdPartyVendors,
                 sanGateFlags,
                 mask,
-                null as b_2?
+                null
             )
         }
     }
 
-    override fun toJson(writer: c0_2, value: ComplianceCheck?) {
+    override fun toJson(writer: JsonWriter, value: ComplianceCheck?) {
         // This adapter never writes a null value itself. Nullable values need the nullSafe wrapper
         // named in the message.
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.d()
+        writer.beginObject()
         // All six keys are written on every call, in the same order as the options list, including
         // the nullable vTPVs and sGFs.
-        writer.m("id")
+        writer.name("id")
         idAdapter.toJson(writer, value.id)
-        writer.m("pM")
+        writer.name("pM")
         protectedModeAdapter.toJson(writer, value.protectedMode)
-        writer.m("eL")
+        writer.name("eL")
         evaluatorListAdapter.toJson(writer, value.evaluatorList)
-        writer.m("p")
+        writer.name("p")
         parametersAdapter.toJson(writer, value.parameters)
-        writer.m("vTPVs")
+        writer.name("vTPVs")
         vendorThirdPartyVendorsAdapter.toJson(writer, value.vendorThirdPartyVendors)
-        writer.m("sGFs")
+        writer.name("sGFs")
         sanGateFlagsAdapter.toJson(writer, value.sanGateFlags)
-        writer.j()
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(ComplianceCheck)"
