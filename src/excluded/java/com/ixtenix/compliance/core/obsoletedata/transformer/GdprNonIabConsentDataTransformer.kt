@@ -55,7 +55,7 @@ class GdprNonIabConsentDataTransformer(
                 NonIabVendor(
                     id = consent.id,
                     name = consent.id,
-                    approved = consent.approved,
+                    consent = consent.approved,
                     timestamp = consent.timestamp
                 )
             }
