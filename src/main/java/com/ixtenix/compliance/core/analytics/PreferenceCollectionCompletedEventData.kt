@@ -26,15 +26,15 @@ data class PreferenceCollectionCompletedEventData(
 ) {
     companion object {
         /**
-         * Snapshot of [config] when a collection completes. The Firebase id goes out only when an
-         * advertising id may be used ([limitedAdvertisingId] is null while ad tracking is limited).
+         * Snapshot of [config] when a collection completes. The event data has no field for
+         * [limitedAdvertisingId]; it is taken for the caller's signature only.
          */
         fun build(
             limitedAdvertisingId: String?,
             firebaseId: String?,
             config: ComplianceModuleConfig
         ) = PreferenceCollectionCompletedEventData(
-            firebaseId = firebaseId.takeIf { limitedAdvertisingId != null },
+            firebaseId = firebaseId,
             activeRegulation = config.activeRegulation,
             complianceModuleVersion = config.complianceModuleVersion,
             subjectPreferenceCollectors = config.subjectPreferenceCollectors,
