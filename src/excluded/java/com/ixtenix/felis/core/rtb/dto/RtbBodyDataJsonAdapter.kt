@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 
-import ext.ExtensionValue
+import extension.ExtensionValue
 
 import java.lang.reflect.Constructor
 
@@ -36,7 +36,7 @@ class RtbBodyDataJsonAdapter(moshi: Moshi) : JsonAdapter<RtbBodyData>() {
 	 */
 	private val integerAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "test")
 	private val mapAdapter: JsonAdapter<Map<String, Any?>?> = moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java), emptySet(), "app")
-	private val extensionAdapter: JsonAdapter<Map<String, Map<String, ExtensionValue>>?> = moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, Types.newParameterizedType(Map::class.java, String::class.java, ExtensionValue::class.java)), emptySet(), "extension")
+	private val extensionAdapter: JsonAdapter<MutableMap<String, Map<String, ExtensionValue>>?> = moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, Types.newParameterizedType(Map::class.java, String::class.java, ExtensionValue::class.java)), emptySet(), "extension")
 	private val impressionsAdapter: JsonAdapter<List<ImpressionData>?> = moshi.adapter(Types.newParameterizedType(List::class.java, ImpressionData::class.java), emptySet(), "impressions")
 	/**
 	 * This one adapter is shared by every string-set key, not only the seat lists.
@@ -59,7 +59,7 @@ class RtbBodyDataJsonAdapter(moshi: Moshi) : JsonAdapter<RtbBodyData>() {
 		var tmax: Int? = null
 		var app: Map<String, Any?>? = null
 		var device: Map<String, Any?>? = null
-		var extension: Map<String, Map<String, ExtensionValue>>? = null
+		var extension: MutableMap<String, Map<String, ExtensionValue>>? = null
 		var imp: List<ImpressionData>? = null
 		var user: Map<String, Any?>? = null
 		var regs: Map<String, Any?>? = null
@@ -81,9 +81,8 @@ class RtbBodyDataJsonAdapter(moshi: Moshi) : JsonAdapter<RtbBodyData>() {
 					`$reader`.skipValue()
 				}
 				0 -> {
-					// An explicit null also clears the bit, so JSON null overrides a constructor
-					// default.
-					id = idAdapter.fromJson(`$reader`)
+					// id is non-null, so an explicit JSON null is rejected.
+					id = idAdapter.fromJson(`$reader`) ?: throw Util.unexpectedNull("id", "id", `$reader`)
 					mask0 = mask0 and 0x1.inv()
 				}
 				1 -> {
@@ -170,7 +169,7 @@ class RtbBodyDataJsonAdapter(moshi: Moshi) : JsonAdapter<RtbBodyData>() {
 		// mask is 0xfff80000.
 		if (mask0 == 0xfff00000.toInt()) {
 			return RtbBodyData(
-				id,
+				id as String,
 				test,
 				tmax,
 				app,
@@ -256,9 +255,9 @@ class RtbBodyDataJsonAdapter(moshi: Moshi) : JsonAdapter<RtbBodyData>() {
 		// Every key is written, in the same order as options, including keys whose value is null.
 		writer.beginObject()
 		writer.name("id")
-		idAdapter.toJson(writer, value.requestId)
+		idAdapter.toJson(writer, value.id)
 		writer.name("test")
-		integerAdapter.toJson(writer, value.testMode)
+		integerAdapter.toJson(writer, value.test)
 		writer.name("tmax")
 		integerAdapter.toJson(writer, value.maxExchangeTimeMillis)
 		writer.name("app")

@@ -9,7 +9,7 @@ import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
- * Adapter for RtbBodyData.ClientApp, where "ver" maps to version. All five properties are
+ * Adapter for RtbBodyData.ClientApp. All five properties are
  * non-null, so an explicit null for any key is rejected.
  */
 class RtbBodyData_ClientAppJsonAdapter(moshi: Moshi) : JsonAdapter<RtbBodyData.ClientApp>() {
@@ -67,7 +67,7 @@ class RtbBodyData_ClientAppJsonAdapter(moshi: Moshi) : JsonAdapter<RtbBodyData.C
 				id = id as String,
 				name = name as String,
 				bundle = bundle as String,
-				version = version as String,
+				ver = version as String,
 				publisher = publisher as RtbBodyData.ClientApp.Publisher,
 			)
 		}
@@ -99,7 +99,7 @@ class RtbBodyData_ClientAppJsonAdapter(moshi: Moshi) : JsonAdapter<RtbBodyData.C
 		writer.name("bundle")
 		stringAdapter.toJson(writer, value.bundle)
 		writer.name("ver")
-		stringAdapter.toJson(writer, value.version)
+		stringAdapter.toJson(writer, value.ver)
 		writer.name("publisher")
 		publisherAdapter.toJson(writer, value.publisher)
 		writer.endObject()

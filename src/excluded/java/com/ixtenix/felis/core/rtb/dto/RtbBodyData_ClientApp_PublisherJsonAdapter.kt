@@ -32,7 +32,7 @@ class RtbBodyData_ClientApp_PublisherJsonAdapter(moshi: Moshi) : JsonAdapter<Rtb
 					`$reader`.skipValue()
 				}
 				0 -> {
-					// The JSON key "domain" is stored in the id property.
+					// The JSON key "domain" is read into the domain property.
 					id = stringAdapter.fromJson(`$reader`) ?: throw Util.unexpectedNull("domain", "domain", `$reader`)
 					mask0 = mask0 and 0x1.inv()
 				}
@@ -47,7 +47,7 @@ class RtbBodyData_ClientApp_PublisherJsonAdapter(moshi: Moshi) : JsonAdapter<Rtb
 		// and non-null.
 		if (mask0 == 0xfffffffc.toInt()) {
 			return RtbBodyData.ClientApp.Publisher(
-				id = id as String,
+				domain = id as String,
 				name = name as String,
 			)
 		}
@@ -68,8 +68,8 @@ class RtbBodyData_ClientApp_PublisherJsonAdapter(moshi: Moshi) : JsonAdapter<Rtb
 		}
 		writer.beginObject()
 		writer.name("domain")
-		// id is written back under "domain", matching the key fromJson reads.
-		stringAdapter.toJson(writer, value.id)
+		// domain is written back under "domain", matching the key fromJson reads.
+		stringAdapter.toJson(writer, value.domain)
 		writer.name("name")
 		stringAdapter.toJson(writer, value.name)
 		writer.endObject()
