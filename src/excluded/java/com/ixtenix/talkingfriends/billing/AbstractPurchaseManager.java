@@ -178,7 +178,7 @@ public abstract class AbstractPurchaseManager implements PurchaseManager, EventL
                         String developerPayload = cursor.getString(developerPayloadCol);
 
                         PurchaseStateChangeData data = new PurchaseStateChangeData(orderId,
-                                state, productId, developerPayloadCol, purchaseTime,
+                                state, productId, 1, purchaseTime,
                                 developerPayload, false);
                         purchaseStateChangeDataList.add(data);
                     }

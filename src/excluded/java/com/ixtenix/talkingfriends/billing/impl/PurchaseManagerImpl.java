@@ -22,6 +22,7 @@ import com.ixtenix.talkingfriends.billing.BillingConfigurator;
 import com.ixtenix.talkingfriends.billing.PurchaseDatabase;
 import com.ixtenix.talkingfriends.billing.PurchaseManager;
 import com.ixtenix.talkingfriends.billing.PurchaseStateChangeData;
+import com.ixtenix.talkingfriends.billing.PurchaseUtil;
 import com.ixtenix.talkingfriends.billing.Response;
 import com.ixtenix.talkingfriends.event.ActivityResult;
 import com.ixtenix.talkingfriends.event.EventBus;
@@ -122,7 +123,7 @@ public class PurchaseManagerImpl implements PurchaseManager, EventListener {
             if (iapIds != null) {
                 for (String itemId : iapIds) {
                     //separate list of subscriptions from regular purchases
-                    if(!Util.isSubscription(itemId)) {
+                    if(!PurchaseUtil.isSubscription(itemId)) {
                         iaps.add(itemId);
                     } else {
                         subs.add(itemId);
@@ -212,7 +213,7 @@ public class PurchaseManagerImpl implements PurchaseManager, EventListener {
                 // mConsumeFinishedListener, as a non-restore PURCHASED. Everything else is
                 // replayed with justRestore true, so the -202 handler skips analytics and
                 // verification for it.
-                if(preferences.autoConsume && Util.isConsumable(purchase.getSku())) {
+                if(preferences.autoConsume && PurchaseUtil.isConsumable(purchase.getSku())) {
                     //consume consumable items (like coins, etc.)
                     toBeConsumed.add(purchase);
                 } else {
@@ -266,7 +267,7 @@ public class PurchaseManagerImpl implements PurchaseManager, EventListener {
                     // id.
                     final String sku = purchase != null ? purchase.getSku() : currentIapId;
 
-                    if (Util.isConsumable(sku)) {
+                    if (PurchaseUtil.isConsumable(sku)) {
                         // purchase failed because the consumable item is already owned
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -292,7 +293,7 @@ public class PurchaseManagerImpl implements PurchaseManager, EventListener {
                 Log.d(TAG, "Purchase successful.");
                 // With autoConsume, a consumable is not reported until consumption succeeds. A
                 // failed consume reports nothing.
-                if(preferences.autoConsume && Util.isConsumable(purchase.getSku())) {
+                if(preferences.autoConsume && PurchaseUtil.isConsumable(purchase.getSku())) {
                     mHelper.consumeAsync(purchase, mConsumeFinishedListener);
                 } else {
                     activity.runOnUiThread(new Runnable() {
@@ -317,7 +318,7 @@ public class PurchaseManagerImpl implements PurchaseManager, EventListener {
 
             // A successful consume of a non-consumable only happens through the debug path of
             // consume(null). It shows a toast instead of reporting a purchase.
-            if (result.isSuccess() && !Util.isConsumable(purchase.getSku())) {
+            if (result.isSuccess() && !PurchaseUtil.isConsumable(purchase.getSku())) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -398,7 +399,7 @@ public class PurchaseManagerImpl implements PurchaseManager, EventListener {
                             // this moment, which may still be null.
                             new Thread() {
                                 public void run() {
-                                    Util.verifyIap(activity, eventBus, FunNetworks.getUDID(), itemid, purchaseData.getPurchaseToken(), getPricePair(itemid));
+                                    PurchaseUtil.verifyIap(activity, eventBus, FunNetworks.getUDID(), itemid, purchaseData.getPurchaseToken(), getPricePair(itemid));
                                 }
                             }.start();
                         }
@@ -482,7 +483,7 @@ public class PurchaseManagerImpl implements PurchaseManager, EventListener {
                         String developerPayload = cursor.getString(developerPayloadCol);
 
                         PurchaseStateChangeData data = new PurchaseStateChangeData(orderId, state,
-                                productId, developerPayloadCol, purchaseTime, developerPayload, false);
+                                productId, 1, purchaseTime, developerPayload, false);
 
                         orders.add(data);
                     }
@@ -507,7 +508,7 @@ public class PurchaseManagerImpl implements PurchaseManager, EventListener {
             currentIapId = iapId;
             // Request code 10001 is the one handleActivityResult must see in the -9 event. The
             // item type is "subs" for subscriptions and "inapp" otherwise.
-            mHelper.launchPurchaseFlow(activity, iapId, Util.isSubscription(iapId) ? "subs" : "inapp", 10001, mPurchaseFinishedListener, payload);
+            mHelper.launchPurchaseFlow(activity, iapId, PurchaseUtil.isSubscription(iapId) ? "subs" : "inapp", 10001, mPurchaseFinishedListener, payload);
             Analytics.logEvent("InAppPurchaseStarted", ANALYTICS_BILLING_PARAM_KEY, iapId);
         } catch(Exception e) {
             // Any exception while launching, including a disposed helper, is reported as ERROR
@@ -546,7 +547,7 @@ public class PurchaseManagerImpl implements PurchaseManager, EventListener {
                 tokens.put(sku, purchase.getToken());
             }
 
-            if (Util.isSubscription(sku)) {
+            if (PurchaseUtil.isSubscription(sku)) {
                 // verified is false from every caller here, so the canceled record is removed only
                 // when mustVerify is off and this is not a restore.
                 if (!preferences.mustVerify || verified) {
@@ -616,7 +617,7 @@ public class PurchaseManagerImpl implements PurchaseManager, EventListener {
         // A null id runs the debug path: every owned non-consumable, non-subscription item is
         // consumed.
         if (itemId != null) {
-            if (!Util.isConsumable(itemId)) {
+            if (!PurchaseUtil.isConsumable(itemId)) {
                 return;
             }
             new Thread(new Runnable() {
@@ -752,7 +753,7 @@ public class PurchaseManagerImpl implements PurchaseManager, EventListener {
             fireEvent(-206, UnSubscribeResponse.NOTHING);
             return;
         }
-        if (!Util.isSubscription(subscriptionIapId)) {
+        if (!PurchaseUtil.isSubscription(subscriptionIapId)) {
             // Not a subscription => Not need to cancel
             Logger.warning(TAG, "Unsubscribe - ID: '" + subscriptionIapId + "' is not a subscription");
             fireEvent(-206, UnSubscribeResponse.NOT_SUBSCRIPTION);
@@ -767,7 +768,7 @@ public class PurchaseManagerImpl implements PurchaseManager, EventListener {
 
         new Thread() {
             public void run() {
-                Response response = Util.cancelSubscription(activity.getBaseContext(), FunNetworks.getUDID(), subscriptionIapId, token, getPricePair(subscriptionIapId));
+                Response response = PurchaseUtil.cancelSubscription(activity.getBaseContext(), FunNetworks.getUDID(), subscriptionIapId, token, getPricePair(subscriptionIapId));
                 Logger.debug(TAG, "Unsubscribe - Received response: '" + response.getCode() + "'");
                 if (response.getCode() == 200) {
 
@@ -777,9 +778,9 @@ public class PurchaseManagerImpl implements PurchaseManager, EventListener {
                     fireEvent(-206, UnSubscribeResponse.SUCCESS);
 
                     // Get subscription status to see if it canceled correctly
-                    Response responseInfo = Util.getSubscriptionInfo(activity.getBaseContext(), FunNetworks.getUDID(), subscriptionIapId, token, getPricePair(subscriptionIapId));
+                    Response responseInfo = PurchaseUtil.getSubscriptionInfo(activity.getBaseContext(), FunNetworks.getUDID(), subscriptionIapId, token, getPricePair(subscriptionIapId));
                     if (responseInfo.getCode() == 200) {
-                        long expirationTimeMillis = getExpiryTimeFromResponse(responseInfo.getBody());
+                        long expirationTimeMillis = getExpiryTimeFromResponse(responseInfo.getJsonBody());
 
                         // -1 means no expiry was extracted, and then no canceled record is
                         // written.
@@ -979,7 +980,7 @@ public class PurchaseManagerImpl implements PurchaseManager, EventListener {
             List<Purchase> toBeConsumed = new ArrayList<Purchase>();
             for (Purchase purchase : allPurchases) {
                 // Consumables and subscriptions are left alone here.
-                if (!Util.isConsumable(purchase.getSku()) && !Util.isSubscription(purchase.getSku())) {
+                if (!PurchaseUtil.isConsumable(purchase.getSku()) && !PurchaseUtil.isSubscription(purchase.getSku())) {
                     toBeConsumed.add(purchase);
                 }
             }

@@ -15,8 +15,7 @@ import org.json.JSONObject;
 public class DebugPurchaseUtils {
 
     /**
-     * Reads "develSubscriptionBundle", which is a different key from the one getDebugInventory
-     * checks. Build type 2 always returns false.
+     * Reads the debug flag "develSubscriptionBundle". Build type 2 always returns false.
      */
     public static boolean isSubscriptionBundleDebugMode(Context context) {
         if (AppConfig.getO7BuildType() == 2) {
@@ -28,7 +27,7 @@ public class DebugPurchaseUtils {
     }
 
     /**
-     * Never returns null. When the "subscriptionBundle" flag is off or build type is 2, the
+     * Never returns null. When the "develSubscriptionBundle" flag is off or build type is 2, the
      * inventory is empty.
      */
     public static Inventory getDebugInventory(PurchaseManager purchaseManager, Context context) {
@@ -65,6 +64,6 @@ public class DebugPurchaseUtils {
         }
 
         SharedPreferences preferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-        return preferences.getBoolean("subscriptionBundle", false);
+        return preferences.getBoolean("develSubscriptionBundle", false);
     }
 }

@@ -35,7 +35,7 @@ public class VcaStateTable extends KeyValueHashTable {
     public void putAccount(SQLiteDatabase db, VcaAccount account) {
         String json = new Gson().toJson(account);
         // Refuses to store an empty serialization.
-        Assert.hasText(json);
+        Assert.hasText(json, "account JSON must not be empty");
         put(db, KEY_ACCOUNT, json);
         Log.d(TAG, "VCA account saved; " + account);
     }
