@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.torroza.android.TorrozaAdManager;
 import com.torroza.android.v2.Task;
@@ -52,8 +53,9 @@ public class RuleMgrTest {
         assertEquals("/mediation/adRules", request.getPath());
         assertEquals("POST", request.getMethod());
         assertTrue(request.getBody().readUtf8().startsWith("dcn=app-dcn&msv="));
+        SharedPreferences stored = context.getSharedPreferences("com.torroza.AdMaxRule", Context.MODE_PRIVATE);
         long end = System.currentTimeMillis() + 10000;
-        while (RuleMgr.getAllPositions().length == 0 && System.currentTimeMillis() < end) {
+        while (!stored.contains("com.torroza.JsonRule") && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
 
@@ -65,7 +67,6 @@ public class RuleMgrTest {
         assertNull(RuleMgr.getTaskListByPosition("o7_ad_pos_missing"));
         assertEquals(20, RuleMgr.batchSize());
         assertEquals(600000, RuleMgr.getTimeToLive());
-        assertTrue(context.getSharedPreferences("com.torroza.AdMaxRule", Context.MODE_PRIVATE)
-                .getString("com.torroza.JsonRule", "").contains("tag-1"));
+        assertTrue(stored.getString("com.torroza.JsonRule", "").contains("tag-1"));
     }
 }
