@@ -8,6 +8,7 @@ import com.flurry.android.Offer;
 import com.ixtenix.util.DeviceUtils;
 import com.ixtenix.funnetworks.NetworkUtils;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ixtenix.talkingfriends.exchange.ExchangeRateConfig;
 
 import java.io.IOException;
@@ -64,9 +65,9 @@ public class FlurryOffers extends OfferProvider {
 		}
 		
 		if (rate >= 0) {
-			for (Offer offer : (List<Offer>) appCircle.getAllOffers(category)) {
+			for (com.flurry.android.Offer offer : (List<com.flurry.android.Offer>) appCircle.getAllOffers(category)) {
 				if (offer.getPrice() >= 0) {
-					offers.add(new FlurryOffers$FlurryOffer()
+					offers.add(new FlurryOffer()
 							.setID(offer.getId()).setImage(offer.getImage())
 							.setTitle(offer.getName())
 							.setRequiredAction(offer.getDescription())
@@ -126,8 +127,8 @@ public class FlurryOffers extends OfferProvider {
 					try {
 						String output = EntityUtils.toString(entity);
 						Gson gson = new Gson();
-						FlurryOffers$JSONResponse obj = gson.fromJson(
-								output, FlurryOffers$JSONResponse.class);
+						JSONResponse obj = gson.fromJson(
+								output, JSONResponse.class);
 						points = obj.points;
 
 					} catch (Exception e) {
@@ -211,9 +212,9 @@ public class FlurryOffers extends OfferProvider {
 
 
 	@Override
-	public void startOffer(OfferProvider$Offer offer) {
+	public void startOffer(OfferProvider.Offer offer) {
 		super.startOffer(offer);
-		FlurryOffers$FlurryOffer fr = (FlurryOffers$FlurryOffer) offer;
+		FlurryOffer fr = (FlurryOffer) offer;
 		AppCircle appCircle = FlurryAgent.getAppCircle();
 
 		Map<String, String> tmap = new TreeMap<String, String>();
@@ -247,15 +248,15 @@ public class FlurryOffers extends OfferProvider {
 	@Override
 	protected String serialise() {
 		Gson gson = new Gson();
-		Type collectionType = new FlurryOffers$1(this).getType();
+		Type collectionType = new TypeToken<List<FlurryOffer>>() {}.getType();
 		return gson.toJson(offers, collectionType);
 	}
 
 	@Override
-	protected List<OfferProvider$Offer> deserialise(String json) {
+	protected List<OfferProvider.Offer> deserialise(String json) {
 		Gson gson = new Gson();
-		Type collectionType = new FlurryOffers$2(this).getType();
-		List<OfferProvider$Offer> off = gson.fromJson(json, collectionType);
+		Type collectionType = new TypeToken<List<FlurryOffer>>() {}.getType();
+		List<OfferProvider.Offer> off = gson.fromJson(json, collectionType);
 		return off;
 	}
 
@@ -263,11 +264,18 @@ public class FlurryOffers extends OfferProvider {
 	public void release() {
 		if(offers != null){
 			List<Long> ids = new LinkedList<Long>();
-			for (OfferProvider$Offer offer : offers) {
-				ids.add(Long.valueOf(((FlurryOffers$FlurryOffer) offer).id));
+			for (OfferProvider.Offer offer : offers) {
+				ids.add(Long.valueOf(((FlurryOffer) offer).id));
 			}
 			
 			FlurryAgent.getAppCircle().removeOffers(ids);
 		}
+	}
+
+	static class FlurryOffer extends OfferProvider.Offer {
+	}
+
+	static class JSONResponse {
+		int points;
 	}
 }
