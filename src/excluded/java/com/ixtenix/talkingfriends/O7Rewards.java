@@ -1,12 +1,12 @@
 package com.ixtenix.talkingfriends;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.ixtenix.funnetworks.FunNetworks;
+import com.ixtenix.funnetworks.NetworkUtils;
 import com.ixtenix.funnetworks.util.NonObfuscatable;
+import com.ixtenix.util.DeviceUtils;
 import com.ixtenix.util.Util;
 
 import java.io.IOException;
@@ -51,11 +51,11 @@ final class O7Rewards {
 	private String buildRewardUrl(String path, String packIds) {
 		Uri.Builder builder = new Uri.Builder();
 		builder.scheme("http");
-		builder.authority(FunNetworks.b((Context) mainProxy));
+		builder.authority(NetworkUtils.getServerHost(mainProxy));
 		builder.path("/rest/talkingFriends/v1/reward/o7/" + path);
 
 		Map<String, String> parameters = new TreeMap<String, String>();
-		parameters.put("udid", Util.a(mainProxy, false));
+		parameters.put("udid", Util.getUDID(mainProxy, false));
 		parameters.put("app", mainProxy.getPackageName() + "");
 		parameters.put("provider", "o7");
 		parameters.put("ts", System.currentTimeMillis() + "");
@@ -73,7 +73,7 @@ final class O7Rewards {
 		try {
 			MessageDigest md = MessageDigest.getInstance("SHA1");
 			md.update(s.getBytes());
-			builder.appendQueryParameter("s", Util.a(md.digest()));
+			builder.appendQueryParameter("s", DeviceUtils.toHexString(md.digest()));
 		} catch (NoSuchAlgorithmException e) {
 			new StringBuilder().append(e);
 		}
@@ -118,7 +118,7 @@ final class O7Rewards {
 		GridResponse gridResponse = null;
 		try {
 			gridResponse = (GridResponse) com.ixtenix.funnetworks.util.Util
-					.a(mainProxy, "jsonResponse", GridResponse.class);
+					.JSONToObj(mainProxy, "jsonResponse", GridResponse.class);
 		} catch (IOException e) {
 		}
 		if (gridResponse == null) {
@@ -140,16 +140,16 @@ final class O7Rewards {
 						return;
 					}
 
-					TalkingFriendsApplication.u().runOnUiThread(
+					TalkingFriendsApplication.getMainActivity().runOnUiThread(
 							new Runnable() {
 								public void run() {
-									TalkingFriendsApplication.u()
+									TalkingFriendsApplication.getMainActivity()
 											.toggleBubble(false);
 									for (String id : rewardIds) {
-										TalkingFriendsApplication.u()
+										TalkingFriendsApplication.getMainActivity()
 												.gotO7Reward(id);
 									}
-									TalkingFriendsApplication.u()
+									TalkingFriendsApplication.getMainActivity()
 											.toggleBubble(true);
 								}
 							});
