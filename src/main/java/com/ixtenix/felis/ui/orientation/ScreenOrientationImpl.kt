@@ -8,7 +8,7 @@ import android.view.Surface
 import android.view.WindowManager
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import logging.Logger
+import com.ixtenix.funnetworks.util.Logger
 import screenorientation.ScreenOrientation
 import screenorientation.ScreenOrientation.DeviceOrientation
 import screenorientation.ScreenOrientation.ScreenOrientationCallback
@@ -33,7 +33,7 @@ class ScreenOrientationImpl : ScreenOrientation, DefaultLifecycleObserver {
                 (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) &&
                 config.orientation == Configuration.ORIENTATION_PORTRAIT
 
-        Logger.logger.info(
+        Logger.info(
             ScreenOrientationConstants.TAG,
             "Detected " +
                     (if (isNaturalLandscape) "LANDSCAPE" else "PORTRAIT") +

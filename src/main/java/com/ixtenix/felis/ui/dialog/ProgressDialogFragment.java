@@ -1,26 +1,17 @@
 package com.ixtenix.felis.ui.dialog;
 
-import insets.InsetsControllerImpl;
-
 import android.app.Dialog;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowInsetsController;
 import android.widget.ProgressBar;
 
-import androidx.core.view.C0;
-import androidx.core.view.D0_2;
-import androidx.core.view.E0_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.DialogFragment;
 
 import actions.ViewAction;
-
-import dialogs.DialogBuilder;
-
-import decor.DecorViewHelper;
 
 public final class ProgressDialogFragment extends DialogFragment {
 
@@ -30,7 +21,7 @@ public final class ProgressDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         progressBar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleLarge);
 
-        Dialog dialog = new DialogBuilder(requireContext())
+        Dialog dialog = new AlertDialog.Builder(requireContext())
                 .setView(progressBar)
                 .create();
 
@@ -43,24 +34,13 @@ public final class ProgressDialogFragment extends DialogFragment {
             // The transparent background leaves only the spinner visible.
             window.setBackgroundDrawableResource(android.R.color.transparent);
             View decorView = window.getDecorView();
-            DecorViewHelper decorViewHelper = new DecorViewHelper(decorView);
-            InsetsControllerImpl insetsController;
-
-            // getInsetsController exists only from API 30, so older releases take the window-based
-            // branches.
-            if (Build.VERSION.SDK_INT >= 30) {
-                WindowInsetsController controller = window.getInsetsController();
-                insetsController = new E0_2(controller, decorViewHelper);
-                ((E0_2) insetsController).p = window;
-            } else if (Build.VERSION.SDK_INT >= 26) {
-                insetsController = new D0_2(window, decorViewHelper);
-            } else {
-                insetsController = new C0(window, decorViewHelper);
-            }
+            // The compat controller picks the insets controller of API 30+ or the window flags of
+            // older releases.
+            WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, decorView);
             // Hide the system bars while the progress dialog is shown.
             insetsController.hide(WindowInsetsCompat.Type.systemBars());
 
-            insetsController.applyBehavior();
+            insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         }
 
         return dialog;

@@ -28,7 +28,7 @@ import navigationstate.NavigationState
 import navigationstate.Registration
 import navigator.CustomNavigator
 import navigator.NavigationMarkers
-import navigator.VideoGalleryDestination
+import destinations.VideoGalleryDestination
 import transition.TransitionCallback
 import util.addSynchronized
 import util.removeElementSynchronized
@@ -43,7 +43,7 @@ internal class NavigationImpl(
     private val deepLinkResolver: DeepLinkResolver,
     private val navigationState: NavigationState,
     private val transitionCallback: TransitionCallback?,
-    private val mainImmediateScope: gs.a_2<CoroutineScope>
+    private val mainImmediateScope: dagger.Lazy<CoroutineScope>
 ) : Navigation, OnDestinationChangedListener {
 
     private val backPressListeners = arrayListOf<Registration>()

@@ -10,7 +10,7 @@ import androidx.navigation.fragment.navArgs
 
 import com.ixtenix.felis.permissions.databinding.VPermissionDialogBinding
 
-import navigationext.NavigationUtils
+import navigation.NavigationUtils
 
 import permissionsupport.Parameters
 

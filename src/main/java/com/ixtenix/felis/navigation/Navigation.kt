@@ -6,7 +6,7 @@ import androidx.annotation.IdRes
 import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.NavDirections
 import navigator.CustomNavigator
-import navigator.VideoGalleryDestination
+import destinations.VideoGalleryDestination
 
 /**
  * Listeners added with a lifecycle owner are removed automatically when that owner is destroyed,

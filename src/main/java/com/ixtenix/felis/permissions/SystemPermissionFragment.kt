@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.navArgs
 
-import navigationext.NavigationUtils
+import navigation.NavigationUtils
 
 import permissionsupport.Permission
 import permissionsupport.SystemPermissionParameters
@@ -53,7 +53,7 @@ class SystemPermissionFragment : Fragment() {
                     "granted" to granted
                 )
             )
-            goBack()
+            popBackStack()
         }
     }
 

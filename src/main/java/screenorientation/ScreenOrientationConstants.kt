@@ -1,0 +1,5 @@
+package screenorientation
+
+object ScreenOrientationConstants {
+    const val TAG = "ScreenOrientation"
+}
