@@ -1,33 +1,31 @@
 package com.ixtenix.felis.billing.core.domain
 
-import g10.d0_2
-import g10.n0_2
-import g10.q_2
-import g10.v_2
-import g10.x_2
-
-import h10.e_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 import java.lang.reflect.Constructor
 
 internal class SdkProductDetailsJsonAdapter(
-    moshi: n0_2
-) : q_2<SdkProductDetails>() {
+    moshi: Moshi
+) : JsonAdapter<SdkProductDetails>() {
     /**
      * The position of each name here is the index matched in fromJson, so reordering these names
      * means reordering the when branches too.
      */
-    private val options: v_2 = v_2.a("id", "formattedPrice", "price", "formattedIntroductoryPrice", "introductoryPrice", "currencyId", "name")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "formattedPrice", "price", "formattedIntroductoryPrice", "introductoryPrice", "currencyId", "name")
 
-    private val stringAdapter: q_2<String> = moshi.b(String::class.java, emptySet(), "id")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
 
     /**
      * Both price fields share this nullable adapter, so a JSON null gives a null Double rather
      * than an error.
      */
-    private val doubleAdapter: q_2<Double?> = moshi.b(Double::class.javaObjectType, emptySet(), "price")
+    private val doubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.javaObjectType, emptySet(), "price")
 
-    private val nullableStringAdapter: q_2<String?> = moshi.b(String::class.java, emptySet(), "formattedIntroductoryPrice")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "formattedIntroductoryPrice")
 
     /**
      * Cached defaults constructor. Volatile lets other threads see a lookup made by one thread,
@@ -36,7 +34,7 @@ internal class SdkProductDetailsJsonAdapter(
     @Volatile
     private var constructorRef: Constructor<SdkProductDetails>? = null
 
-    override fun fromJson(reader: x_2): SdkProductDetails? {
+    override fun fromJson(reader: JsonReader): SdkProductDetails? {
         var id: String? = null
         var formattedPrice: String? = null
         var price: Double? = null
@@ -47,26 +45,26 @@ internal class SdkProductDetailsJsonAdapter(
         // Bit 6 stands for name, the seventh parameter. All bits start set, meaning every
         // defaulted value is still missing.
         var mask = -1
-        reader.k()
-        while (reader.p()) {
-            when (reader.e0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.i0()
-                    reader.k0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 // A JSON null for a required key throws here, while a key that is absent throws
                 // only after the object closes.
                 0 ->
                     id = stringAdapter.fromJson(reader)
-                        ?: throw e_2.l(
+                        ?: throw Util.unexpectedNull(
                             "id",
                             "id", reader
                         )
 
                 1 ->
                     formattedPrice = stringAdapter.fromJson(reader)
-                        ?: throw e_2.l(
+                        ?: throw Util.unexpectedNull(
                             "formattedPrice", "formattedPrice", reader
                         )
 
@@ -93,14 +91,14 @@ internal class SdkProductDetailsJsonAdapter(
                 }
             }
         }
-        reader.n()
+        reader.endObject()
         // 0xffffffbf is -1 with bit 6 cleared (-1 and not 0x40 = -65), so equality means name was
         // read and the primary constructor needs no defaults.
         return if (mask == 0xffffffbf.toInt()) {
             SdkProductDetails(
-                id ?: throw e_2.f("id", "id", reader),
+                id ?: throw Util.missingProperty("id", "id", reader),
                 formattedPrice
-                    ?: throw e_2.f(
+                    ?: throw Util.missingProperty(
                         "formattedPrice",
                         "formattedPrice", reader
                     ),
@@ -115,12 +113,12 @@ internal class SdkProductDetailsJsonAdapter(
             // the defaults constructor signature.
             val localConstructor = constructorRef ?: SdkProductDetails::class.java.getDeclaredConstructor(
                 String::class.java, String::class.java, Double::class.javaObjectType, String::class.java,
-                Double::class.javaObjectType, String::class.java, String::class.java, Int::class.javaPrimitiveType, e_2.c
+                Double::class.javaObjectType, String::class.java, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { constructorRef = it }
             localConstructor.newInstance(
-                id ?: throw e_2.f("id", "id", reader),
+                id ?: throw Util.missingProperty("id", "id", reader),
                 formattedPrice
-                    ?: throw e_2.f("formattedPrice", "formattedPrice", reader),
+                    ?: throw Util.missingProperty("formattedPrice", "formattedPrice", reader),
                 price,
                 formattedIntroductoryPrice,
                 introductoryPrice,
@@ -132,26 +130,26 @@ internal class SdkProductDetailsJsonAdapter(
         }
     }
 
-    override fun toJson(writer: d0_2, value_: SdkProductDetails?) {
+    override fun toJson(writer: JsonWriter, value_: SdkProductDetails?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.k()
-        writer.r("id")
+        writer.beginObject()
+        writer.name("id")
         stringAdapter.toJson(writer, value_.id)
-        writer.r("formattedPrice")
+        writer.name("formattedPrice")
         stringAdapter.toJson(writer, value_.formattedPrice)
-        writer.r("price")
+        writer.name("price")
         doubleAdapter.toJson(writer, value_.price)
-        writer.r("formattedIntroductoryPrice")
+        writer.name("formattedIntroductoryPrice")
         nullableStringAdapter.toJson(writer, value_.formattedIntroductoryPrice)
-        writer.r("introductoryPrice")
+        writer.name("introductoryPrice")
         doubleAdapter.toJson(writer, value_.introductoryPrice)
-        writer.r("currencyId")
+        writer.name("currencyId")
         nullableStringAdapter.toJson(writer, value_.currencyId)
-        writer.r("name")
+        writer.name("name")
         nullableStringAdapter.toJson(writer, value_.name)
-        writer.o()
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(39) {

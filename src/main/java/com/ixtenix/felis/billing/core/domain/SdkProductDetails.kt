@@ -1,11 +1,11 @@
 package com.ixtenix.felis.billing.core.domain
 
-import g10.r_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Only name has a default, so its adapter tracks name in a bitmask.
  */
-@r_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 internal data class SdkProductDetails(
     val id: String,
     val formattedPrice: String,
