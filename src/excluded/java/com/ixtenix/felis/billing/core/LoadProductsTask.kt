@@ -44,7 +44,7 @@ public class LoadProductsTask(
      */
     private val loading = AtomicBoolean(false)
     /**
-     * The first call to f skips loading because execute has just attempted it.
+     * The first call to onStart skips loading because execute has just attempted it.
      */
     private var isFirstStart = true
     private lateinit var products: List<InAppProduct>
@@ -64,7 +64,7 @@ public class LoadProductsTask(
 
         // Only a failed first attempt ties this task to lifecycleOwner's lifecycle.
         if (runCatching.isFailure && !result.isCancelled) {
-            lifecycleOwner.lifecycle.a(this)
+            lifecycleOwner.lifecycle.addObserver(this)
         }
 
         return result.await()
@@ -75,17 +75,17 @@ public class LoadProductsTask(
             return
         }
 
-        Logger2.logger().info(BillingMarker.marker, "Start loading products '${products.map { "${it.id}/${it.type}" }}'...")
+        Logger2.get().info(BillingMarker.marker, "Start loading products '${products.map { "${it.id}/${it.type}" }}'...")
         try {
             purchaseRepository.loadInventory(products)
             val data = productRepository.loadProducts(products)
-            Logger2.logger().info(BillingMarker.marker, "Products loaded successfully: `${data.map { it.id }}`")
+            Logger2.get().info(BillingMarker.marker, "Products loaded successfully: `${data.map { it.id }}`")
             // After success, network events no longer trigger loads.
             connectivityObserver.removeOnNetworkAvailableListener(this)
-            lifecycleOwner.lifecycle.c(this)
+            lifecycleOwner.lifecycle.removeObserver(this)
             result.complete(data)
         } catch (e: Throwable) {
-            Logger2.logger().error(BillingMarker.marker, "Products can not be loaded", e)
+            Logger2.get().error(BillingMarker.marker, "Products can not be loaded", e)
             // Rethrown so execute sees the failure; in retries launched on scope it reaches the
             // scope's exception handling.
             throw e
@@ -96,7 +96,7 @@ public class LoadProductsTask(
     }
 
     // Registers for network changes and retries loading on every call after the first one.
-    override fun f(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
         connectivityObserver.addOnNetworkAvailableListener(this)
 
         if (!isFirstStart) {
@@ -118,7 +118,7 @@ public class LoadProductsTask(
         }
     }
 
-    override fun H(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
         connectivityObserver.removeOnNetworkAvailableListener(this)
     }
 }
