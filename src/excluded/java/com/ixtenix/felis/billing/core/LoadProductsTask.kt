@@ -2,7 +2,6 @@ package com.ixtenix.felis.billing.core
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.AppLifecycleOwner
 import billing.BillingMarker
 import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
@@ -29,7 +28,7 @@ public class LoadProductsTask(
     private val purchaseRepository: PurchaseRepository,
     private val productRepository: ProductRepository,
     private val connectivityObserver: ConnectivityObserver,
-    private val lifecycleOwner: AppLifecycleOwner,
+    private val lifecycleOwner: LifecycleOwner,
 ) : DefaultLifecycleObserver,
     ConnectivityObserver.OnNetworkAvailableListener {
 
