@@ -6,10 +6,11 @@ import android.app.Application;
 import android.content.Context;
 import androidx.work.Configuration;
 import androidx.work.Data;
+import androidx.work.DefaultWorkerFactory;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.WorkerFactory;
+
 import androidx.work.WorkerParameters;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import billing.BillingSettings;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 import json.JsonParser;
 import kotlinx.coroutines.Dispatchers;
 import modules.CoreModule;
@@ -60,7 +62,7 @@ public class VerificationBackgroundWorkerTest {
     private ListenableWorker.Result run(Data input) throws Exception {
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), input, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, Dispatchers.getUnconfined(),
-                new WorkManagerTaskExecutor(Runnable::run), WorkerFactory.getDefaultWorkerFactory(),
+                new WorkManagerTaskExecutor(Runnable::run), DefaultWorkerFactory.INSTANCE,
                 (context, id, data) -> { throw new UnsupportedOperationException(); },
                 (context, id, info) -> { throw new UnsupportedOperationException(); });
         return new VerificationBackgroundWorker(app, params).startWork().get();
@@ -68,14 +70,17 @@ public class VerificationBackgroundWorkerTest {
 
     @Test
     public void enqueuesOneDelayedVerificationPerPurchaseAndCancelsItByPurchase() throws Exception {
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build());
+        // WorkManager's database refuses the main thread; its executors run on the calling one.
+        Executors.newSingleThreadExecutor().submit(() -> {
+            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build());
+            VerificationBackgroundWorker.Companion.enqueueVerification(app, jsonParser, details, purchase, false);
+            UUID second = VerificationBackgroundWorker.Companion.enqueueVerification(app, jsonParser, details, purchase, true);
 
-        VerificationBackgroundWorker.Companion.enqueueVerification(app, jsonParser, details, purchase, false);
-        UUID second = VerificationBackgroundWorker.Companion.enqueueVerification(app, jsonParser, details, purchase, true);
-
-        assertEquals(Collections.singletonList(second), enqueuedIds());
-        VerificationBackgroundWorker.Companion.cancelByPurchase(app, purchase);
-        assertEquals(Collections.emptyList(), enqueuedIds());
+            assertEquals(Collections.singletonList(second), enqueuedIds());
+            VerificationBackgroundWorker.Companion.cancelByPurchase(app, purchase);
+            assertEquals(Collections.emptyList(), enqueuedIds());
+            return null;
+        }).get();
     }
 
     private List<UUID> enqueuedIds() throws Exception {
