@@ -358,7 +358,7 @@ public class SuperstarsSoundGenerator {
 		if (bufferSizeInBytes == 0) {
 			return;
 		}
-		Assert.state(randomSoundIndexes != null);
+		Assert.state(randomSoundIndexes != null, "[Assertion failed] - this state invariant must be true");
 		// Math.random() is in [0,1), so the index runs from 0 to length-1. An empty array gives
 		// index 0 and throws ArrayIndexOutOfBoundsException.
 		int index = (int)(Math.random() * randomSoundIndexes.length);
@@ -369,7 +369,7 @@ public class SuperstarsSoundGenerator {
 		if (bufferSizeInBytes == 0) {
 			return;
 		}
-		Assert.state(randomSoundIndexes != null);
+		Assert.state(randomSoundIndexes != null, "[Assertion failed] - this state invariant must be true");
 		int index = (int)(Math.random() * randomSoundIndexes.length);
 		playSound(randomSoundIndexes[index]);
 	}
@@ -378,7 +378,7 @@ public class SuperstarsSoundGenerator {
 		if (bufferSizeInBytes == 0) {
 			return;
 		}
-		Assert.state(randomSoundIndexes != null);
+		Assert.state(randomSoundIndexes != null, "[Assertion failed] - this state invariant must be true");
 		int index = (int)(Math.random() * randomSoundIndexes.length);
 		playSoundAfter(previousSoundIndex, randomSoundIndexes[index]);
 	}
@@ -387,7 +387,7 @@ public class SuperstarsSoundGenerator {
 		if (bufferSizeInBytes == 0) {
 			return;
 		}
-		Assert.state(randomSoundIndexes != null);
+		Assert.state(randomSoundIndexes != null, "[Assertion failed] - this state invariant must be true");
 		// TODO implement
 	}
 	

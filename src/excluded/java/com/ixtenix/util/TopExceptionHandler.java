@@ -287,6 +287,12 @@ public class TopExceptionHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
+    /** Shows a saved report, if any, on the given activity. */
+    public void checkAndShowStackTrace(final Activity pActivity) {
+        setActivity(pActivity);
+        checkAndShowStackTrace();
+    }
+
     /** Sets the activity used to show the dialog and send the report. */
     public void setActivity(final Activity pActivity) {
         activity = pActivity;

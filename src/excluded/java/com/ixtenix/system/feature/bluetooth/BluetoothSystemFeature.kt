@@ -6,11 +6,11 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import bluetooth.BluetoothDeviceInfo
 import com.ixtenix.system.feature.SystemFeature
-import event.ActivityResult
-import event.EventListener
+import com.ixtenix.talkingfriends.event.ActivityResult
+import com.ixtenix.talkingfriends.event.EventListener
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import logging.Logger
+import com.ixtenix.funnetworks.util.Logger
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -1,0 +1,6 @@
+package com.ixtenix.talkingfriends.animations;
+
+/** Makes the animation a state shows while the player speaks. */
+public interface ListenAnimationFactory {
+	ListenAnimation newListenAnimation();
+}
