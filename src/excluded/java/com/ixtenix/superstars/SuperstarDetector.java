@@ -71,16 +71,7 @@ public class SuperstarDetector {
 		if (!enter()) {
 			return false;
 		}
-		if (!fftwLoaded) {
-			try {
-				System.loadLibrary(Util.hasVFPSupport() ? "fftw3001"
-						: "fftw3001_soft");
-				fftwLoaded = true;
-			} catch (UnsatisfiedLinkError e) {
-				exit();
-				return false;
-			}
-		}
+		// The FFT (com.ixtenix.fftw3) runs in Java: there is no native library to load.
 		// The buffer size is in bytes: 44100 * 3 * 16 / 8 = 264600, i.e. three seconds of 16-bit
 		// mono audio.
 		final AudioRecord ar = new AudioRecord(
