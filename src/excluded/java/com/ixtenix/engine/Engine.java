@@ -64,6 +64,7 @@ public class Engine {
 	private volatile List<BitmapProxy> lastBmps;
 	private volatile Runnable onNextDrawRunner;
 	private Microphone microphone;
+	private Pause pause;
 
 	public static synchronized Engine getEngine() {
 		if (engine == null) {
@@ -100,6 +101,10 @@ public class Engine {
 		}
 		drawingStopped = false;
 		started = true;
+		if (pause != null) {
+			pause.release();
+			pause = null;
+		}
 		return true;
 	}
 
@@ -109,19 +114,18 @@ public class Engine {
 	 * @return false if it was not running
 	 */
 	public boolean stop() {
-		final ActionThread current;
 		synchronized (this) {
 			if (!started) {
 				return false;
 			}
 			started = false;
-			current = msgLooper.getMsgHandler().getCurrTask();
 			if (listener != null) {
 				listener.pause();
 			}
-		}
-		if (current != null) {
-			current.quit();
+			// takes over from the running animation and keeps every other one (idle ones
+			// included) out until begin()
+			pause = new Pause();
+			playTask(pause);
 		}
 		if (soundPlayer != null) {
 			soundPlayer.stopAll();
@@ -239,8 +243,12 @@ public class Engine {
 	}
 
 	public void playAnimation(AnimatingThread anim) {
+		playTask(anim);
+	}
+
+	private void playTask(ActionThread task) {
 		final MessageHandler handler = msgLooper.getMsgHandler();
-		handler.sendMessage(handler.obtainMessage(0, anim));
+		handler.sendMessage(handler.obtainMessage(0, task));
 	}
 
 	/** Overlays anim on the running animation (or on the next one, if none runs). */
@@ -327,6 +335,38 @@ public class Engine {
 		} catch (IOException e) {
 			Logger.warning(TAG, "cannot load " + bp.getFilename() + ": " + e.getMessage());
 			return null;
+		}
+	}
+
+	/** Holds the animation slot while the engine is stopped. */
+	private static class Pause extends ActionThread {
+		private boolean released;
+
+		Pause() {
+			setActionPriority(PRIORITY_CHUCK_NORRIS);
+			type = "pause";
+		}
+
+		synchronized void release() {
+			released = true;
+			notifyAll();
+		}
+
+		@Override
+		public synchronized void quit() {
+			super.quit();
+			notifyAll();
+		}
+
+		@Override
+		protected synchronized void execute() {
+			while (!released && !quit) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
 		}
 	}
 
