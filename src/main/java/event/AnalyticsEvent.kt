@@ -5,7 +5,7 @@ package event
  * Events of a group that the analytics config does not list as active are not stored by
  * logEventIfActive, unless [immediateSend] is set.
  */
-open class AnalyticsEvent(
+open class AnalyticsEvent @JvmOverloads constructor(
     val groupId: String,
     val eventId: String,
     val data: String? = null,

@@ -5,8 +5,6 @@ import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import tracking.TrackingPolicy
 
 /** The local store of analytics events waiting to be sent, and of the tracking policy. */
@@ -34,79 +32,69 @@ class O7AnalyticsDatabase(context: Context, name: String? = NAME) :
         onCreate(db)
     }
 
-    /** The DAO over this database; every call runs on the IO dispatcher. */
+    /**
+     * The DAO over this database. Its calls do the disk work on the caller's thread, so that the
+     * analytics scope (one coroutine at a time) runs each store-and-send without interleaving.
+     */
     private inner class EventsDao : O7AnalyticsEventsDao {
 
-        override suspend fun getEvents(limit: Int): List<O7AnalyticsEvent> = io {
+        override suspend fun getEvents(limit: Int): List<O7AnalyticsEvent> =
             readableDatabase.rawQuery("SELECT * FROM events ORDER BY id LIMIT ?", arrayOf(limit.toString())).use { cursor ->
                 val events = ArrayList<O7AnalyticsEvent>(cursor.count)
                 while (cursor.moveToNext()) events.add(cursor.toEvent())
                 events
             }
-        }
 
-        override suspend fun getEventCount(): Int = io { longQuery("SELECT COUNT(*) FROM events").toInt() }
+        override suspend fun getEventCount(): Int = longQuery("SELECT COUNT(*) FROM events").toInt()
 
         override suspend fun insert(event: O7AnalyticsEvent) {
-            io { writableDatabase.insertOrThrow("events", null, event.toValues()) }
+            writableDatabase.insertOrThrow("events", null, event.toValues())
         }
 
         override suspend fun deleteOldestEvents() {
-            io {
-                writableDatabase.execSQL(
-                    "DELETE FROM events WHERE id IN (SELECT id FROM events ORDER BY id LIMIT ?)",
-                    arrayOf<Any>(PRUNE_COUNT),
-                )
-            }
+            writableDatabase.execSQL(
+                "DELETE FROM events WHERE id IN (SELECT id FROM events ORDER BY id LIMIT ?)",
+                arrayOf<Any>(PRUNE_COUNT),
+            )
         }
 
         override suspend fun deleteByIds(eventIds: List<Int>) {
             if (eventIds.isEmpty()) return
-            io {
-                val db = writableDatabase
-                db.beginTransaction()
-                try {
-                    db.compileStatement("DELETE FROM events WHERE id = ?").use { statement ->
-                        for (id in eventIds) {
-                            statement.bindLong(1, id.toLong())
-                            statement.executeUpdateDelete()
-                        }
+            val db = writableDatabase
+            db.beginTransaction()
+            try {
+                db.compileStatement("DELETE FROM events WHERE id = ?").use { statement ->
+                    for (id in eventIds) {
+                        statement.bindLong(1, id.toLong())
+                        statement.executeUpdateDelete()
                     }
-                    db.setTransactionSuccessful()
-                } finally {
-                    db.endTransaction()
                 }
+                db.setTransactionSuccessful()
+            } finally {
+                db.endTransaction()
             }
         }
 
         override suspend fun upsertPolicy(trackingPolicy: TrackingPolicy) {
-            io {
-                val values = ContentValues().apply {
-                    put("id", trackingPolicy.id)
-                    put("immediateCount", trackingPolicy.immediateCount)
-                }
-                writableDatabase.insertWithOnConflict("tracking_policy", null, values, SQLiteDatabase.CONFLICT_REPLACE)
+            val values = ContentValues().apply {
+                put("id", trackingPolicy.id)
+                put("immediateCount", trackingPolicy.immediateCount)
             }
+            writableDatabase.insertWithOnConflict("tracking_policy", null, values, SQLiteDatabase.CONFLICT_REPLACE)
         }
 
         /** The running number of the last event stored so far (0 when none ever was). */
-        override suspend fun getImmediateCount(): Int = io {
-            longQuery("SELECT IFNULL(MAX(id), 0) FROM events").toInt()
-        }
+        override suspend fun getImmediateCount(): Int = longQuery("SELECT IFNULL(MAX(id), 0) FROM events").toInt()
 
         /** Whether an event that the tracking policy marks for immediate sending is still stored. */
-        override suspend fun hasPendingEvents(): Boolean = io {
-            longQuery(
-                "SELECT EXISTS(SELECT 1 FROM events WHERE id <= (SELECT immediateCount FROM tracking_policy WHERE id = ?))",
-                POLICY_ID.toString(),
-            ) != 0L
-        }
+        override suspend fun hasPendingEvents(): Boolean = longQuery(
+            "SELECT EXISTS(SELECT 1 FROM events WHERE id <= (SELECT immediateCount FROM tracking_policy WHERE id = ?))",
+            POLICY_ID.toString(),
+        ) != 0L
     }
 
     private fun longQuery(sql: String, vararg args: String): Long =
         readableDatabase.rawQuery(sql, args).use { cursor -> if (cursor.moveToFirst()) cursor.getLong(0) else 0L }
-
-    private suspend fun <T> io(block: () -> T): T = withContext(Dispatchers.IO) { block() }
 
     private fun O7AnalyticsEvent.toValues() = ContentValues().apply {
         put("groupId", groupId)
