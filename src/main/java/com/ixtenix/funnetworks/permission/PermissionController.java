@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.exoplayer2.source.k_2;
-import com.my.tracker.obfuscated.y1;
+import com.ixtenix.funnetworks.util.Logger;
 
 import permissions.DialogDismissListener;
 import permissions.ExplanationDialog;
@@ -21,8 +20,6 @@ import permissions.PermissionConfig;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import util.Logger;
 
 /**
  * Decides whether a runtime permission may be asked, using stored ask counts, a per-session count
@@ -211,7 +208,7 @@ public class PermissionController {
 
         // Has permission => return success
         if (hasPermission(permission)) {
-            Logger.d("PermissionController", "Permission %s already granted or checking not supported.", permission);
+            Logger.debug("PermissionController", "Permission %s already granted or checking not supported.", permission);
             return 1;
         } else {
 
@@ -222,7 +219,7 @@ public class PermissionController {
             // checks below start from zero.
             wasGrantedInPreviousSession = prefs != null && prefs.getBoolean(permission.androidPermission + "_granted", false);
             if (wasGrantedInPreviousSession) {
-                Logger.d("PermissionController", "Permission %s was one-time-granted in previous session (Android 11+) or changed in settings. Resetting counters.", permission);
+                Logger.debug("PermissionController", "Permission %s was one-time-granted in previous session (Android 11+) or changed in settings. Resetting counters.", permission);
                 SharedPreferences prefs2 = getPreferences();
                 if (prefs2 != null) {
                     prefs2.edit().putInt(permission.androidPermission, 0).apply();
@@ -240,7 +237,7 @@ public class PermissionController {
 
         // Non-crucial permission that was asked enough times or marked as don't ask again -> deny
         if (!crucial && isAskLimitReached(permission)) {
-            Logger.d("PermissionController", "Can't ask for permission %s, because it is not crucial and was asked enough times or was marked as don't ask again.", permission);
+            Logger.debug("PermissionController", "Can't ask for permission %s, because it is not crucial and was asked enough times or was marked as don't ask again.", permission);
             return 2;
         }
 
@@ -248,26 +245,26 @@ public class PermissionController {
         int count = askCount != null ? askCount : 0;
         // With askLimit 1, one recorded ask in this session blocks further non-crucial asks.
         if (!crucial && count >= askLimit) {
-            Logger.d("PermissionController", "Can't ask for permission %s, because it is not crucial and was asked enough times or was marked as don't ask again.", permission);
+            Logger.debug("PermissionController", "Can't ask for permission %s, because it is not crucial and was asked enough times or was marked as don't ask again.", permission);
             return 2;
         }
 
         // Crucial permission marked as don't ask again -> show fix-me dialog.
         if (crucial && isDontAskAgain(permission)) {
-            Logger.d("PermissionController", "Permission %s is crucial, but marked as don't ask again. Show fix-me dialog.", permission);
+            Logger.debug("PermissionController", "Permission %s is crucial, but marked as don't ask again. Show fix-me dialog.", permission);
             // Dialogs must be shown on the UI thread; 3 is returned before the dialog actually
             // appears.
-            activity.runOnUiThread(new k_2(this, activity, permission, permissionCallback, 2));
+            activity.runOnUiThread(() -> showExplanationDialog(activity, permission, 2, permissionCallback));
             return 3;
         }
 
         // Ask for permission
         if (useSystemDialog) {
-            Logger.d("PermissionController", "Ask for permission %s (show system dialog).", permission);
+            Logger.debug("PermissionController", "Ask for permission %s (show system dialog).", permission);
             requestSystemPermission(permission);
         } else {
-            Logger.d("PermissionController", "Show explanation dialog for permission %s.", permission);
-            activity.runOnUiThread(new y1(this, activity, permission, permissionCallback, 1));
+            Logger.debug("PermissionController", "Show explanation dialog for permission %s.", permission);
+            activity.runOnUiThread(() -> showExplanationDialog(activity, permission, 1, permissionCallback));
         }
         // 3 means a request or dialog was started, not that the permission was granted.
         return 3;

@@ -8,8 +8,10 @@ import androidx.annotation.Keep;
 
 import java.util.Arrays;
 
-import xu.f_2;
-import xu.m_2;
+import com.fasterxml.jackson.annotation.JacksonInject;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.OptBoolean;
 
 /**
  * Describes one shared-preferences file to back up, either whole or limited to the listed keys.
@@ -18,8 +20,8 @@ import xu.m_2;
 class PreferencesBackupObject extends BackupObject {
     private String[] preferenceKeys;
 
-    @f_2
-    public PreferencesBackupObject(@m_2("originName") final String originName, @m_2("preferenceKeys") final String[] preferencesKeys, @bv.a_2 final Context context) {
+    @JsonCreator
+    public PreferencesBackupObject(@JsonProperty("originName") final String originName, @JsonProperty("preferenceKeys") final String[] preferencesKeys, @JacksonInject(useInput = OptBoolean.FALSE) final Context context) {
         super(originName, context);
         // The array is kept by reference, so later changes to the caller's array change equality
         // and hash.

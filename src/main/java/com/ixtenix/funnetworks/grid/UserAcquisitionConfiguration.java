@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import java.io.IOException;
 
 import util.JsonMapper;
-import util.Logger;
+import com.ixtenix.funnetworks.util.Logger;
 
 import org.json.JSONObject;
 
@@ -41,7 +41,7 @@ public class UserAcquisitionConfiguration {
                         try {
                             conf = JsonMapper.parse(jsonConf, UserAcquisitionConfiguration.class);
                         } catch (IOException e) {
-                            Logger.e(TAG, "Unable to parse stored configuration: \"%s\"", jsonConf, e);
+                            Logger.error(TAG, "Unable to parse stored configuration: \"%s\"", jsonConf, e);
                         }
                     }
 
@@ -71,7 +71,7 @@ public class UserAcquisitionConfiguration {
 
             // A null result leaves both the cached and the stored configuration unchanged.
             if (conf == null) {
-                Logger.warn(TAG, "Received null config, skipping");
+                Logger.warning(TAG, "Received null config, skipping");
                 return;
             }
 
@@ -86,7 +86,7 @@ public class UserAcquisitionConfiguration {
             context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString(SHARED_PREF_USER_ACQUISITION, response.toString()).apply();
         } catch (IOException e) {
             // On a parse failure nothing is replaced or stored.
-            Logger.e(TAG, "Unable to update UserAcquisitionConfiguration from Grid: \"%s\"", response, e);
+            Logger.error(TAG, "Unable to update UserAcquisitionConfiguration from Grid: \"%s\"", response, e);
         }
     }
 

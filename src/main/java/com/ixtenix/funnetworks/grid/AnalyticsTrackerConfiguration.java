@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import java.io.IOException;
 
 import util.JsonMapper;
-import util.Logger;
+import com.ixtenix.funnetworks.util.Logger;
 
 import org.json.JSONObject;
 
@@ -48,7 +48,7 @@ public class AnalyticsTrackerConfiguration {
                         } catch (IOException e) {
                             // The unreadable string stays stored and is parsed again only in a
                             // later process, because a default instance is cached here.
-                            Logger.e(TAG,
+                            Logger.error(TAG,
                                 "Unable to parse stored configuration: \"%s\"",
                                 jsonConf, e);
                         }
@@ -81,7 +81,7 @@ public class AnalyticsTrackerConfiguration {
                     AnalyticsTrackerConfiguration.class);
             // A null result leaves both the cached and the stored configuration unchanged.
             if (conf == null) {
-                Logger.warn(TAG, "Received null config, skipping");
+                Logger.warning(TAG, "Received null config, skipping");
                 return;
             }
             // Lock static singleton while updating the instance.
@@ -98,7 +98,7 @@ public class AnalyticsTrackerConfiguration {
                     response.toString()).apply();
         } catch (IOException e) {
             // On a parse failure nothing is replaced or stored.
-            Logger.e(TAG,
+            Logger.error(TAG,
                 "Unable to update AnalyticsTrackerConfiguration " +
                     "from Grid: \"%s\"",
                 response, e);

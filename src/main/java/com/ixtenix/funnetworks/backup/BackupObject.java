@@ -6,23 +6,25 @@ import android.content.Context;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import xs.f_2;
-import xs.m_2;
-import xs.p_2;
-import xs.q_2;
+import com.fasterxml.jackson.annotation.JacksonInject;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.OptBoolean;
+import com.fasterxml.jackson.annotation.JsonSubTypes;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
-@q_2(include = q_2.a_2.WRAPPER_OBJECT, use = q_2.b_2.NAME)
-@p_2({@p_2.a_2(name = "localFile", value = FileBackupObject.class),
-        @p_2.a_2(name = "sharedPreferences", value = PreferencesBackupObject.class)})
+@JsonTypeInfo(include = JsonTypeInfo.As.WRAPPER_OBJECT, use = JsonTypeInfo.Id.NAME)
+@JsonSubTypes({@JsonSubTypes.Type(name = "localFile", value = FileBackupObject.class),
+        @JsonSubTypes.Type(name = "sharedPreferences", value = PreferencesBackupObject.class)})
 @Keep
 public abstract class BackupObject {
     private static final String KEY_POSTFIX = "_backupKey";
 
     String originName;
 
-    @f_2
-    public BackupObject(@m_2("originName") @NonNull  String originName,
-                        @bt.a_2 @NonNull Context context) {
+    @JsonCreator
+    public BackupObject(@JsonProperty("originName") @NonNull  String originName,
+                        @JacksonInject(useInput = OptBoolean.FALSE) @NonNull Context context) {
 
         // The name is resolved once here, so getKey, equals and hashCode all see the package name,
         // never the placeholder.

@@ -8,8 +8,10 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import xu.f_2;
-import xu.m_2;
+import com.fasterxml.jackson.annotation.JacksonInject;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.OptBoolean;
 
 /**
  * Describes one file to back up, optionally stored in the backup under a different name.
@@ -18,8 +20,8 @@ import xu.m_2;
 class FileBackupObject extends BackupObject {
     private String renameTo;
 
-    @f_2
-    public FileBackupObject(@m_2("originName") @NonNull final String originName, @m_2("renameTo") final String renameTo, @bv.a_2 @NonNull final Context context) {
+    @JsonCreator
+    public FileBackupObject(@JsonProperty("originName") @NonNull final String originName, @JsonProperty("renameTo") final String renameTo, @JacksonInject(useInput = OptBoolean.FALSE) @NonNull final Context context) {
         super(originName, context);
         // The target name is interpolated once, here, with the constructing context; null stays
         // null.

@@ -7,24 +7,19 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.ParcelFileDescriptor;
 
-import at.a0_2;
-import at.h_2;
-import at.n_2;
-import at.t_2;
-import at.w_2;
-
-import ht.r_2;
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
+import com.fasterxml.jackson.annotation.PropertyAccessor;
+import com.fasterxml.jackson.databind.InjectableValues;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.jsontype.TypeResolverBuilder;
+import com.fasterxml.jackson.databind.jsontype.impl.LaissezFaireSubTypeValidator;
+import com.ixtenix.funnetworks.util.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
-
-import logging.Logger;
-
-import xs.d_2;
-import xs.l_2;
-import xs.q_2;
 
 /**
  * The class that is used for the back up service enabling backup of files of multiple types.
@@ -35,43 +30,21 @@ public class TalkingBackupAgent extends BackupAgentHelper {
      * Object mapper that is used to create a backup object definition. It has special features -
      * field based serialization, injection of a context and type information.
      */
-    public static final w_2 mapper;
+    public static final ObjectMapper mapper;
 
     static {
-        // Each step below rebuilds a config from the current field value. The type step must read
-        // objectMapper.e and objectMapper.d after the visibility step has replaced them, or that
-        // change is lost.
-        w_2 objectMapper = new w_2();
-        l_2 accessor = l_2.FIELD;
-        d_2.a_2 visibility = d_2.a_2.ANY;
+        ObjectMapper objectMapper = new ObjectMapper();
 
         // field based visibility
-        h_2 serializationConfig = objectMapper.e;
-        t_2.a_2 serializationBase = serializationConfig.a;
-        objectMapper.e = new h_2(serializationConfig, new t_2.a_2(serializationBase.a, serializationBase.b,
-                ((r_2.a_2) serializationBase.c).withVisibility(accessor, visibility), serializationBase.d,
-                serializationBase.e, serializationBase.f));
-        a0_2 deserializationConfig = objectMapper.d;
-        t_2.a_2 deserializationBase = deserializationConfig.a;
-        objectMapper.d = new a0_2(deserializationConfig, new t_2.a_2(deserializationBase.a, deserializationBase.b,
-                ((r_2.a_2) deserializationBase.c).withVisibility(accessor, visibility), deserializationBase.d,
-                deserializationBase.e, deserializationBase.f));
+        objectMapper.setVisibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.ANY);
 
         // type information
-        q_2.a_2 inclusion = q_2.a_2.WRAPPER_ARRAY;
-        // The same ti goes into both the e and d configs, so both sides get one type setting.
-        jt.d_2 ti = new w_2.a_2().init(q_2.b_2.CLASS, null).inclusion(inclusion);
-
-        h_2 typedSerializationConfig = objectMapper.e;
-        t_2.a_2 typedSerializationBase = typedSerializationConfig.a;
-        objectMapper.e = new h_2(typedSerializationConfig, new t_2.a_2(typedSerializationBase.a,
-                typedSerializationBase.b, typedSerializationBase.c, typedSerializationBase.d, ti,
-                typedSerializationBase.f));
-        a0_2 typedDeserializationConfig = objectMapper.d;
-        t_2.a_2 typedDeserializationBase = typedDeserializationConfig.a;
-        objectMapper.d = new a0_2(typedDeserializationConfig, new t_2.a_2(typedDeserializationBase.a,
-                typedDeserializationBase.b, typedDeserializationBase.c, typedDeserializationBase.d, ti,
-                typedDeserializationBase.f));
+        JsonTypeInfo.As inclusion = JsonTypeInfo.As.WRAPPER_ARRAY;
+        // One type setting serves both serialization and deserialization.
+        TypeResolverBuilder<?> ti = new ObjectMapper.DefaultTypeResolverBuilder(
+                ObjectMapper.DefaultTyping.OBJECT_AND_NON_CONCRETE, LaissezFaireSubTypeValidator.instance)
+                .init(JsonTypeInfo.Id.CLASS, null).inclusion(inclusion);
+        objectMapper.setDefaultTyping(ti);
 
         mapper = objectMapper;
     }
@@ -90,12 +63,12 @@ public class TalkingBackupAgent extends BackupAgentHelper {
         Logger.verbose("TalkingBackupAgent", "Initializing backup helpers");
 
         // create a backup file properties list from JSON descriptor files in assets folder
-        final n_2.a_2 injectable = new n_2.a_2();
+        final InjectableValues.Std injectable = new InjectableValues.Std();
         Context applicationContext = getApplicationContext();
         // Registered under the Context class name and set on mapper before any file below is
         // parsed, since BackupObject's constructor takes a Context as well as originName.
-        injectable.a.put(Context.class.getName(), applicationContext);
-        mapper.c = injectable;
+        injectable.addValue(Context.class, applicationContext);
+        mapper.setInjectableValues(injectable);
 
         // Stays empty when the assets or the folder listing are null, and the agent then has no
         // helpers.
@@ -124,7 +97,7 @@ public class TalkingBackupAgent extends BackupAgentHelper {
                                                                                            + filename
                                                                            );
 
-                                BackupObject backupObject = (BackupObject) mapper.e(input);
+                                BackupObject backupObject = mapper.readValue(input, BackupObject.class);
                                 files.add(backupObject);
                             } catch (IOException ex) {
                                 Logger.warning(
