@@ -1,0 +1,16 @@
+package com.ixtenix.funnetworks;
+
+/**
+ * Network facts shared by the clients of this library.
+ */
+public final class NetworkUtils {
+
+    private NetworkUtils() {
+    }
+
+    /** The device's HTTP user agent (the one the platform's own clients send). */
+    public static String getUserAgent() {
+        String agent = System.getProperty("http.agent");
+        return agent != null ? agent : "Dalvik/2.1.0 (Linux; U; Android " + android.os.Build.VERSION.RELEASE + ")";
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixtenix.funnetworks.tracker;
+
+/**
+ * Records the events of one session of a feature (for example a shown news item), each with
+ * optional key/value pairs.
+ */
+public interface EventTracker {
+
+    /** params are key, value, key, value... */
+    void logEvent(String eventId, String... params);
+
+    void startSession();
+
+    void endSession();
+
+    /** The session reached its goal (the item was seen and closed or clicked). */
+    void markSessionCompleted();
+}
