@@ -6,7 +6,7 @@ import bg.readGridConfig
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import eg.PushRegistry
-import kg.Logger
+import com.ixtenix.funnetworks.util.Logger
 import kotlinx.coroutines.runBlocking
 import wc.GridVisibility
 
@@ -25,7 +25,7 @@ open class O7FirebaseMessagingService : FirebaseMessagingService() {
         // Only Backend and All visibility suppress the notification. Any other value shows it.
         if (gridConfig?.visibility == GridVisibility.Backend ||
                 gridConfig?.visibility == GridVisibility.All) {
-            Logger.warn(TAG, "Not showing push notification - turned off in grid")
+            Logger.warning(TAG, "Not showing push notification - turned off in grid")
             return
         }
 
@@ -40,12 +40,12 @@ open class O7FirebaseMessagingService : FirebaseMessagingService() {
 
     final override fun onNewToken(token: String) {
         super.onNewToken(token)
-        Logger.debugFormat(TAG, "Refreshed token: %s", token)
+        Logger.debug(TAG, "Refreshed token: %s", token)
         PushRegistry.saveToken(baseContext, token)
         // The refreshed token is re-sent with the "FCM|" prefix only if an earlier token was
         // already sent.
         if (PushRegistry.isTokenSent(baseContext)) {
-            Logger.debugFormat(TAG, "Refreshed token sent to BE: %s", token)
+            Logger.debug(TAG, "Refreshed token sent to BE: %s", token)
             PushRegistry.sendToken(baseContext, "FCM|" + token)
         }
     }

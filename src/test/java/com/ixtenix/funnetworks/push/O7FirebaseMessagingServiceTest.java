@@ -1,0 +1,77 @@
+package com.ixtenix.funnetworks.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import bg.PushGridConfig;
+import bg.PushSettings;
+import com.google.firebase.messaging.RemoteMessage;
+import eg.PushRegistry;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import wc.GridVisibility;
+
+@RunWith(RobolectricTestRunner.class)
+public class O7FirebaseMessagingServiceTest {
+
+    private int shownNotifications(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications().size();
+    }
+
+    @Test
+    public void messageIsShownUnlessTheGridTurnsBackendPushesOff() {
+        O7FirebaseMessagingService service = Robolectric.buildService(O7FirebaseMessagingService.class).create().get();
+        RemoteMessage message = new RemoteMessage(Map.of("short", "Hi", "long", "Ginger is hungry"));
+
+        new PushSettings(null).saveGridConfig(new PushGridConfig(GridVisibility.Backend, null));
+        service.onMessageReceived(message);
+        assertEquals(0, shownNotifications(service));
+
+        new PushSettings(null).saveGridConfig(new PushGridConfig(GridVisibility.Local, null));
+        service.onMessageReceived(message);
+        assertEquals(1, shownNotifications(service));
+
+        PushHandler.unregister(Robolectric.buildActivity(android.app.Activity.class).get());
+        service.onMessageReceived(new RemoteMessage(Map.of("long", "other text")));
+        assertEquals(1, shownNotifications(service));
+    }
+
+    @Test
+    public void refreshedTokenIsResentOnlyAfterAFirstRegistration() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        try {
+            O7FirebaseMessagingService service = Robolectric.buildService(O7FirebaseMessagingService.class).create().get();
+            new PushSettings(null).saveGridConfig(new PushGridConfig(GridVisibility.None, server.url("/push").toString()));
+
+            service.onNewToken("first");
+            assertEquals("first", PushRegistry.INSTANCE.getToken(service));
+            assertEquals(null, server.takeRequest(300, TimeUnit.MILLISECONDS));
+
+            server.enqueue(new MockResponse().setResponseCode(200));
+            PushRegistry.INSTANCE.sendToken(service, "FCM|first");
+            assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8().contains("FCM|first"));
+            for (int i = 0; i < 50 && !PushRegistry.INSTANCE.isTokenSent(service); i++) {
+                Thread.sleep(20);
+            }
+
+            server.enqueue(new MockResponse().setResponseCode(200));
+            service.onNewToken("second");
+            RecordedRequest resent = server.takeRequest(5, TimeUnit.SECONDS);
+            assertTrue(resent.getBody().readUtf8().contains("FCM|second"));
+        } finally {
+            server.shutdown();
+        }
+    }
+}
