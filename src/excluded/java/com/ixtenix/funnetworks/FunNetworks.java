@@ -3,6 +3,7 @@ package com.ixtenix.funnetworks;
 import androidx.annotation.Keep;
 
 import com.ixtenix.felis.core.info.AppBuildType;
+import com.ixtenix.funnetworks.util.Logger;
 
 import components.Components;
 
@@ -12,8 +13,6 @@ import configurationprovider.ConfigurationProvider;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import logging.Logger;
 
 /**
  * This class contains a set of static utility methods to support network functions.
@@ -25,6 +24,46 @@ public final class FunNetworks {
     public static Settings settings;
 
     public static String domain;
+
+    private static volatile String accountId;
+
+    private static volatile boolean subscriptionBundleEnabled;
+
+    public static String getAccountId() {
+        return accountId;
+    }
+
+    public static void setAccountId(String accountId) {
+        FunNetworks.accountId = accountId;
+    }
+
+    public static boolean isSubscriptionBundleEnabled() {
+        return subscriptionBundleEnabled;
+    }
+
+    public static void setSubscriptionBundleEnabled(boolean enabled) {
+        subscriptionBundleEnabled = enabled;
+    }
+
+    public static String getUserAgent() {
+        return NetworkUtils.getUserAgent();
+    }
+
+    /**
+     * Base url of the backend: the configured domain, or else the first host the networking
+     * component provides for the current configuration.
+     */
+    public static String getBaseUrl() {
+        String host = domain;
+        if (host == null) {
+            List<String> hosts = Components.getNetworking().getHostProvider().getHosts(ConfigurationProvider.getConfiguration());
+            if (hosts.isEmpty()) {
+                throw new IllegalStateException("No backend host configured");
+            }
+            host = hosts.get(0);
+        }
+        return host.startsWith("http") ? host : "https://" + host;
+    }
 
     /**
      * Replaces a known host found in the url with the given host.

@@ -51,12 +51,12 @@ public class O7InterstitialManager {
 		if(interstitial != null) {
 			boolean canShow = true;
 			
-			if(interstitial.appId != null && Util.a(activity, interstitial.appId)) {
+			if(interstitial.appId != null && Util.isAppInstalled(activity, interstitial.appId)) {
 				new StringBuilder().append("App is already installed; appId=").append(interstitial.appId);
 				canShow = false;
 			}
 			
-			if(canShow && interstitial.url != null && viewHelper != null && Util.e(activity)) {
+			if(canShow && interstitial.url != null && viewHelper != null && Util.isOnline(activity)) {
 				String url = interstitial.url;
 				
 				if(O7InterstitialManager.newsManager != null) {
@@ -72,7 +72,7 @@ public class O7InterstitialManager {
 						boolean deviceRooted = new File("/system/bin/su").exists() || new File("/system/xbin/su").exists();
 						usedUrl += "&jb=" + deviceRooted;
 						
-						usedUrl += "&cwifi=" + Util.d(activity);
+						usedUrl += "&cwifi=" + Util.isWifi(activity);
 						
 						usedUrl += "&crpx=" + FunNetworks.a((Context) activity);
 						
@@ -106,7 +106,7 @@ public class O7InterstitialManager {
 		
 		try {
 			new StringBuilder().append("REST: ").append(url);
-			JSONObject jsonObject = RESTClient.c(url, null, false, FunNetworks.d());
+			JSONObject jsonObject = RESTClient.getJSONObject(url, null, false, FunNetworks.getUserAgent());
 			o7InterstitialData = new O7InterstitialData();
 			
 			o7InterstitialData.url = jsonObject.getString("fullScreenNewsHtmlUrl");
