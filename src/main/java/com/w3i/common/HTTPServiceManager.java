@@ -2,11 +2,10 @@ package com.w3i.common;
 
 import com.w3i.offerwall.communication.requests.GetImageRequest;
 
+import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.zip.GZIPInputStream;
-
-import lombok.SneakyThrows;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -47,7 +46,7 @@ public class HTTPServiceManager implements IHTTPServiceManager
 	}
 	
 	@Override
-	public Response execute( Request aRequest )
+	public Response execute( Request aRequest ) throws IOException
 	{
 		// Local status codes: -10 means the request is null, -11 means the URL is null, and -12
 		// means the scheme is not http/https or the action is neither GET nor POST.
@@ -96,10 +95,9 @@ public class HTTPServiceManager implements IHTTPServiceManager
 	}
 	
 	/**
-	 * Checked exceptions from execute() and from the gzip stream reach the caller unchecked.
+	 * IOExceptions from execute() and from the gzip stream reach the caller.
 	 */
-	@SneakyThrows
-	protected Response httpGet( Request aRequest )
+	protected Response httpGet( Request aRequest ) throws IOException
 	{
 		Response aResponse = aRequest.generateResponse();
 		aResponse.setUrl( aRequest.getUrl() );
@@ -139,8 +137,7 @@ public class HTTPServiceManager implements IHTTPServiceManager
 		return aResponse;
 	}
 	
-	@SneakyThrows
-	protected Response httpGetImage( Request aRequest )
+	protected Response httpGetImage( Request aRequest ) throws IOException
 	{
 		Response aResponse = aRequest.generateResponse();
 		aResponse.setUrl( aRequest.getUrl());
@@ -196,8 +193,7 @@ public class HTTPServiceManager implements IHTTPServiceManager
 	 * Returns the Location header of a HEAD request with automatic redirects off, or null when the
 	 * header is absent.
 	 */
-	@SneakyThrows
-	private String getRedirectLocation( String aRedirectURL, HttpClient aHttpClient )
+	private String getRedirectLocation( String aRedirectURL, HttpClient aHttpClient ) throws IOException
 	{
 		HttpClient client = aHttpClient;
 		HttpHead httpMethod = new HttpHead(aRedirectURL);
@@ -216,8 +212,7 @@ public class HTTPServiceManager implements IHTTPServiceManager
 	
 
 
-	@SneakyThrows
-	protected Response httpPost( Request aRequest )
+	protected Response httpPost( Request aRequest ) throws IOException
 	{
 		Response aResponse = aRequest.generateResponse();
 		aResponse.setUrl(aRequest.getUrl());
@@ -244,9 +239,9 @@ public class HTTPServiceManager implements IHTTPServiceManager
 				// sent.
 				aHTTPPost.setEntity(new StringEntity(aRequest.getRequest(), "UTF-8"));
 			} 
-			catch (UnsupportedEncodingException e) 
+			catch (UnsupportedCharsetException e) 
 			{
-				Log.d("RESTServiceManager.httpPost(): UnsupportedEncodingException -> failed to request entity");
+				Log.d("RESTServiceManager.httpPost(): UnsupportedCharsetException -> failed to request entity");
 				e.printStackTrace();
 				aResponse.setStatusCode(-1);
 				aResponse.setStatus("Error converting the request body to UTF-8.");
