@@ -1,0 +1,30 @@
+package com.miterix.api.ads;
+
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+
+/**
+ * The "GeneralControllerBridge" object of the internal browser's page: page calls are handed to
+ * the activity on its UI thread.
+ */
+class IaGeneralJavascriptBridge {
+    private final Activity activity;
+
+    IaGeneralJavascriptBridge(Activity activity) {
+        this.activity = activity;
+    }
+
+    @JavascriptInterface
+    public void closeHTML5VideoFullScreen() {
+        if (activity instanceof IaGeneralJavascriptBridge$GeneralJavascriptBridgeInterface) {
+            final IaGeneralJavascriptBridge$GeneralJavascriptBridgeInterface target =
+                    (IaGeneralJavascriptBridge$GeneralJavascriptBridgeInterface) activity;
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    target.GeneralJSI_closeHTML5VideoFullScreen();
+                }
+            });
+        }
+    }
+}
