@@ -2,7 +2,7 @@ package com.ixtenix.inventory.renderer2.common
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import measurement.OmSettings
+import com.ixtenix.inventory.renderer.plugins.om.OMSettings as OmSettings
 import kotlin.jvm.Transient
 import kotlin.time.Duration
 import kotlin.time.DurationUnit

@@ -109,7 +109,7 @@ public class RendererSettingsJsonAdapter(moshi: com.squareup.moshi.Moshi) :
              /* p6 = */ kotlin.time.Duration::class.java,
              /* p7 = */ Boolean::class.javaObjectType,
              /* p8 = */ Boolean::class.javaPrimitiveType!!,
-             /* p9 = */ measurement.OmSettings::class.java,
+             /* p9 = */ com.ixtenix.inventory.renderer.plugins.om.OMSettings::class.java,
              /* p10 = */ Boolean::class.javaPrimitiveType!!,
              /* p11 = */ Int::class.javaPrimitiveType!!,
              /* p12 = */ com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER

@@ -18,17 +18,18 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
-import com.iab.omid.library.outfit7.Omid
-import com.iab.omid.library.outfit7.adsession.AdSession
-import com.iab.omid.library.outfit7.adsession.AdSessionConfiguration
-import com.iab.omid.library.outfit7.adsession.AdSessionContext
-import com.iab.omid.library.outfit7.adsession.CreativeType
-import com.iab.omid.library.outfit7.adsession.FriendlyObstructionPurpose
-import com.iab.omid.library.outfit7.adsession.ImpressionType
-import com.iab.omid.library.outfit7.adsession.Owner
-import com.iab.omid.library.outfit7.adsession.Partner
+import com.iab.omid.library.ixtenix.Omid
+import com.iab.omid.library.ixtenix.adsession.AdSession
+import com.iab.omid.library.ixtenix.adsession.AdSessionConfiguration
+import com.iab.omid.library.ixtenix.adsession.AdSessionContext
+import com.iab.omid.library.ixtenix.adsession.CreativeType
+import com.iab.omid.library.ixtenix.adsession.FriendlyObstructionPurpose
+import com.iab.omid.library.ixtenix.adsession.ImpressionType
+import com.iab.omid.library.ixtenix.adsession.Owner
+import com.iab.omid.library.ixtenix.adsession.Partner
 import com.ixtenix.gingersbirthdayfree.R
-import com.ixtenix.inventory.renderer2.common.FullscreenRendererActivity
+import com.ixtenix.inventory.renderer.common.FullscreenRendererActivity
+import com.ixtenix.inventory.renderer2.common.settings
 import com.ixtenix.inventory.renderer2.common.RendererSettings
 
 import kotlin.math.roundToInt
@@ -44,7 +45,7 @@ import rn.Placement
 import rn.State
 import rn.executeJavaScript
 
-import sn.OmSettings
+import com.ixtenix.inventory.renderer.plugins.om.OMSettings as OmSettings
 
 import un.Finishable
 
@@ -63,7 +64,7 @@ internal class MraidWebView(
 
     private val placement by lazy {
         when {
-            state == State.EXPANDED || settings.fullscreen == true -> Placement.INTERSTITIAL
+            state == State.EXPANDED || settings.isFullscreen == true -> Placement.INTERSTITIAL
             else -> Placement.INLINE
         }
     }
@@ -216,21 +217,21 @@ internal class MraidWebView(
         webView.loadDataWithBaseURL("file:///android_asset/", container, "text/html", "UTF-8", null)
     }
 
-    override fun D(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         activity.registerReceiver(volumeObserver, IntentFilter("android.media.VOLUME_CHANGED_ACTION"))
     }
 
-    override fun H(owner: LifecycleOwner) {}
+    override fun onCreate(owner: LifecycleOwner) {}
 
-    override fun X(owner: LifecycleOwner) {}
+    override fun onDestroy(owner: LifecycleOwner) {}
 
-    override fun s(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
         scope.launch(Dispatchers.Main) {
             executeJavaScript(webView, MraidCommand.ViewableCommand(true, displayMetrics))
         }
     }
 
-    override fun v(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
         runCatching {
             activity.unregisterReceiver(volumeObserver)
         }
@@ -239,5 +240,5 @@ internal class MraidWebView(
         }
     }
 
-    override fun y(owner: LifecycleOwner) {}
+    override fun onPause(owner: LifecycleOwner) {}
 }

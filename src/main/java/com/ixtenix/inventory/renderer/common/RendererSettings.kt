@@ -1,7 +1,7 @@
 package com.ixtenix.inventory.renderer.common
 
 import com.squareup.moshi.JsonClass
-import om.OmSettings
+import com.ixtenix.inventory.renderer.plugins.om.OMSettings as OmSettings
 import renderer.AdEventReceiver
 import kotlin.time.Duration
 import kotlin.time.DurationUnit

@@ -6,7 +6,8 @@ import android.view.View
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
-import com.ixtenix.inventory.renderer2.common.FullscreenRendererActivity
+import com.ixtenix.inventory.renderer.common.FullscreenRendererActivity
+import com.ixtenix.inventory.renderer2.common.newInstance
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,13 +20,13 @@ internal class MraidInventoryRenderer : Renderer, DefaultLifecycleObserver {
     private var mraidWebView: MraidWebView? = null
     private lateinit var type: Placement
 
-    override fun D(owner: LifecycleOwner) {
-        mraidWebView?.D(owner)
+    override fun onResume(owner: LifecycleOwner) {
+        mraidWebView?.onResume(owner)
     }
 
-    override fun H(owner: LifecycleOwner) {}
+    override fun onCreate(owner: LifecycleOwner) {}
 
-    override fun X(owner: LifecycleOwner) {}
+    override fun onDestroy(owner: LifecycleOwner) {}
 
     override fun release() {
         mraidWebView?.let {
@@ -55,17 +56,17 @@ internal class MraidInventoryRenderer : Renderer, DefaultLifecycleObserver {
             mraidWebView?.loadHtml()
             mraidWebView?.webView
         }
-        (parentActivity as? LifecycleOwner)?.lifecycle?.a(this)
+        (parentActivity as? LifecycleOwner)?.lifecycle?.addObserver(this)
         return view
     }
 
-    override fun s(owner: LifecycleOwner) {
-        mraidWebView?.s(owner)
+    override fun onStart(owner: LifecycleOwner) {
+        mraidWebView?.onStart(owner)
     }
 
-    override fun v(owner: LifecycleOwner) {
-        mraidWebView?.v(owner)
+    override fun onStop(owner: LifecycleOwner) {
+        mraidWebView?.onStop(owner)
     }
 
-    override fun y(owner: LifecycleOwner) {}
+    override fun onPause(owner: LifecycleOwner) {}
 }

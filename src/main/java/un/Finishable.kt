@@ -1,0 +1,6 @@
+package un
+
+/** Something a creative can close: set as a renderer view's tag. */
+fun interface Finishable {
+	fun finish()
+}

@@ -1,0 +1,15 @@
+// Stand-in for the IAB Open Measurement SDK (partner build); only the members this project calls.
+// It measures nothing and reports nothing.
+package com.iab.omid.library.ixtenix.adsession;
+
+import android.webkit.WebView;
+
+public final class AdSessionContext {
+    private AdSessionContext() {
+    }
+
+    public static AdSessionContext createHtmlAdSessionContext(Partner partner, WebView webView, String contentUrl,
+            String customReferenceData) {
+        return new AdSessionContext();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the IAB Open Measurement SDK (partner build); only the members this project calls.
+// It measures nothing and reports nothing.
+package com.iab.omid.library.ixtenix.adsession;
+
+public final class Partner {
+    private Partner() {
+    }
+
+    public static Partner createPartner(String name, String version) {
+        return new Partner();
+    }
+}
