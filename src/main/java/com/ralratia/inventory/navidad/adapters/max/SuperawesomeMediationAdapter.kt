@@ -74,6 +74,7 @@ class SuperawesomeMediationAdapter(appLovinSdk: AppLovinSdk) : MediationAdapterB
                     // gives no reward.
                     callback?.onUserRewarded(RewardGrant(19))
                 }
+                else -> {}
             }
         }
 
@@ -108,6 +109,7 @@ class SuperawesomeMediationAdapter(appLovinSdk: AppLovinSdk) : MediationAdapterB
                 AdEvent.AD_CLOSED -> {
                     callback?.onInterstitialAdHidden()
                 }
+                else -> {}
             }
         }
     }
