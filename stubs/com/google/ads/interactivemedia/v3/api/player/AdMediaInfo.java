@@ -1,0 +1,14 @@
+// Stand-in for the Google IMA SDK (interactive media ads); only the members this project calls.
+package com.google.ads.interactivemedia.v3.api.player;
+
+public class AdMediaInfo {
+    private final String url;
+
+    public AdMediaInfo(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}
