@@ -20,6 +20,10 @@ public final class AdSession {
         // nothing is measured
     }
 
+    public void removeAllFriendlyObstructions() {
+        // nothing is measured
+    }
+
     public void start() {
         // nothing is measured
     }

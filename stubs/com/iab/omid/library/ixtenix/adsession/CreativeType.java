@@ -3,5 +3,5 @@
 package com.iab.omid.library.ixtenix.adsession;
 
 public enum CreativeType {
-    HTML_DISPLAY
+    HTML_DISPLAY, VIDEO
 }

@@ -3,13 +3,13 @@ package com.ixtenix.inventory.renderer.plugins.om;
 import android.net.Uri;
 import android.view.View;
 
-import com.iab.omid.library.outfit7.adsession.AdEvents;
-import com.iab.omid.library.outfit7.adsession.AdSession;
-import com.iab.omid.library.outfit7.adsession.FriendlyObstructionPurpose;
-import com.iab.omid.library.outfit7.adsession.media.MediaEvents;
+import com.iab.omid.library.ixtenix.adsession.AdEvents;
+import com.iab.omid.library.ixtenix.adsession.AdSession;
+import com.iab.omid.library.ixtenix.adsession.FriendlyObstructionPurpose;
+import com.iab.omid.library.ixtenix.adsession.media.MediaEvents;
 import com.ixtenix.inventory.renderer.core.outbound.PluginOutboundMethodDispatcher;
 import com.ixtenix.inventory.renderer.plugins.BasePlugin;
-import com.ixtenix.inventory.renderer.plugins.impl.mraid.view.container.MraidWebView;
+import com.ixtenix.inventory.renderer2.mraid.MraidWebView;
 import com.ixtenix.inventory.renderer.plugins.impl.vast.parser.picker.VastMediaConfig;
 import com.ixtenix.inventory.renderer.plugins.schemes.PluginSchemes;
 import com.ixtenix.inventory.renderer.plugins.settings.PluginEventSettingsHelper;

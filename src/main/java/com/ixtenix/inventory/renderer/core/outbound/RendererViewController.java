@@ -1,0 +1,7 @@
+package com.ixtenix.inventory.renderer.core.outbound;
+
+/**
+ * The renderer's view control offered to plugins at init.
+ */
+public interface RendererViewController {
+}
