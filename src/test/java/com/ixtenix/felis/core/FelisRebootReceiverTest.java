@@ -39,7 +39,7 @@ public class FelisRebootReceiverTest {
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         // The alarms are set on a background dispatcher.
-        long deadline = System.nanoTime() + 30_000_000_000L;
+        long deadline = System.nanoTime() + 10_000_000_000L;
         while (alarms.peekNextScheduledAlarm() == null && System.nanoTime() < deadline) Thread.sleep(20);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertNotNull(alarm);

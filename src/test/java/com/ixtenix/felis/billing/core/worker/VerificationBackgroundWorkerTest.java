@@ -57,6 +57,7 @@ public class VerificationBackgroundWorkerTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        CoreComponent.Companion.setInstance(null);
     }
 
     private ListenableWorker.Result run(Data input) throws Exception {
