@@ -37,12 +37,12 @@ internal class ComplianceModuleWrapper(
     internal fun isPermissionGranted(permission: String): Boolean {
         val complianceChecker = ComplianceProvider.get().complianceChecker
         return when (permission) {
-            "INTEREST_BASED_ADS" -> complianceChecker.checkInterestBasedAds(null).hasPermissionGranted
-            "IN_APP_PURCHASES" -> complianceChecker.checkInAppPurchases().hasPermissionGranted
-            "THIRD_PARTY_ANALYTICS" -> complianceChecker.checkThirdPartyAnalytics(null).hasPermissionGranted
-            "THIRD_PARTY_USER_ACCOUNT" -> complianceChecker.checkThirdPartyUserAccount(null).hasPermissionGranted
-            "RATE_APP" -> complianceChecker.checkRateApp().hasPermissionGranted
-            "NON_KIDS_CONTENT" -> complianceChecker.checkNonKidsContent().hasPermissionGranted
+            "INTEREST_BASED_ADS" -> complianceChecker.checkInterestBasedAds(null).value
+            "IN_APP_PURCHASES" -> complianceChecker.checkInAppPurchases().value
+            "THIRD_PARTY_ANALYTICS" -> complianceChecker.checkThirdPartyAnalytics(null).value
+            "THIRD_PARTY_USER_ACCOUNT" -> complianceChecker.checkThirdPartyUserAccount(null).value
+            "RATE_APP" -> complianceChecker.checkRateApp().value
+            "NON_KIDS_CONTENT" -> complianceChecker.checkNonKidsContent().value
             else -> throw IllegalArgumentException("$permission not supported")
         }
     }

@@ -6,15 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
-import androidx.appcompat.widget.p_2
 import androidx.fragment.app.Fragment
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.felis.navigation.Navigation
 import com.ixtenix.gingersbirthdayfree.R
+import com.ixtenix.compliance.di.ComplianceInjector
 import databinding.FlsComplianceWebviewBinding
-import di.ComplianceInjector
 import display.DisplayObstructions
 import logging.Logger2
+import navigation.NavigationUtils
 import org.json.JSONObject
 import org.slf4j.MarkerFactory
 import webview.WebBridge
@@ -51,8 +51,8 @@ internal class ComplianceWebViewFragment : Fragment(), Navigation.BackPressListe
         // Without both a WebView and a bridge there is nothing to render, so the fragment pops the
         // back stack.
         if (webView == null || webBridge == null) {
-            p_2
-                .e(this)
+            NavigationUtils
+                .findNavigation(this)
                 .popBackStack()
         }
     }
@@ -62,7 +62,7 @@ internal class ComplianceWebViewFragment : Fragment(), Navigation.BackPressListe
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View = (inflater.inflate(R.layout.fls_compliance_webview, container, false) as FrameLayout)
-        .also { binding = FlsComplianceWebviewBinding(it, it) }
+        .also { binding = FlsComplianceWebviewBinding.bind(it) }
         .apply {
             // A view can have only one parent and addView throws if the WebView is still attached
             // elsewhere, so it is detached from any previous container first.
@@ -83,7 +83,7 @@ internal class ComplianceWebViewFragment : Fragment(), Navigation.BackPressListe
         // Paired with the registrations in onViewCreated, so each view instance registers both
         // listeners exactly once.
         displayObstructions.removeListener(obstructionsListener)
-        p_2.e(this).removeBackPressListener(this)
+        NavigationUtils.findNavigation(this).removeBackPressListener(this)
     }
 
     /**
@@ -103,7 +103,7 @@ internal class ComplianceWebViewFragment : Fragment(), Navigation.BackPressListe
         super.onViewCreated(view, savedInstanceState)
 
         displayObstructions.addListener(obstructionsListener)
-        p_2.e(this).addBackPressListener(viewLifecycleOwner, this)
+        NavigationUtils.findNavigation(this).addBackPressListener(viewLifecycleOwner, this)
     }
 
     /**
@@ -112,7 +112,7 @@ internal class ComplianceWebViewFragment : Fragment(), Navigation.BackPressListe
      */
     override fun onBackPressed(): Boolean = webBridge
         ?.run {
-            Logger2.logger().debug(MarkerFactory.getMarker(MARKER), "onBackPressed back button handled $backButtonHandled")
+            Logger2.get().debug(MarkerFactory.getMarker(MARKER), "onBackPressed back button handled $backButtonHandled")
 
             if (backButtonHandled) {
                 // JSONObject.quote turns {"t":"backButton"} into the string literal

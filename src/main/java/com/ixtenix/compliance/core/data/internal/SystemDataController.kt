@@ -5,11 +5,9 @@ import advertising.AdvertisingIdProvider
 
 import android.content.Context
 
-import androidx.lifecycle.d0_2
-import androidx.lifecycle.e_2
-import androidx.lifecycle.q_2
-
-import au.z
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
 
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -18,16 +16,15 @@ import kotlin.coroutines.CoroutineContext
 
 import listeners.SystemDataListener
 
-import logging.getLogger
+import logging.Logger2.get as getLogger
 
 import org.slf4j.MarkerFactory
 
-import systemdata.SystemDataProvider
-
-import vt.Job
-import vt.c0_2
-import vt.launch
-import vt.p0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Keeps the last loaded advertising info and uses a swapped latch so readers can wait for an
@@ -36,7 +33,7 @@ import vt.p0_2
 internal class SystemDataController(
     private val listener: SystemDataListener,
     private val context: Context,
-) : SystemDataProvider, c0_2, e_2 {
+) : SystemDataProvider, CoroutineScope, DefaultLifecycleObserver {
     private val advertisingIdProvider = loadServiceWithSingleImplementation<AdvertisingIdProvider>(context)
     private val job = Job()
     private var latch = CountDownLatch(1)
@@ -45,11 +42,11 @@ internal class SystemDataController(
     private var refreshPending = true
 
     init {
-        d0_2.j.g.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         refreshAdvertisingIdInfo()
     }
 
-    override suspend fun requireAdvertisingIdInfo(): AdvertisingIdInfo? = vt.b(p0_2.c) {
+    override suspend fun requireAdvertisingIdInfo(): AdvertisingIdInfo? = withContext(Dispatchers.IO) {
         // Waits on the latch in place at call time, since a refresh may swap in a new one
         // meanwhile.
         val currentLatch = latch
@@ -71,7 +68,7 @@ internal class SystemDataController(
 
 
     fun refreshAdvertisingIdInfo() {
-        // At most one load per pending flag; H sets the flag again and f starts the next load.
+        // At most one load per pending flag; onStop sets the flag again and onStart starts the next load.
         if (refreshPending.not()) return
         refreshPending = false
 
@@ -101,16 +98,16 @@ internal class SystemDataController(
         }
     }
 
-    override fun H(owner: q_2) {
+    override fun onStop(owner: LifecycleOwner) {
         refreshPending = true
     }
 
     @Synchronized
     override fun getAdvertisingIdInfo(): AdvertisingIdInfo? = advertisingIdInfo
 
-    override fun f(owner: q_2) {
+    override fun onStart(owner: LifecycleOwner) {
         refreshAdvertisingIdInfo()
     }
 
-    override fun U(): CoroutineContext = z.a + job
+    override val coroutineContext: CoroutineContext get() = Dispatchers.IO + job
 }

@@ -1,0 +1,6 @@
+package listeners
+
+/** Told the limit-ad-tracking flag each time the advertising id is (re)loaded. */
+fun interface SystemDataListener {
+    fun onLimitAdTrackingChanged(isLimitAdTrackingEnabled: Boolean)
+}
