@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import listener.ComplianceModuleListener
-import logging.Logger
+import com.ixtenix.funnetworks.util.Logger
 import preference.ChangedPreference
 import provider.ComplianceProvider
 
