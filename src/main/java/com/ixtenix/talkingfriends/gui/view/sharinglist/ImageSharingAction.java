@@ -5,9 +5,9 @@ package com.ixtenix.talkingfriends.gui.view.sharinglist;
 
 import androidx.annotation.Keep;
 
-import my.Action;
+import com.ixtenix.talkingfriends.ui.state.UiAction;
 
 @Keep
-public enum ImageSharingAction implements Action {
+public enum ImageSharingAction implements UiAction {
     START, BACK, CLOSE, BUTTON_DEFAULT, BUTTON_HARDCODED_GALLERY
 }

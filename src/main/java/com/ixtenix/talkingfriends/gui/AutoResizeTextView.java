@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import cn.AutoResizeWatcher;
-import gg.a_2;
+import com.google.common.base.Preconditions;
 
-import com.vungle.warren.utility.x_2;
+import com.ixtenix.talkingfriends.R;
 
 /**
  * Text view that picks a pixel text size between minTextSize and maxTextSize, so the text fills
@@ -42,7 +42,7 @@ public class AutoResizeTextView extends AppCompatTextView {
         // Attribute indices: 1 is the minimum size, 0 the maximum, 3 the spacing multiplier and 2
         // the spacing add. Unset attributes keep the field defaults.
         final TypedArray a = getContext().obtainStyledAttributes(
-                attrs, x_2.d);
+                attrs, R.styleable.AutoResizeTextView);
 
         for (int i = 0, n = a.getIndexCount(); i < n; ++i) {
             int val = a.getIndex(i);
@@ -222,7 +222,7 @@ public class AutoResizeTextView extends AppCompatTextView {
     }
 
     public void setMaxTextSize(float maxTextSize) {
-        a_2.c(maxTextSize >= minTextSize,
+        Preconditions.checkArgument(maxTextSize >= minTextSize,
                 "maxTextSize must be >= min text size");
 
         this.maxTextSize = maxTextSize;
@@ -234,8 +234,8 @@ public class AutoResizeTextView extends AppCompatTextView {
     }
 
     public void setMinTextSize(float minTextSize) {
-        a_2.c(minTextSize > 0, "minTextSize must be > 0");
-        a_2.c(minTextSize <= maxTextSize,
+        Preconditions.checkArgument(minTextSize > 0, "minTextSize must be > 0");
+        Preconditions.checkArgument(minTextSize <= maxTextSize,
                 "minTextSize must be <= max text size");
 
         this.minTextSize = minTextSize;
