@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.ixtenix.funnetworks.promo.news.NewsContext;
-import com.ixtenix.funnetworks.promo.news.NewsCreativeHandler;
-import com.ixtenix.funnetworks.promo.news.NewsInteraction;
-import com.ixtenix.funnetworks.promo.news.OnNewsController;
-import com.ixtenix.funnetworks.promo.news.manual.ManualNewsManager;
-import com.ixtenix.promoui.viewpager.NewsViewPager;
+import com.ixtenix.promo.news.NewsContext;
+import com.ixtenix.promo.news.NewsCreativeHandler;
+import com.ixtenix.promo.news.NewsInteraction;
+import com.ixtenix.promo.news.OnNewsController;
+import com.ixtenix.promo.news.manual.ManualNewsManager;
+import com.ixtenix.promo.news.ui.viewpager.NewsViewPager;
 import com.ixtenix.promoui.viewpager.NewsViewPagerAdapter;
 
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class NewsPagerController implements View.OnClickListener, View.OnTouchLi
 
     private void initializeViewPager(View view) {
         boolean swipingEnabled = newsContext.getData().isSwipingEnabled();
-        newsViewPagerAdapter = new NewsViewPagerAdapter(activity.getSupportFragmentManager(),
+        newsViewPagerAdapter = new NewsViewPagerAdapter(activity,
                 newsInteraction, newsContext, list, callback);
 
         viewPager = (NewsViewPager) view.findViewById(R.id.view_pager_news);

@@ -6,9 +6,9 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ixtenix.funnetworks.promo.news.NewsContext;
-import com.ixtenix.funnetworks.promo.news.manual.ManualNewsButtonHandler;
-import com.ixtenix.funnetworks.promo.news.manual.ManualNewsInteraction;
+import com.ixtenix.promo.news.NewsContext;
+import com.ixtenix.promo.news.manual.ManualNewsButtonHandler;
+import com.ixtenix.promo.news.manual.ManualNewsInteraction;
 import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.funnetworks.util.UnscaledBitmapLoader;
 

@@ -37,6 +37,7 @@ import com.ixtenix.promo.news.OnNewsController;
 import com.ixtenix.promo.news.OnNewsPageController;
 import com.ixtenix.promo.news.R;
 import com.ixtenix.promo.news.creative.image.PromoCreativeImageHandler;
+import com.ixtenix.promoui.NewsPagerController;
 
 import java.util.Locale;
 
