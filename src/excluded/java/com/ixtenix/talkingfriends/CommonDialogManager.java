@@ -15,12 +15,11 @@ import com.ixtenix.funnetworks.consent.ConsentToolShow;
 import com.ixtenix.funnetworks.push.PushNotifications;
 import com.ixtenix.funnetworks.ui.SoftViewHelper;
 import com.ixtenix.funnetworks.ui.YesNoDialogCallback;
-import com.ixtenix.funnetworks.ui.dialog.O7Dialog;
 import com.ixtenix.funnetworks.ui.dialog.O7ParentalGateDialog;
 import com.ixtenix.funnetworks.ui.dialog.O7ParentalGateDialogView;
 import com.ixtenix.funnetworks.ui.dialog.RateThisAppDialog;
-import com.ixtenix.funnetworks.ui.dialog.RateThisAppNowDialog;
 import com.ixtenix.funnetworks.util.Logger;
+import com.ixtenix.talkingfriends.gui.O7Dialog;
 import com.ixtenix.talkingfriends.gui.dialog.CommonOkDialogFactory;
 import com.ixtenix.talkingfriends.gui.dialog.CommonYesNoDialogFactory;
 import com.ixtenix.talkingfriends.gui.dialog.LessIntrusivePromoDialogHelper;
@@ -33,6 +32,7 @@ import com.ixtenix.talkingfriends.gui.dialog.SubscribeToNewsletterAndLookAtPromo
 import com.ixtenix.talkingfriends.gui.view.agegate.AgeGateDialog;
 import com.ixtenix.talkingfriends.gui.view.consent.ConsentInitialDialog;
 import com.ixtenix.talkingfriends.settings.BaseSettings;
+import com.ixtenix.talkingfriends.ui.RateThisAppNowDialog;
 import com.ixtenix.util.Util;
 
 import java.util.EnumSet;
@@ -545,6 +545,7 @@ public class CommonDialogManager {
             case -16:
             case -15:
             case -14:
+            case -13:
             case -12:
             case -11:
             case -10:
@@ -598,6 +599,7 @@ public class CommonDialogManager {
             case -18:
             case -17:
             case -16:
+            case -13:
             case -10:
             case -8:
             case -5:

@@ -134,7 +134,7 @@ public class YouTubeLogin {
                     }
 
                     // Runs for every done message, even when finished was already set.
-                    TalkingFriendsApplication.getMainActivity().fireAction(
+                    TalkingFriendsApplication.getMainActivity().checkAndOpenDialog(
                             -26,
                             null);
                     break;
@@ -169,7 +169,7 @@ public class YouTubeLogin {
                             .getMainActivity().getAddOnManager();
 
                     if (adOnM != null) {
-                        List<AddOn> addOns = adOnM.getAddOns();
+                        List<AddOn> addOns = adOnM.getEnabledAddOns();
 
                         // Separators are trimmed after the loop, e.g. ids "3,5," become "3,5" and
                         // names "A, B, " become "A, B".

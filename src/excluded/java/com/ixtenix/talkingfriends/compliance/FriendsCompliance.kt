@@ -6,11 +6,11 @@ import androidx.core.content.edit
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.ixtenix.compliance.api.ComplianceChecker
+import com.ixtenix.funnetworks.util.Logger
+import com.ixtenix.talkingfriends.MainProxy
 import listener.ComplianceListener
 import model.PreferenceChange
-import proxy.MainProxy
 import services.ServiceLocator
-import util.Logger
 import util.MainThreadRunner
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -44,22 +44,22 @@ class FriendsCompliance(
     var onCollectionCompleted: () -> Unit = {}
 
     init {
-        mainProxy.lifecycle.a(this)
+        mainProxy.lifecycle.addObserver(this)
     }
 
     private val sharedPreferences: SharedPreferences =
         mainProxy.getSharedPreferences(mainProxy.getPreferencesName(), Context.MODE_PRIVATE)
 
-    override fun D(owner: LifecycleOwner) {
+    override fun onCreate(owner: LifecycleOwner) {
     }
 
-    override fun H(owner: LifecycleOwner) {
-        // The listener is added here and removed in y, so callbacks arrive only between those two
+    override fun onStart(owner: LifecycleOwner) {
+        // The listener is added here and removed in onStop, so callbacks arrive only between those two
         // calls.
         ServiceLocator.getCompliance().addListener(this)
     }
 
-    override fun X(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
     }
 
     override fun onComplianceUpdated() {}
@@ -83,14 +83,14 @@ class FriendsCompliance(
         onCollectionCompleted()
     }
 
-    override fun s(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         ServiceLocator.getCompliance().onResume(mainProxy)
     }
 
-    override fun v(owner: LifecycleOwner) {
+    override fun onPause(owner: LifecycleOwner) {
     }
 
-    override fun y(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
         ServiceLocator.getCompliance().removeListener(this)
     }
 

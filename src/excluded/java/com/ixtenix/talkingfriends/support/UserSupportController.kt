@@ -44,8 +44,8 @@ class UserSupportController(private val mainProxy: MainProxy) :
     /**
      * Banners stay hidden for as long as a native support dialog is open.
      */
-    override fun onNativeDialogOpened() = mainProxy.hideBanners()
-    override fun onNativeDialogClosed() = mainProxy.showBanners()
+    override fun onNativeDialogOpened() = mainProxy.hideAds()
+    override fun onNativeDialogClosed() = mainProxy.showAds()
     val available: Boolean
         get() = sabretoothUserSupportController.isAvailable
     fun showCenter() = sabretoothUserSupportController.showCenter()

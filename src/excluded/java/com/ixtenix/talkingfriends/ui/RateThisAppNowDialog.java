@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.ixtenix.funnetworks.ui.dialog.O7Dialog;
+import com.ixtenix.talkingfriends.gui.O7Dialog;
 import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.talkingfriends.R;

@@ -379,7 +379,7 @@ open class GameOptions(
      * clear of the fixed option ids used here.
      */
     open fun getCountriesOptions(): List<GameOption> {
-        return state.countries.mapIndexed { index, it ->
+        return state.getCountries().mapIndexed { index, it ->
             GameOption.Selectable(
                 id = 24000 + index,
                 title = it.name,

@@ -86,7 +86,7 @@ open class GameOptionsHelper(
         // reset first, so later shows start fresh unless it is set again.
         val newAction = if (shouldRestoreStateOnShow) {
             shouldRestoreStateOnShow = false
-            state.lastAction.also {
+            state.getLastAction().also {
                 it.isBackNavigationAction = true
             }
         } else {
@@ -192,7 +192,7 @@ open class GameOptionsHelper(
             val countriesOptions = options.getCountriesOptions()
             // This is a position in state.countries, not a code, and is -1 when no country matches
             // state.countryCode.
-            val currentCountryCode = state.countries.indexOfFirst { country ->
+            val currentCountryCode = state.getCountries().indexOfFirst { country ->
                 country.code == state.countryCode
             }
             it.showOptions(countriesOptions, currentCountryCode)
