@@ -1,0 +1,69 @@
+package com.ixtenix.talkingfriends.gui.view.videosharinggallery;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixtenix.talkingfriends.MainProxy;
+import com.ixtenix.talkingfriends.R;
+import com.ixtenix.talkingfriends.gui.view.AbstractMainViewHelper;
+
+import java.util.List;
+
+/**
+ * The gallery of videos other players shared: the top list of the video sharing gallery, one row
+ * per visible video; a tap opens the video.
+ */
+public class VideoSharingGalleryView extends AbstractMainViewHelper {
+
+    private LinearLayout listView;
+
+    public VideoSharingGalleryView(MainProxy main, Integer viewId) {
+        super(main, viewId);
+    }
+
+    @Override
+    protected void onViewFound(View view) {
+        listView = view.findViewById(R.id.videoGalleryList);
+        view.findViewById(R.id.videoGalleryClose).setOnClickListener(v -> hideView());
+    }
+
+    @Override
+    protected synchronized boolean showViewInternal() {
+        boolean shown = super.showViewInternal();
+        if (shown) {
+            fillList(VideoSharingGallery.getInstance().getTopList());
+        }
+        return shown;
+    }
+
+    private void fillList(List<VideoSharingGalleryObject> videos) {
+        listView.removeAllViews();
+        if (videos == null) {
+            return;
+        }
+        for (final VideoSharingGalleryObject video : videos) {
+            if (!video.isVisible() || video.isRemoved()) {
+                continue;
+            }
+            TextView row = new TextView(main);
+            row.setText(video.getTitle());
+            row.setOnClickListener(v -> openVideo(video));
+            listView.addView(row);
+        }
+    }
+
+    private void openVideo(VideoSharingGalleryObject video) {
+        if (video.getVideoUrl() == null) {
+            return;
+        }
+        try {
+            main.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(video.getVideoUrl())));
+        } catch (ActivityNotFoundException e) {
+            // nothing plays the video
+        }
+    }
+}
