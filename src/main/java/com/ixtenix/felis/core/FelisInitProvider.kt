@@ -22,6 +22,10 @@ import callbacks.ActivityCallbacks
 import com.ixtenix.felis.errorreporting.FelisErrorReporting
 
 import compliance.ComplianceController
+import com.ixtenix.compliance.core.obsoletedata.transformer.GdprNonIabConsentDataTransformer
+import com.ixtenix.compliance.di.FelisComplianceAnalytics
+import provider.ComplianceProvider
+import storage.ComplianceSharedPreferences
 
 import dagger.internal.DoubleCheck
 
@@ -119,6 +123,20 @@ public class FelisInitProvider : ContentProvider() {
         complianceManager.register(complianceController)
         (tracePerformanceTracker as PerformanceTrackerImpl).trace("ProvideCompliance") { complianceController }
         (appController as AppControllerImpl).observers().add(complianceController)
+        // The compliance module reports through the felis tracker; no Firebase id in this build.
+        // Its first stored data migrates the legacy GDPR consent.
+        ComplianceProvider.init(
+            complianceComponent.context,
+            FelisComplianceAnalytics(trackerAdapter),
+            { null },
+            transformers = listOf(
+                GdprNonIabConsentDataTransformer(
+                    ComplianceSharedPreferences(complianceComponent.context),
+                    complianceComponent.jsonParserProvider.get(),
+                    complianceComponent.context
+                )
+            )
+        )
 
         val trackingManager = (ComponentHolder.component as CoreComponentImpl).trackingManagerProvider.get()
         val externalTrackingConfig =

@@ -37,6 +37,7 @@ public class FelisInitProviderTest {
         assertNotNull(core);
         assertSame(RuntimeEnvironment.getApplication(), core.getApplication());
         assertSame(core, ComponentHolder.getComponent());
+        assertNotNull(provider.ComplianceProvider.get());
 
         List<String> crumbs = new ArrayList<>();
         for (Breadcrumb crumb : Bugsnag.getClient().getBreadcrumbs()) crumbs.add(crumb.getMessage());
