@@ -2,7 +2,7 @@ package com.ixtenix.felis.videogallery.core.impl
 
 import androidx.fragment.app.FragmentActivity
 import destinations.VideoGalleryDestination
-import navigation.NavigationProvider
+import navigation.NavigationUtils
 
 interface VideoGallery {
     fun canHandle(url: String): Boolean
@@ -15,6 +15,6 @@ interface VideoGallery {
         destination: VideoGalleryDestination,
         activity: FragmentActivity
     ): Boolean =
-        NavigationProvider.getNavigationController(activity)
+        NavigationUtils.findNavigation(activity)
             .canHandleDeepLink(destination)
 }

@@ -1,7 +1,6 @@
 package com.ixtenix.felis.videogallery.core.tracker
 
 import LogMarkers
-import android.support.v4.media.session.d_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -15,9 +14,9 @@ import ea.ScreenChangeEvent
 import ea.SessionEndEvent
 import ea.SessionStartEvent
 import gf.KeyValueStorage
-import nc.AnalyticsTracker
-import od.JsonParser
-import ub.Logger
+import json.JsonParser
+import logging.Logger2
+import tracker.AnalyticsTracker
 import yb.AdRequestEvent
 import yb.VideoMilestoneEvent
 import java.net.URI
@@ -45,12 +44,12 @@ class VideoGalleryTrackerImpl(
     private var playTrigger = VideoGalleryTracker.PlayTrigger.PlayButton
 
 
-    override fun M(owner: LifecycleOwner) {}
+    override fun onCreate(owner: LifecycleOwner) {}
 
-    override fun O(owner: LifecycleOwner) {}
+    override fun onResume(owner: LifecycleOwner) {}
 
     override fun bindLifecycle(lifecycle: Lifecycle) {
-        lifecycle.a(this)
+        lifecycle.addObserver(this)
         // Restore the state saved when the app was stopped
         sessionCount = storage.load<Long>(1) ?: 0L
         session = storage.load(2)
@@ -62,7 +61,7 @@ class VideoGalleryTrackerImpl(
         onGalleryExited()
     }
 
-    override fun H(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
         // Youtube sessions neither pause timers nor save state here.
         source?.let {
             if (it == VideoGalleryTracker.VideoGallerySource.Youtube) {
@@ -84,7 +83,7 @@ class VideoGalleryTrackerImpl(
         }
     }
 
-    override fun f(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
         source?.let {
             if (it == VideoGalleryTracker.VideoGallerySource.Youtube) {
                 return
@@ -100,9 +99,9 @@ class VideoGalleryTrackerImpl(
         }
     }
 
-    override fun b(owner: LifecycleOwner) {}
+    override fun onPause(owner: LifecycleOwner) {}
 
-    override fun i(owner: LifecycleOwner) {}
+    override fun onDestroy(owner: LifecycleOwner) {}
 
     override fun onVideoLoaded(videoId: String, duration: Int, oldState: String) {
         video?.apply {
@@ -121,7 +120,7 @@ class VideoGalleryTrackerImpl(
         ads?.apply {
             stop()
 
-            analytics.send(
+            analytics.logEvent(
                 AdRequestEvent(
                     duration, type.orEmpty(), videoId, sessionCount,
                     video?.playlistId
@@ -156,7 +155,7 @@ class VideoGalleryTrackerImpl(
 
             // A play is reported once 3 seconds have been watched
             if (playReported.not() && watchedSeconds.toInt() >= 3) {
-                analytics.send(
+                analytics.logEvent(
                     VideoGalleryEvents.Play(
                         playTrigger.value, videoId.orEmpty(), sessionCount,
                         playlistId.orEmpty(),
@@ -174,7 +173,7 @@ class VideoGalleryTrackerImpl(
 
             // The milestone is reported within 10 seconds of the end
             if (milestoneReported.not() && watchedSeconds >= videoDuration - 10L) {
-                analytics.send(
+                analytics.logEvent(
                     VideoMilestoneEvent(
                         length,
                         videoId.toString(),
@@ -192,7 +191,7 @@ class VideoGalleryTrackerImpl(
     }
 
     override fun onVideoCompleted(videoId: String) {
-        Logger.get().debug(LogMarkers.VIDEO_GALLERY, "Video completed: '$videoId'")
+        Logger2.get().debug(LogMarkers.VIDEO_GALLERY, "Video completed: '$videoId'")
         reportVideoFinish(1)
     }
 
@@ -201,7 +200,7 @@ class VideoGalleryTrackerImpl(
     }
 
     override fun onVideoError(videoId: String, playerStateTag: String?, error: String?) {
-        analytics.send(
+        analytics.logEvent(
             VideoGalleryEvents.Error(
                 playerStateTag.toString(), videoId, sessionCount, video?.playlistId, jsonParser.toJson(
                     VideoGalleryEvents.Error.ErrorData::class.java,
@@ -227,13 +226,13 @@ class VideoGalleryTrackerImpl(
         }
 
         // Sent even when no ads state exists.
-        analytics.send(AdStartEvent(adType, videoId, sessionCount, video?.playlistId))
+        analytics.logEvent(AdStartEvent(adType, videoId, sessionCount, video?.playlistId))
     }
 
     override fun onAdEnded(videoId: String) {
         ads?.apply {
             stop()
-            analytics.send(
+            analytics.logEvent(
                 AdEndEvent(
                     duration, type.orEmpty(),
                     videoId,
@@ -248,7 +247,7 @@ class VideoGalleryTrackerImpl(
         videoGallerySource: VideoGalleryTracker.VideoGallerySource?,
         url: String
     ) {
-        Logger.get().debug(
+        Logger2.get().debug(
             LogMarkers.VIDEO_GALLERY,
             "Video gallery entered, source: '$href', type: '$videoGallerySource', url: '$url'"
         )
@@ -256,7 +255,7 @@ class VideoGalleryTrackerImpl(
         // Numbered from the stored count, not the in-memory one: a stored 4 makes this session 5,
         // saved again on exit.
         sessionCount = (storage.load<Long>(1) ?: 0L) + 1L
-        analytics.send(SessionStartEvent(href, url, sessionCount))
+        analytics.logEvent(SessionStartEvent(href, url, sessionCount))
         session = Session(href, url)
 
         // Only player URLs create video and ads state; otherwise video callbacks are no-ops.
@@ -282,7 +281,7 @@ class VideoGalleryTrackerImpl(
         // Without a session this is a no-op, so the call from bindLifecycle does nothing when
         // nothing was restored, and a second exit sends nothing.
         if (session == null) return
-        Logger.get().debug(
+        Logger2.get().debug(
             LogMarkers.VIDEO_GALLERY,
             "Video gallery exited"
         )
@@ -298,7 +297,7 @@ class VideoGalleryTrackerImpl(
             reportVideoFinish(2)
         }
 
-        analytics.send(
+        analytics.logEvent(
             SessionEndEvent(
                 session?.duration ?: 0L,
                 session?.playedVideoIds?.size.toString(),
@@ -311,10 +310,10 @@ class VideoGalleryTrackerImpl(
         // Clears the saved state so the next bind does not restore a closed session; the count
         // stays so numbering continues.
         storage.preferences.edit().apply {
-            remove("video-gallery-session")
-            remove("video-gallery-video")
-            remove("video-gallery-ad")
-            remove("video-gallery-screen")
+            remove(KeyValueStorage.KEY_SESSION)
+            remove(KeyValueStorage.KEY_VIDEO)
+            remove(KeyValueStorage.KEY_ADS)
+            remove(KeyValueStorage.KEY_SCREEN)
 
             apply()
         }
@@ -342,7 +341,7 @@ class VideoGalleryTrackerImpl(
             video?.isPlaying = false
         }
 
-        analytics.send(
+        analytics.logEvent(
             ScreenChangeEvent(
                 timeSpent,
                 previousScreen?.name,
@@ -376,7 +375,7 @@ class VideoGalleryTrackerImpl(
 
     /**
      * Reports the finish of the current video once; [state] is the finish reason code,
-     * turned into its name by [d_2.a].
+     * turned into its name by [VideoFinishReason.nameOf].
      */
     private fun reportVideoFinish(state: Int) {
         val currentVideo = video ?: return
@@ -386,10 +385,10 @@ class VideoGalleryTrackerImpl(
             return
         }
 
-        analytics.send(
+        analytics.logEvent(
             VideoGalleryEvents.Finish(
                 currentVideo.watchedSeconds,
-                d_2.a(state),
+                VideoFinishReason.nameOf(state),
                 currentVideo.videoId.orEmpty(),
                 sessionCount,
                 currentVideo.length,

@@ -14,9 +14,9 @@ class VideoGalleryExternal(
 
     private var observing: Boolean = false
 
-    override fun isSupportedUrl(url: String): Boolean = UrlChecker.isSupportedUrl(url)
+    override fun canHandle(url: String): Boolean = UrlChecker.isSupportedUrl(url)
 
-    override fun open(url: String, preClickUrl: String?, onExit: (String) -> Unit) {
+    override fun open(url: String, preClickUrl: String?) {
         // Adding the observer to an already resumed lifecycle delivers onResume at once. observing
         // is still false then, so that call is ignored.
         activity.lifecycle.addObserver(this)
@@ -40,7 +40,7 @@ class VideoGalleryExternal(
             activity.lifecycle.removeObserver(this)
             observing = false
 
-            tracker.trackReturn()
+            tracker.trackClose()
         }
     }
 }
