@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import mg.Styleables
+import com.ixtenix.gingersbirthdayfree.R
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -21,10 +21,10 @@ class GWOutlineTextView @JvmOverloads constructor(
 
     init {
         if (attrs != null) {
-            val a = context.obtainStyledAttributes(attrs, Styleables.OutlineTextView)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.OutlineTextView)
 
-            outlineColor = a.getColor(Styleables.OutlineTextView_neon_outline_textColor, currentTextColor)
-            outlineWidth = a.getDimension(Styleables.OutlineTextView_neon_outline_width, 0f)
+            outlineColor = a.getColor(R.styleable.OutlineTextView_neon_outline_textColor, currentTextColor)
+            outlineWidth = a.getDimension(R.styleable.OutlineTextView_neon_outline_width, 0f)
 
             // Grows padding on every side by the outline width so shifted stroke copies are not
             // clipped. For example, a width of 3.6 adds 3 px, because toInt truncates.
@@ -45,7 +45,7 @@ class GWOutlineTextView @JvmOverloads constructor(
         super.invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // is outline width setup at all?
         if (outlineWidth > 0 && outlineColor != baseTextColor) {
             // is currently drawing outline?
