@@ -5,9 +5,9 @@ package com.ixtenix.talkingfriends.view.puzzle.main;
 
 import androidx.annotation.Keep;
 
-import my.Action;
+import com.ixtenix.talkingfriends.ui.state.UiAction;
 
 @Keep
-public enum PuzzleMainAction implements Action {
+public enum PuzzleMainAction implements UiAction {
 	START, BACK, CLOSE, FLIP_TO_PROGRESS_PUZZLE, FLIP_TO_DRAG_PUZZLE
 }

@@ -1,15 +1,15 @@
 /*
- * Names the wardrobe's actions as Action constants, covering navigation, addon buying, installing,
+ * Names the wardrobe's actions as UiAction constants, covering navigation, addon buying, installing,
  * equipping and sharing, gold coin purchases and offers.
  */
 package com.ixtenix.talkingfriends.gui.view.wardrobe.offers;
 
 import androidx.annotation.Keep;
 
-import my.Action;
+import com.ixtenix.talkingfriends.ui.state.UiAction;
 
 @Keep
-public enum WardrobeAction implements Action {
+public enum WardrobeAction implements UiAction {
     FORWARD,
     FORWARD_CHILD,
     BACK,

@@ -88,6 +88,7 @@ public class PuzzleDownloader {
 
 	public void setBaseUrl(String baseUrl) {
 		this.baseUrl = baseUrl;
+		puzzleDownloader.setBaseUrl(baseUrl);
 	}
 
 	public interface OnDownloadCompletedListener {
