@@ -1,0 +1,45 @@
+package com.ixtenix.talkingfriends.view;
+
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.ixtenix.funnetworks.grid.GridManager;
+import com.ixtenix.talkingfriends.MainProxy;
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The smallest main activity for the puzzle and wheel tests: attached (not created), with a soft
+ * view placeholder of its own in a window.
+ */
+public class PuzzleTestHost extends MainProxy {
+
+    public static PuzzleTestHost create() {
+        PuzzleTestHost host = Robolectric.buildActivity(PuzzleTestHost.class).get();
+        FrameLayout placeholder = new FrameLayout(host);
+        host.setSoftViewPlaceholder(placeholder);
+        // a window for the placeholder, so its views lay out (the puzzle pager fills its pages then)
+        host.getWindowManager().addView(placeholder, new WindowManager.LayoutParams(800, 600));
+        TalkingFriendsApplication.setMainActivity(host);
+        return host;
+    }
+
+    @Override
+    public GridManager getGridManager() {
+        return null;
+    }
+
+    @Override
+    public boolean showInterstitial() {
+        return false;
+    }
+
+    @Override
+    protected void hideInterstitial() {
+    }
+
+    @Override
+    public void houseAdClicked() {
+    }
+}
