@@ -72,9 +72,10 @@ public class WardrobeHeaderView extends RelativeLayout implements ActivateListen
         });
     }
 
+    /** The current state gets the action as its own (the food-buy states check the caller). */
     private void fire(WardrobeAction action) {
         if (active && stateManager != null) {
-            stateManager.fireAction(action);
+            stateManager.fireAction(stateManager.getCurrentState(), action, null);
         }
     }
 
