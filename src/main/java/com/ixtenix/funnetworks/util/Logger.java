@@ -1,6 +1,11 @@
 package com.ixtenix.funnetworks.util;
 
+import android.content.Context;
 import android.util.Log;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 
 /**
  * Tag-based static logger over android.util.Log. A message with arguments is a String.format pattern;
@@ -9,6 +14,8 @@ import android.util.Log;
 public final class Logger {
     private static final String DEFAULT_TAG = "O7";
     private static volatile boolean enabled = true;
+    static final String LOG_FILE = "log.txt";
+    private static volatile File logFile;
 
     private Logger() {
     }
@@ -19,6 +26,14 @@ public final class Logger {
 
     public static boolean isLoggable() {
         return enabled;
+    }
+
+    /**
+     * Turns on (or off) a copy of every log line into the file {@value #LOG_FILE} of the app's
+     * files directory, so a development build's log can be read on the device.
+     */
+    public static void toggleWritableLogger(Context context, boolean writable) {
+        logFile = writable ? new File(context.getFilesDir(), LOG_FILE) : null;
     }
 
     public static void disableLogging() {
@@ -97,5 +112,15 @@ public final class Logger {
             msg = msg + '\n' + Log.getStackTraceString(throwable);
         }
         Log.println(priority, tag == null ? DEFAULT_TAG : tag, msg);
+        File file = logFile;
+        if (file != null) {
+            synchronized (Logger.class) {
+                try (FileWriter writer = new FileWriter(file, true)) {
+                    writer.write(System.currentTimeMillis() + " " + (tag == null ? DEFAULT_TAG : tag) + ": " + msg + "\n");
+                } catch (IOException e) {
+                    logFile = null;
+                }
+            }
+        }
     }
 }

@@ -58,6 +58,16 @@ public final class Util {
 
     /* -- threads -- */
 
+    /** The app's main thread, set by the main activity when it starts. */
+    public static volatile Thread mainThread;
+
+    private static final android.os.Handler MAIN_HANDLER = new android.os.Handler(Looper.getMainLooper());
+
+    /** Runs the task on the main thread, later (after the current message) even when called on it. */
+    public static void postOnMainThread(Runnable task) {
+        MAIN_HANDLER.post(task);
+    }
+
     public static boolean isUiThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
