@@ -80,8 +80,8 @@ import com.ixtenix.promo.news.manual.ManualNewsDataParser;
 import com.ixtenix.promo.news.manual.ManualNewsEventReporter;
 import com.ixtenix.promo.news.manual.ManualNewsInteraction;
 import com.ixtenix.promo.news.manual.ManualNewsManager;
-import com.ixtenix.promo.news.ui.NewsPagerController;
-import com.ixtenix.promo.news.ui.PromoGridButtonController;
+import com.ixtenix.promoui.NewsPagerController;
+import com.ixtenix.promoui.PromoGridButtonController;
 import com.ixtenix.superstars.SuperstarDetector;
 import com.ixtenix.superstars.SuperstarsSoundGenerator;
 import com.ixtenix.talkingfriends.ad.AdInterfaces;
@@ -100,7 +100,7 @@ import com.ixtenix.talkingfriends.event.EventListener;
 import com.ixtenix.talkingfriends.gui.ActivityWithBackground;
 import com.ixtenix.talkingfriends.gui.view.ChildModeOffView;
 import com.ixtenix.talkingfriends.gui.view.PromoViewHelper;
-import com.ixtenix.talkingfriends.gui.view.agegate.AgeGateState;
+import com.ixtenix.funnetworks.agegate.AgeGateState;
 import com.ixtenix.talkingfriends.gui.view.infowebview.InfoWebActions;
 import com.ixtenix.talkingfriends.gui.view.infowebview.InfoWebViewHelper;
 import com.ixtenix.talkingfriends.gui.view.recordermenu.RecorderMenuView;
@@ -480,7 +480,7 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
             boolean storeBackup = getSharedPreferences("prefs", 0).getBoolean("storeBackup", false);
             if (storeBackup) {
                 getEventTracker().logEvent("restore", "store-state");
-                getSharedPreferences().edit().remove("storeBackup").apply();
+                getSharedPreferences("prefs", 0).edit().remove("storeBackup").apply();
             }
 
             videoGallery = new VideoGallery(getActivity(), eventTracker.getBQTracker(), eventBus);
@@ -2491,7 +2491,7 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
     }
 
     public boolean isTablet() {
-        return getResources().getBoolean(R.bool.useInterstitials);
+        return getResources().getBoolean(R.bool.isTablet);
     }
 
     public boolean isTabletSize() {

@@ -13,4 +13,9 @@ public final class NetworkUtils {
         String agent = System.getProperty("http.agent");
         return agent != null ? agent : "Dalvik/2.1.0 (Linux; U; Android " + android.os.Build.VERSION.RELEASE + ")";
     }
+
+    /** Host (with port, if any) of the backend the library talks to. */
+    public static String getServerHost(android.content.Context context) {
+        return android.net.Uri.parse(FunNetworks.getBaseUrl()).getEncodedAuthority();
+    }
 }

@@ -86,7 +86,37 @@ public final class Util {
         }
     }
 
+    /** Runs the task now when on the UI thread, else posts it there. */
+    public static void runOnUiThread(Runnable task) {
+        if (isUiThread()) {
+            task.run();
+        } else {
+            postOnMainThread(task);
+        }
+    }
+
+    public static int getNumCores() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+
     /* -- stored data -- */
+
+    /** {@link #readJson} under the name the callers use. */
+    public static <T> T JSONToObj(Context context, String name, Class<T> type) throws IOException {
+        return readJson(context, name, type);
+    }
+
+    public static <T> T JSONStringToObj(String json, Class<T> type) throws IOException {
+        return OBJECT_MAPPER.readValue(json, type);
+    }
+
+    public static <T> T JSONStringToObj(String json, com.fasterxml.jackson.core.type.TypeReference<T> type) throws IOException {
+        return OBJECT_MAPPER.readValue(json, type);
+    }
+
+    public static String ObjToJSONString(Object value) throws IOException {
+        return OBJECT_MAPPER.writeValueAsString(value);
+    }
 
     /** The directory where the library keeps its files (stored backend answers, downloads). */
     public static File getDataDir(Context context) {
