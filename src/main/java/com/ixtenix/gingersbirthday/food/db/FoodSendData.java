@@ -6,7 +6,7 @@ import com.ixtenix.talkingfriends.vca.VcaTransaction;
 
 import java.util.Collection;
 
-import n7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the passed collections by reference with no copy. Later changes by the caller show through
@@ -17,7 +17,7 @@ public class FoodSendData {
 
     private final Collection<String> receipts;
 
-    @c_2("tlogs")
+    @SerializedName("tlogs")
     private final Collection<VcaTransaction> transactions;
 
     public FoodSendData(Collection<String> receipts, Collection<VcaTransaction> transactions) {

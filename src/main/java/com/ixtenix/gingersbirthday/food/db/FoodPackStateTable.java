@@ -31,7 +31,7 @@ public class FoodPackStateTable extends KeyValueHashTable {
      */
     public void putState(SQLiteDatabase sqLiteDatabase, FoodState state) {
         String stateString = new Gson().toJson(state);
-        Assert.hasText(stateString);
+        Assert.hasText(stateString, "state JSON must not be empty");
         put(sqLiteDatabase, KEY_STATE, stateString);
         Log.d(TAG, "State saved; " + state);
     }
