@@ -1,0 +1,229 @@
+package com.ixtenix.gingersbirthday;
+
+import android.os.Bundle;
+
+import com.ixtenix.funnetworks.grid.GridManager;
+import com.ixtenix.funnetworks.ui.SoftViewHelper;
+import com.ixtenix.gingersbirthday.db.GingersItemsManager;
+import com.ixtenix.gingersbirthday.food.FoodManager;
+import com.ixtenix.gingersbirthday.food.FoodPurchaseHelper;
+import com.ixtenix.gingersbirthday.food.buy.FoodBuyViewHelper;
+import com.ixtenix.gingersbirthday.gamelogic.CandleGameState;
+import com.ixtenix.gingersbirthday.gamelogic.EatingWithGingerState;
+import com.ixtenix.gingersbirthday.gamelogic.FallDownState;
+import com.ixtenix.gingersbirthday.gamelogic.MainState;
+import com.ixtenix.gingersbirthday.gamelogic.SnackState;
+import com.ixtenix.gingersbirthday.gamelogic.UserProgress;
+import com.ixtenix.gingersbirthday.scene.SceneManager;
+import com.ixtenix.gingersbirthdayfree.R;
+import com.ixtenix.talkingfriends.MainProxy;
+import com.ixtenix.talkingfriends.ad.premium.Premium;
+import com.ixtenix.talkingfriends.view.puzzle.progress.control.ProgressPuzzleViewHelper;
+import com.ixtenix.talkingfriends.view.puzzle.progress.model.ProgressPuzzleStatus;
+import com.ixtenix.talkingfriends.view.roulette.RouletteViewHelper;
+
+/**
+ * The game's activity. Builds, in this order: the layout, the user progress, the scenes, the
+ * minigame states (their constructors read the scenes), the main states, then the food stock, the
+ * unlockable items and the shop. It routes the game's soft views (1/2/3 shop, puzzle, wheel) and
+ * dialogs (1, 2) and lends the puzzle its purchase side.
+ */
+public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInterface {
+
+	/** Food pieces one puzzle piece costs when unlocked from the puzzle screen. */
+	private static final int UNLOCKED_PIECE_PRICE = 1;
+	private static final int GAMEWALL_SOFT_VIEW_ID = 19873568;
+
+	private GingersBirthsdayGridManager gridManager;
+	private UserProgress userProgress;
+	private SceneManager sceneManager;
+	private SnackState snackState;
+	private CandleGameState candleGameState;
+	private MainState mainState;
+	private EatingWithGingerState eatingWithGingerState;
+	private FallDownState fallDownState;
+	private FoodManager foodManager;
+	private GingersItemsManager gingersItemsManager;
+	private FoodPurchaseHelper foodPurchaseHelper;
+	private FoodBuyViewHelper foodBuyViewHelper;
+	private ProgressPuzzleViewHelper progressPuzzleViewHelper;
+	private RouletteViewHelper rouletteViewHelper;
+	private GamewallButtonHelper gamewallButtonHelper;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		incInstanceCount();
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+
+		userProgress = new UserProgress(this);
+		sceneManager = new SceneManager(this);
+		snackState = new SnackState(this);
+		candleGameState = new CandleGameState(this);
+		mainState = new MainState(this);
+		eatingWithGingerState = new EatingWithGingerState(this);
+		fallDownState = new FallDownState(this);
+
+		foodManager = new FoodManager(this, getEventBus());
+		foodManager.afterPropertiesSet();
+		gingersItemsManager = new GingersItemsManager(this, userProgress);
+		foodPurchaseHelper = new FoodPurchaseHelper(this, getEventBus(), purchaseManager, foodManager, iapPackManager);
+		foodBuyViewHelper = new FoodBuyViewHelper(this, R.id.topLevel, iapPackManager, foodPurchaseHelper);
+
+		progressPuzzleViewHelper = new ProgressPuzzleViewHelper(this, this);
+		rouletteViewHelper = new RouletteViewHelper(this);
+		gamewallButtonHelper = new GamewallButtonHelper(this);
+
+		setDialogManager(new GingersBirthdayDialogManager(this));
+
+		// MainState.onEvent handles only 12001; -801/-800 pause and resume the engine around the
+		// unlock popup.
+		getEventBus().addListener(12001, mainState);
+		getEventBus().addListener(-801, this);
+		getEventBus().addListener(-800, this);
+
+		onCreateExit();
+	}
+
+	@Override
+	public void onEvent(int eventCode, Object data) {
+		switch (eventCode) {
+			case -801:
+				com.ixtenix.engine.Engine.getEngine().freeze();
+				break;
+			case -800:
+				com.ixtenix.engine.Engine.getEngine().thaw();
+				break;
+			default:
+				super.onEvent(eventCode, data);
+		}
+	}
+
+	@Override
+	protected SoftViewHelper resolveSoftView(int id) {
+		switch (id) {
+			case 1:
+			case 2:
+			case 3:
+				return foodBuyViewHelper;
+			case ProgressPuzzleViewHelper.SOFT_VIEW_ID:
+				return progressPuzzleViewHelper;
+			case RouletteViewHelper.SOFT_VIEW_ID:
+				return rouletteViewHelper;
+			default:
+				return super.resolveSoftView(id);
+		}
+	}
+
+	@Override
+	public GridManager getGridManager() {
+		if (gridManager == null) {
+			gridManager = new GingersBirthsdayGridManager(this, 0, gridViewHelper);
+		}
+		return gridManager;
+	}
+
+	@Override
+	public boolean showInterstitial() {
+		return interstitial != null && interstitial.show();
+	}
+
+	@Override
+	protected void hideInterstitial() {
+		if (interstitial != null) {
+			interstitial.hide();
+		}
+	}
+
+	@Override
+	public void houseAdClicked() {
+		getEventTracker().logEvent("ads", "house-ad-clicked");
+	}
+
+	public void activateBackground() {
+		setBackgroundVisible(true);
+	}
+
+	public boolean alreadyRewardedForPushNotificationSubscription() {
+		return getSharedPreferences("prefs", 0).getBoolean("pushSubscriptionAlreadyRewarded", false);
+	}
+
+	public void fetchInterstitialWithScene(String scene) {
+		fetchInterstitial();
+	}
+
+	// --- BuyInterface: the puzzle pays with food ---
+
+	@Override
+	public boolean hasBoughtUnlock() {
+		return isFullVersion(false);
+	}
+
+	@Override
+	public void openPurchaseScreen(ProgressPuzzleStatus puzzleStatus) {
+		foodBuyViewHelper.setCameFromPuzzleUnlock(true);
+		foodBuyViewHelper.setPuzzleStatus(puzzleStatus);
+		checkAndOpenSoftView(3);
+	}
+
+	@Override
+	public boolean unlock(int amount) {
+		if (isUnlimited()) {
+			return true;
+		}
+		int price = amount * getUnlockedPiecePrice();
+		if (foodManager.getNumber() < price) {
+			return false;
+		}
+		foodManager.consumedFood(price, true);
+		return true;
+	}
+
+	@Override
+	public boolean unlockAll(boolean animate) {
+		if (!hasBoughtUnlock()) {
+			return false;
+		}
+		unlockItems(animate);
+		return true;
+	}
+
+	@Override
+	public int getUnlockedPiecePrice() {
+		return UNLOCKED_PIECE_PRICE;
+	}
+
+	@Override
+	public int getBalance() {
+		return foodManager.getNumber();
+	}
+
+	@Override
+	public boolean isUnlimited() {
+		return isFullVersion(false);
+	}
+
+	@Override
+	public void unlockItems(boolean animate) {
+		gingersItemsManager.unlockNextPuzzleItem();
+		if (animate) {
+			gingersItemsManager.showUnlockNotifyMessage();
+		}
+	}
+
+	// --- accessors the game calls ---
+
+	public SceneManager getSceneManager() { return sceneManager; }
+	public UserProgress getUserProgress() { return userProgress; }
+	public MainState getMainState() { return mainState; }
+	public SnackState getSnackState() { return snackState; }
+	public CandleGameState getCandleGameState() { return candleGameState; }
+	public EatingWithGingerState getEatingWithGingerState() { return eatingWithGingerState; }
+	public FallDownState getFallDownState() { return fallDownState; }
+	public FoodManager getFoodManager() { return foodManager; }
+	public FoodPurchaseHelper getFoodPurchaseHelper() { return foodPurchaseHelper; }
+	public GingersItemsManager getGingersItemsManager() { return gingersItemsManager; }
+	public ProgressPuzzleViewHelper getProgressPuzzleViewHelper() { return progressPuzzleViewHelper; }
+	public RouletteViewHelper getRouletteViewHelper() { return rouletteViewHelper; }
+	public GamewallButtonHelper getGamewallPublisherViewHelper() { return gamewallButtonHelper; }
+}
