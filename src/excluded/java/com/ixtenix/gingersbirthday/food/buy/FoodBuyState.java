@@ -558,7 +558,7 @@ public class FoodBuyState extends UiState implements EventListener {
 	        	}
 			}
 			break;
-		case 1:
+		case 8: // the daily reminder time was set
 			if (dailyReminderItem != null) {
 				SharedPreferences settings = viewHelper.getMainProxy().getSharedPreferences(viewHelper.getMainProxy().getPreferencesName(), Context.MODE_PRIVATE);
 				if (settings.getBoolean("dailyReminder", false)) {

@@ -151,7 +151,8 @@ public class FoodBuyViewHelper extends FlipperViewHelper implements
 		eventBus.addListener(2, this);
 		eventBus.addListener(-150, this);
 		eventBus.addListener(-151, this);
-		eventBus.addListener(1, this);
+		// 8: the daily reminder time was set (DailyReminderHelper fires it), which drops the reminder row
+		eventBus.addListener(8, this);
 		eventBus.addListener(-1, this);
 		eventBus.addListener(-7, this);
 		eventBus.addListener(-600, this);
@@ -171,7 +172,7 @@ public class FoodBuyViewHelper extends FlipperViewHelper implements
 		eventBus.removeListener(2, this);
 		eventBus.removeListener(-150, this);
 		eventBus.removeListener(-151, this);
-		eventBus.removeListener(1, this);
+		eventBus.removeListener(8, this);
 		eventBus.removeListener(-1, this);
 		eventBus.removeListener(-7, this);
 		eventBus.removeListener(-600, this);
