@@ -5,10 +5,10 @@ import adlifecycle.AdLifecycleObserver
 
 import adunit.AdLoadRequest
 
-import ads.AdsSettings
-import ads.O7Ads
-import ads.O7AdsLoadCallback
-import ads.O7AdsShowCallback
+import com.ixtenix.ads.AdsSettings
+import com.ixtenix.ads.O7Ads
+import com.ixtenix.ads.O7AdsLoadCallback
+import com.ixtenix.ads.O7AdsShowCallback
 
 import adapter.AdAdapter
 
@@ -63,8 +63,6 @@ import inject.AdSourceProvider
 
 import interstitial.InterstitialAdUnit
 
-import io.bidmachine.e0_2
-
 import java.beans.PropertyChangeSupport
 import java.util.LinkedHashSet
 import java.util.Objects
@@ -81,6 +79,7 @@ import mrec.MrecAdUnit
 import nativead.NativeViews
 
 import nativedisplay.NativeAdAdapter
+import nativedisplay.NativeShowTask
 
 import nativeunit.NativeAdUnit
 
@@ -150,8 +149,8 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
     lateinit var defaultSplash: AdSourceProvider
     lateinit var environmentInfo: EnvironmentInfo
     lateinit var externalTracker: AdSourceProvider
-    lateinit var felisAdsConfigLiveData: LiveData<*>
-    lateinit var felisAdsConfigObserver: Observer<*>
+    lateinit var felisAdsConfigLiveData: LiveData<Any>
+    lateinit var felisAdsConfigObserver: Observer<Any>
     lateinit var hotSplash: AdSourceProvider
     lateinit var legislationService: LegislationService
     lateinit var lifecycleObserver: AdLifecycleObserver
@@ -265,12 +264,10 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         return (defaultAutoNews.get() as AutoNewsAdUnit).checkEnabled()
     }
 
-    @tk.d_2
     fun isManualNewsEnabled(): Boolean {
         return (defaultManualNews.get() as ManualNewsAdUnit).newsEnabled
     }
 
-    @tk.d_2
     fun isAutoNewsEnabled(): Boolean {
         // True only when a load request exists and the current config has an entry for its ad
         // unit. It is false before the first load.
@@ -337,7 +334,7 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         }
     }
 
-    fun preloadBanners(activity: Activity, o7AdsLoadCallback: O7AdsLoadCallback) {
+    override fun preloadBanners(activity: Activity, o7AdsLoadCallback: O7AdsLoadCallback) {
         ScopeProvider.get().backgroundScope().launch {
             (defaultBanner.get() as BannerAdUnit).load(activity, o7AdsLoadCallback)
         }
@@ -430,7 +427,7 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
             } else {
                 val showTask = ShowContainerTask(display, 0)
                 // The show work is queued on the executor's main queue, not run inline.
-                Xk.y_2.a(executor.mainQueue.k(showTask))
+                executor.mainQueue.post(showTask)
             }
         }
     }
@@ -470,7 +467,7 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
             nativeViews.adChoicesView = if (adViews.containsKey("NativeAdsAdChoicesView")) adViews["NativeAdsAdChoicesView"] else null
             nativeViews.adFlagView = if (adViews.containsKey("NativeAdsAdFlagView")) adViews["NativeAdsAdFlagView"] else null
             // The ad is shown in the DISPLAYED state with the views gathered above.
-            display.showAd(storedAd, com.ysocorp.ysonetwork.e_2(display, adapter, activity, nativeViews), AdState.DISPLAYED)
+            display.showAd(storedAd, NativeShowTask(display, storedAd, adapter, activity, nativeViews), AdState.DISPLAYED)
         }
     }
 
@@ -506,7 +503,7 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
                 Objects.toString(adUnit)
             } else {
                 val showTask = ShowContainerTask(display, 0)
-                Xk.y_2.a(executor.mainQueue.k(showTask))
+                executor.mainQueue.post(showTask)
             }
         }
     }
@@ -545,7 +542,7 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         val placement = ((defaultBanner.get() as BannerAdUnit).adDisplay as BannerAdDisplay).placement
         val bannerView: View? = placement.view as ViewGroup?
         if (bannerView != null && bannerView.parent != null && (placement.view as ViewGroup).parent is ViewGroup) {
-            e0_2.g((placement.view as ViewGroup).parent as ViewGroup, placement.position as BannerPosition, placement.offset)
+            (placement.position as BannerPosition).placeIn((placement.view as ViewGroup).parent as ViewGroup, placement.offset)
         }
     }
 
@@ -571,7 +568,7 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         }
     }
 
-    fun isNativeAdReady(): Boolean {
+    override fun isNativeAdReady(): Boolean {
         return (defaultNative.get() as NativeAdUnit).adReady
     }
 
@@ -579,7 +576,7 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
      * Does nothing when there is no current ad or the ad is still READY, so a loaded but unshown
      * ad is kept.
      */
-    fun closeNative() {
+    override fun closeNative() {
         val display: BaseAdDisplay = (defaultNative.get() as NativeAdUnit).adDisplay
         val storedAd = display.currentAd(false)
         if (storedAd != null && storedAd.state != AdState.READY) {
@@ -626,13 +623,11 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         lifecycleObserver.onEvent(AdLifecycleEvent.CLIENT_LIFECYCLE_STOP)
     }
 
-    @tk.d_2
     override fun onResume(activity: Activity) {
         // Activity-level events go straight to the observer and do not touch the selection flag.
         lifecycleObserver.onEvent(AdLifecycleEvent.CLIENT_ACTIVITY_RESUME)
     }
 
-    @tk.d_2
     override fun onPause(activity: Activity) {
         lifecycleObserver.onEvent(AdLifecycleEvent.CLIENT_ACTIVITY_PAUSE)
     }

@@ -1,7 +1,7 @@
 package com.ixtenix.inventory.api.core
 
 import androidx.annotation.Keep
-import oh.AdUnitType
+import mediation.AdUnitType
 
 @Keep
 enum class AdUnits(val id: String, val type: AdUnitType, val systemName: String) {

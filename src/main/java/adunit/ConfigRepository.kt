@@ -1,0 +1,6 @@
+package adunit
+
+import services.InventoryConfigProvider
+
+/** Where an ad unit reads its config from. */
+class ConfigRepository(val provider: InventoryConfigProvider)

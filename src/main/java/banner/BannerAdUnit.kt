@@ -1,0 +1,29 @@
+package banner
+
+import adunit.AdLoadRequest
+import adunit.BaseAdUnit
+import android.app.Activity
+import android.view.ViewGroup
+import bannerdisplay.BannerAdDisplay
+import com.ixtenix.ads.O7AdsShowCallback
+import com.ixtenix.inventory.navidad.core.common.running.ContainerDisplayStates
+import selection.AdSelectionController
+
+/** A banner unit: shown in the game's container until hidden. */
+class BannerAdUnit(adController: AdLoadRequest, adDisplay: BannerAdDisplay, selection: AdSelectionController) :
+    BaseAdUnit<BannerAdDisplay>(adController, adDisplay, selection) {
+
+    fun show(activity: Activity, container: ViewGroup, callback: O7AdsShowCallback) {
+        adController.setActivity(activity)
+        adDisplay.showCallback = callback
+        if (adDisplay.displayState.transition(ContainerDisplayStates.SHOW) != ContainerDisplayStates.DISPLAYING) return
+        adDisplay.containerHolder.attach(activity, container)
+        adDisplay.showInContainer()
+        adDisplay.placement.view = adDisplay.currentAd(false)?.adapter?.adView
+    }
+
+    fun hide() {
+        adDisplay.placement.view = null
+        adDisplay.hide(false)
+    }
+}

@@ -1,0 +1,7 @@
+package banner
+
+object BannerDefaults {
+    /** Highest banner the engine shows, in dp. */
+    @JvmStatic
+    val maxHeight: Int = 90
+}

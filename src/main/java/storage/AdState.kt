@@ -1,0 +1,8 @@
+package storage
+
+enum class AdState {
+    READY,
+    DISPLAYED,
+    ENDING,
+    EXPIRED
+}
