@@ -13,8 +13,8 @@ import com.ixtenix.felis.core.FelisCore;
 import com.ixtenix.felis.errorreporting.FelisErrorReporting;
 import com.ixtenix.funnetworks.util.HandlerFactory;
 import com.ixtenix.funnetworks.util.Logger;
-import com.ixtenix.inventory.api.O7AdsLoadCallback;
-import com.ixtenix.inventory.api.O7AdsShowCallback;
+import com.ixtenix.ads.O7AdsLoadCallback;
+import com.ixtenix.ads.O7AdsShowCallback;
 import com.ixtenix.inventory.api.core.AdUnits;
 import com.ixtenix.inventory.bridge.InventoryBridge;
 

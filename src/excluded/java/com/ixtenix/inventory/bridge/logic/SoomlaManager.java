@@ -63,6 +63,6 @@ public class SoomlaManager {
         SoomlaTraceback.getInstance().initialize(activity, soomlaTrackingValue, soomlaConfig);
       }
     });
-    thread.run();
+    thread.start();
   }
 }
