@@ -890,7 +890,6 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
             protected void showInternal() {
                 super.showInternal();
                 openNews(MainProxy.this.manualNewsManager, MainProxy.this.manualNewsInteraction);
-                if (gridButtonController != null) gridButtonController.clicked();
             }
 
             @Override
@@ -2239,9 +2238,6 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
                 gridDataEventReporter.onNewSession();
             }
         }
-        if (newsPager != null) {
-            newsPager.onResume();
-        }
 
         if (!TalkingFriendsApplication.RC) {
             ViewServer.get(this).setFocusedWindow(this);
@@ -3167,14 +3163,14 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
      * Initing all news controllers
      */
     public void initObjects() {
-        // Needs the views gridButton and gridButtonPlaceholder in the current layout, and the
+        // Needs the view gridButton in the current layout, and the
         // wiring from applyProperties.
         Logger.debug(TAG, "Initing context...");
 
         gridDataEventReporter.init();
         newsGridDataProxy.init();
         gridButtonController = new PromoGridButtonController(this, (ImageView) findViewById(R.id.gridButton),
-                (ImageView) findViewById(R.id.gridButtonPlaceholder), manualNewsInteraction);
+                manualNewsInteraction);
         autoNewsManager.init();
         manualNewsManager.init();
 

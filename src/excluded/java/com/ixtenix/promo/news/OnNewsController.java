@@ -6,6 +6,9 @@ package com.ixtenix.promo.news;
 public interface OnNewsController {
     void onNewsClosed(boolean manualNews);
 
+    /** Checks again whether the promo grid button should show. */
+    void forceGridCheck();
+
     void onNewsCreativeClicked(NewsInteraction newsInteraction, NewsContext newsContext,
                                NewsCreativeHandler newsCreativeHandler);
 }

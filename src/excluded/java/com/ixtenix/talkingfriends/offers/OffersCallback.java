@@ -35,4 +35,7 @@ public interface OffersCallback {
     void gotClipPoints(ClipProvider clipProvider, int points);
 
     W3iSessionManager getW3iSessionManager();
+
+    /** Whether an offer reward names a wardrobe item the game has. */
+    boolean wardrobeItemExists(String resourceName);
 }

@@ -2,7 +2,10 @@ package com.ixtenix.funnetworks.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -13,7 +16,13 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ixtenix.funnetworks.agegate.AgeGateInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -25,6 +34,9 @@ import java.security.NoSuchAlgorithmException;
 public final class Util {
     private static final ObjectMapper OBJECT_MAPPER = new ObjectMapper()
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+    private static final org.codehaus.jackson.map.ObjectMapper LEGACY_MAPPER = new org.codehaus.jackson.map.ObjectMapper()
+            .configure(org.codehaus.jackson.map.DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     private static final int IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -114,6 +126,11 @@ public final class Util {
         return OBJECT_MAPPER.readValue(json, type);
     }
 
+    /** Reading for callers still on Jackson 1 type references (unknown properties skipped alike). */
+    public static <T> T JSONStringToObj(String json, org.codehaus.jackson.type.TypeReference<T> type) throws IOException {
+        return LEGACY_MAPPER.readValue(json, type);
+    }
+
     public static String ObjToJSONString(Object value) throws IOException {
         return OBJECT_MAPPER.writeValueAsString(value);
     }
@@ -157,6 +174,73 @@ public final class Util {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** Package name to whether it is signed with this app's certificates. */
+    private static final Map<String, Boolean> SIGNED_APP_CACHE = new ConcurrentHashMap<>();
+
+    /** Whether the installed package is signed with the same certificates as this app (cached). */
+    public static boolean isO7SignedApp(Context context, String packageName) {
+        Boolean signed = SIGNED_APP_CACHE.get(packageName);
+        if (signed == null) {
+            signed = Arrays.equals(signatures(context, context.getPackageName()), signatures(context, packageName))
+                    && isAppInstalled(context, packageName);
+            SIGNED_APP_CACHE.put(packageName, signed);
+        }
+        return signed;
+    }
+
+    /** Forgets the answers of {@link #isO7SignedApp}: apps may have been installed or removed meanwhile. */
+    public static void clearIsO7SignedAppCache() {
+        SIGNED_APP_CACHE.clear();
+    }
+
+    @SuppressWarnings("deprecation")
+    private static Signature[] signatures(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /* -- user id -- */
+
+    /** File in the data directory holding the user id (the file the uid file provider shares). */
+    private static final String UID_FILE = ".uid";
+
+    /**
+     * Takes over the user id a sibling app shared: data carries the content URI of its uid file.
+     * Without data (the request was refused) the app keeps its own id.
+     */
+    public static void handleUIDIntent(Activity activity, Intent data) {
+        Uri uri = data == null ? null : data.getData();
+        if (uri == null) {
+            return;
+        }
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                return;
+            }
+            byte[] uid = readAll(in);
+            if (new String(uid, StandardCharsets.UTF_8).trim().isEmpty()) {
+                return;
+            }
+            try (OutputStream out = new FileOutputStream(new File(getDataDir(activity), UID_FILE))) {
+                out.write(uid);
+            }
+        } catch (IOException | SecurityException e) {
+            // the shared file cannot be read: the app keeps its own id
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream();
+        byte[] chunk = new byte[1024];
+        for (int n; (n = in.read(chunk)) != -1; ) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toByteArray();
     }
 
     /**

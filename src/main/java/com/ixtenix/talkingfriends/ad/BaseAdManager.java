@@ -3,6 +3,7 @@ package com.ixtenix.talkingfriends.ad;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,9 +32,17 @@ public abstract class BaseAdManager {
 
         String getSharedPreferencesName();
 
+        /** Name of the game's own preferences file. */
+        String getPreferencesName();
+
         SharedPreferences getPreferences();
 
         void logEvent(String event, Object... args);
+
+        void logFirebaseEvent(String event, Bundle params);
+
+        /** Drops a view laid over the content root beside the game's top level view. */
+        void removeOtherViews();
 
         boolean isRecording();
 
