@@ -42,7 +42,7 @@ public final class FunNetworks {
     public static final String[] SUPERSTARS = {"1", "2", "3"};
 
     /** Grid preferences, where the grid answer's values are kept. */
-    static final String GRID_PREFS = "prefs";
+    public static final String GRID_PREFS = "prefs";
     static final String KEY_CLIENT_COUNTRY_CODE = "clientCountryCode";
     static final String KEY_AD_CONFIG = "adConfig";
     static final String PRIVACY_POLICY_PATH = "/privacy-policy/";

@@ -3,6 +3,7 @@ package com.ixtenix.funnetworks.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.view.View;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.ixtenix.funnetworks.FunNetworks;
 import com.ixtenix.funnetworks.agegate.AgeGateInfo;
 
 import java.io.File;
@@ -148,6 +150,29 @@ public final class Util {
      */
     public static <T> T readJson(Context context, String name, Class<T> type) throws IOException {
         return OBJECT_MAPPER.readValue(new File(getDataDir(context), name), type);
+    }
+
+    /** Stores the text in the data directory under name, replacing what was there. */
+    public static void storeData(Context context, String name, String data) throws IOException {
+        try (OutputStream out = new FileOutputStream(new File(getDataDir(context), name))) {
+            out.write(data.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The text stored under name by {@link #storeData}, or null when nothing is stored. */
+    public static String retrieveData(Context context, String name) throws IOException {
+        File file = new File(getDataDir(context), name);
+        if (!file.exists()) {
+            return null;
+        }
+        try (InputStream in = new java.io.FileInputStream(file)) {
+            return new String(readAll(in), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The preferences where the grid answer's values (urls, promo settings) are kept. */
+    public static SharedPreferences getGridSharedPreferences(Context context) {
+        return context.getSharedPreferences(FunNetworks.GRID_PREFS, Context.MODE_PRIVATE);
     }
 
     /** Lower-case hex SHA-1 of the text, used as a file name for downloads of an url. */

@@ -27,7 +27,7 @@ public class InfoWebViewHelper extends AbstractSoftViewHelper {
     }
 
     private ViewGroup container() {
-        return mainProxy.findViewById(R.id.softViewPlaceholder);
+        return (ViewGroup) mainProxy.findViewById(R.id.softViewPlaceholder);
     }
 
     @Override
