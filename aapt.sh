@@ -77,7 +77,7 @@ for p in $(for j in "${main_jars[@]}"; do unzip -p "$j"; done | { grep -aoE '([a
 done
 gen=$build/generated-sources/aapt
 rm -rf "$gen" && mkdir -p "$gen"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   "${inc[@]}" -J "$gen" ${full:+--extra-packages "$full"} --output-text-symbols "$build" -F "$build/resources.ap_" \
   2> >(grep -v -e 'entry count inconsistent' -e 'beyond type entryCount' >&2)
 for p in "${slim[@]}"; do

@@ -3,6 +3,7 @@ package com.ixtenix.gingersbirthday;
 import android.os.Bundle;
 
 import com.ixtenix.funnetworks.grid.GridManager;
+import com.ixtenix.funnetworks.push.PushNotifications;
 import com.ixtenix.funnetworks.ui.SoftViewHelper;
 import com.ixtenix.gingersbirthday.db.GingersItemsManager;
 import com.ixtenix.gingersbirthday.food.FoodManager;
@@ -75,6 +76,7 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		gamewallButtonHelper = new GamewallButtonHelper(this);
 
 		setDialogManager(new GingersBirthdayDialogManager(this));
+		dialogManager.setPushNotifications(new PushNotifications(this));
 
 		// MainState.onEvent handles only 12001; -801/-800 pause and resume the engine around the
 		// unlock popup.

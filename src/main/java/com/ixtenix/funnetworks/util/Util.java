@@ -1,16 +1,24 @@
 package com.ixtenix.funnetworks.util;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.core.content.ContextCompat;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -290,5 +298,43 @@ public final class Util {
         }
         int flags = view.getSystemUiVisibility();
         view.setSystemUiVisibility(immersive ? flags | IMMERSIVE_FLAGS : flags & ~IMMERSIVE_FLAGS);
+    }
+
+    /** Typefaces loaded from the assets, by path: each font file is read once. */
+    private static final Map<String, Typeface> FONTS = new ConcurrentHashMap<>();
+
+    /** The font at the asset path, or null when the assets hold no such font. */
+    public static Typeface loadCustomFont(String path, AssetManager assets) {
+        Typeface typeface = FONTS.get(path);
+        if (typeface == null) {
+            try {
+                typeface = Typeface.createFromAsset(assets, path);
+            } catch (RuntimeException e) {
+                return null;
+            }
+            FONTS.put(path, typeface);
+        }
+        return typeface;
+    }
+
+    /** The drawable (a nine-patch or any other) with the given id, or null for id 0 (not found). */
+    public static Drawable displayNinePatch(int resId, Context context) {
+        return resId == 0 ? null : ContextCompat.getDrawable(context, resId);
+    }
+
+    /** Before the dialog's content is set: no title and no status bar, over the whole screen. */
+    public static void setWindowToFullScreen(Dialog dialog) {
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** When a dialog starts: its window fills the screen, which the dialog theme would wrap. */
+    public static void resizeWindowOnStart(Window window) {
+        if (window != null) {
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        }
     }
 }
