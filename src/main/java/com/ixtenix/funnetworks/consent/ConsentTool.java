@@ -39,7 +39,7 @@ public class ConsentTool {
     }
 
     public static synchronized ConsentTool getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ConsentTool(context);
         }
         return instance;
