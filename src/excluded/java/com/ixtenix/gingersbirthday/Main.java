@@ -1,6 +1,10 @@
 package com.ixtenix.gingersbirthday;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+
+import com.ixtenix.engine.Engine;
 
 import com.ixtenix.funnetworks.grid.GridManager;
 import com.ixtenix.funnetworks.push.PushNotifications;
@@ -19,9 +23,14 @@ import com.ixtenix.gingersbirthday.scene.SceneManager;
 import com.ixtenix.gingersbirthdayfree.R;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.ad.premium.Premium;
-import com.ixtenix.talkingfriends.view.puzzle.progress.control.ProgressPuzzleViewHelper;
+import com.ixtenix.talkingfriends.offers.OfferProvider;
+import com.ixtenix.talkingfriends.offers.Offers;
+import com.ixtenix.talkingfriends.view.puzzle.progress.ProgressPuzzleViewHelper;
 import com.ixtenix.talkingfriends.view.puzzle.progress.model.ProgressPuzzleStatus;
 import com.ixtenix.talkingfriends.view.roulette.RouletteViewHelper;
+import com.w3i.offerwall.OfferWallActivity;
+
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The game's activity. Builds, in this order: the layout, the user progress, the scenes, the
@@ -50,6 +59,7 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 	private ProgressPuzzleViewHelper progressPuzzleViewHelper;
 	private RouletteViewHelper rouletteViewHelper;
 	private GamewallButtonHelper gamewallButtonHelper;
+	private final CountDownLatch engineStartedLatch = new CountDownLatch(1);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,10 +101,10 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 	public void onEvent(int eventCode, Object data) {
 		switch (eventCode) {
 			case -801:
-				com.ixtenix.engine.Engine.getEngine().freeze();
+				Engine.getEngine().stopDrawing();
 				break;
 			case -800:
-				com.ixtenix.engine.Engine.getEngine().thaw();
+				Engine.getEngine().startDrawing();
 				break;
 			default:
 				super.onEvent(eventCode, data);
@@ -130,10 +140,87 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		return interstitial != null && interstitial.show();
 	}
 
+	/** The interstitial shows in its own activity, which closes itself: nothing of it is on this screen. */
 	@Override
 	protected void hideInterstitial() {
-		if (interstitial != null) {
-			interstitial.hide();
+	}
+
+	/** Points an offer provider reports are spent there and credited here, divided as the settings say. */
+	@Override
+	public void onPointsReceived(OfferProvider offerProvider, int points) {
+		if (points > 0) {
+			offerProvider.spendPoints(points);
+			gotPoints(offerProvider, points / offersPointsDivisor());
+		}
+	}
+
+	@Override
+	protected void engineStarted() {
+		super.engineStarted();
+		engineStartedLatch.countDown();
+	}
+
+	/** Blocks the calling thread until the engine has started once. */
+	public void waitForInit() {
+		try {
+			engineStartedLatch.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Collects the offer points earned meanwhile, when the settings use offers. */
+	public void loadOffersMaybe() {
+		if (useOffers()) {
+			Offers.onResume();
+		}
+	}
+
+	/** Opens the offer wall, when the settings use offers. */
+	public void startOffers() {
+		if (useOffers()) {
+			startActivity(new Intent(this, OfferWallActivity.class));
+		}
+	}
+
+	public void loadClip() {
+		clipManager.setup();
+	}
+
+	public boolean isClipLoaded() {
+		return clipManager != null && clipManager.haveClip();
+	}
+
+	// Premium ads (an ad in the scene that expands when tapped) come from an ad network this build
+	// does not have: none is ever loaded, so none shows and the caller goes on without it.
+
+	public void loadPremium() {
+	}
+
+	public boolean hasPremium(String position) {
+		return false;
+	}
+
+	public boolean showPremium(String position) {
+		return showPremium(position, null);
+	}
+
+	public boolean showPremium(String position, Premium.Listener listener) {
+		return false;
+	}
+
+	public void hidePremium() {
+		hideView(getPremiumID());
+	}
+
+	public void hideFloater() {
+		hideView(getFloaterID());
+	}
+
+	private void hideView(int id) {
+		View view = findViewById(id);
+		if (view != null) {
+			view.setVisibility(View.GONE);
 		}
 	}
 
