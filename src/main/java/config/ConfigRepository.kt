@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData as liveDataOf
 import androidx.lifecycle.switchMap
 import com.ixtenix.felis.core.config.Config
+import com.ixtenix.felis.core.config.domain.ServiceUrls
 import com.squareup.moshi.Moshi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -39,6 +40,9 @@ class ConfigRepository(
             url = analytics?.get("url") as? String ?: settings.analyticsUrl,
         )
     }
+
+    override suspend fun getServiceUrls(): ServiceUrls? =
+        (remote?.get("serviceUrls") as? Map<*, *>)?.let { ServiceUrls(pushNotificationProvider = it["pushNotificationProvider"] as? String) }
 
     override fun <T> liveData(block: suspend (Config) -> T): LiveData<T> =
         version.switchMap { liveDataOf { emit(block(this@ConfigRepository)) } }

@@ -5,6 +5,7 @@ import android.content.Context
 import com.ixtenix.compliance.api.ComplianceChecker
 import com.ixtenix.compliance.api.service.analytics.AnalyticsService
 import com.ixtenix.compliance.api.service.networking.NetworkingService
+import com.ixtenix.compliance.core.collector.Initiator
 import com.ixtenix.compliance.core.collector.PreferenceCollectorListener
 import com.ixtenix.compliance.core.collector.PreferenceSettingsListener
 import com.ixtenix.compliance.core.data.internal.O7DataProvider
@@ -86,6 +87,21 @@ class ComplianceProvider private constructor(
             component.appContext,
             ALL_PREFERENCE_COLLECTORS,
             component.sharedPreferencesDataProvider.getPreferenceCollectionInitiator()
+        )
+    }
+
+    /** The user may open the preference settings: an editable collector exists and the web bundle is ready. */
+    fun canShowPreferenceSettings(): Boolean =
+        component.preferenceCollectorController.getEligiblePreferenceCollectors(Initiator.PREFERENCE_SETTINGS).isNotEmpty() &&
+            component.sharedPreferencesDataProvider.isWebBundleReady()
+
+    /** Opens the preference settings in [activity]: the editable collectors, shown again. */
+    fun showPreferenceSettings(activity: Activity) {
+        component.rendererController.attach(activity)
+        preferencesBeforeCollection =
+            component.persistenceDataController.getComplianceModuleConfig().subjectPreferences.orEmpty()
+        component.preferenceCollectorController.collectPreferences(
+            component.rendererController, component.appContext, ALL_PREFERENCE_COLLECTORS, Initiator.PREFERENCE_SETTINGS
         )
     }
 

@@ -47,6 +47,10 @@ internal class ComplianceModuleWrapper(
         }
     }
 
+    fun canShowCompliancePreferencesSettings(): Boolean = ComplianceProvider.get().canShowPreferenceSettings()
+
+    fun showCompliancePreferencesSettings() = ComplianceProvider.get().showPreferenceSettings(activity)
+
     override fun onPreferenceCollectionReady() {
         Logger.log(TAG, "onPreferenceCollectionReady")
 

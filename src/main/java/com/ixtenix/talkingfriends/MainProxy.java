@@ -2076,6 +2076,64 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
         this.softViewPlaceholder = softViewPlaceholder;
     }
 
+    /** Set while the microphone permission prompt is up (compliance is not shown then). */
+    public final java.util.concurrent.atomic.AtomicBoolean requestingMicrophone = new java.util.concurrent.atomic.AtomicBoolean();
+    private com.ixtenix.talkingfriends.support.UserSupportController userSupportController;
+    private com.ixtenix.ComplianceModuleWrapper complianceModuleWrapper;
+
+    /** Listen longer: a capture ends only after twice the usual quiet blocks. */
+    public void setListenLonger(boolean listenLonger) {
+        Listener.ListenerLoop loop = getListenerLoop();
+        if (loop != null) {
+            loop.setSilenceCountMax(Listener.ListenerLoop.DEFAULT_SILENCE_COUNT_MAX * (listenLonger ? 2 : 1));
+        }
+    }
+
+    /** A full-screen submenu of the options opens: the banner is hidden until the activity is back from it. */
+    public void openSubmenuWithoutBanner() {
+        hideAds();
+        getLifecycle().addObserver(new androidx.lifecycle.DefaultLifecycleObserver() {
+            private boolean left;
+
+            @Override
+            public void onPause(androidx.lifecycle.LifecycleOwner owner) {
+                left = true;
+            }
+
+            @Override
+            public void onResume(androidx.lifecycle.LifecycleOwner owner) {
+                if (left) {
+                    owner.getLifecycle().removeObserver(this);
+                    showAds();
+                }
+            }
+        });
+    }
+
+    /** Made on first use; it hears each new grid answer (pending support messages). */
+    public com.ixtenix.talkingfriends.support.UserSupportController getUserSupportController() {
+        if (userSupportController == null) {
+            userSupportController = new com.ixtenix.talkingfriends.support.UserSupportController(this);
+            getGridManager().addOnGridDownloadedCallback(userSupportController);
+        }
+        return userSupportController;
+    }
+
+    /** Made on first use; a ready collection is shown at once. */
+    public com.ixtenix.ComplianceModuleWrapper getComplianceModuleWrapper() {
+        if (complianceModuleWrapper == null) {
+            complianceModuleWrapper = new com.ixtenix.ComplianceModuleWrapper(this, this, () -> {
+                provider.ComplianceProvider.get().showPreferenceCollection(this);
+                return kotlin.Unit.INSTANCE;
+            }, () -> kotlin.Unit.INSTANCE);
+        }
+        return complianceModuleWrapper;
+    }
+
+    public String getPrivacyPolicyLink() {
+        return FunNetworks.getPrivacyPolicyUrl(this);
+    }
+
     @Override
     public void setBackgroundVisible(boolean isBackgroundVisible) {
         this.isBackgroundVisible = isBackgroundVisible;
@@ -3040,6 +3098,7 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
         }
 
         askedForMicrophonePermission = true;
+        requestingMicrophone.set(true);
 
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.RECORD_AUDIO},
@@ -3074,6 +3133,9 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
+        if (requestCode == MICROPHONE_PERMISSION_REQUEST) {
+            requestingMicrophone.set(false);
+        }
         switch (requestCode) {
             case STORAGE_PERMISSION_REQUEST: {
                 if (recorderMenuView != null) {

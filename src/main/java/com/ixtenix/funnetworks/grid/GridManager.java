@@ -6,7 +6,10 @@ import android.content.SharedPreferences;
 
 import com.ixtenix.funnetworks.agegate.AgeGateInfo;
 import com.ixtenix.funnetworks.agegate.AgeGateState;
+import com.ixtenix.felis.core.config.domain.RefreshReason;
 import com.ixtenix.funnetworks.analytics.bigquery.BigQueryTracker;
+import com.ixtenix.funnetworks.util.Logger;
+import com.ixtenix.promo.news.OnNewsController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -81,6 +84,18 @@ public class GridManager {
                 .apply();
         for (OnGridDownloadedCallback callback : callbacks) {
             callback.onGridDownloaded();
+        }
+    }
+
+    /**
+     * Asks for a new grid answer now, ahead of schedule: the stored answer counts as outdated and
+     * the app (when it is an {@link OnNewsController}) forces its grid check.
+     */
+    public void gridCheck(RefreshReason reason) {
+        Logger.debug("GridManager", "grid check: " + reason);
+        prefs(activity).edit().remove(KEY_LAST_GRID_DOWNLOAD).apply();
+        if (activity instanceof OnNewsController) {
+            ((OnNewsController) activity).forceGridCheck();
         }
     }
 

@@ -8,19 +8,19 @@ import androidx.lifecycle.LifecycleOwner
 import com.ixtenix.compliance.api.ComplianceChecker
 import com.ixtenix.funnetworks.util.Logger
 import com.ixtenix.talkingfriends.MainProxy
-import listener.ComplianceListener
-import model.PreferenceChange
-import services.ServiceLocator
-import util.MainThreadRunner
+import com.ixtenix.funnetworks.util.Util
+import listener.ComplianceModuleListener
+import preference.ChangedPreference
+import provider.ComplianceProvider
 import java.util.concurrent.atomic.AtomicBoolean
 
 class FriendsCompliance(
     private val mainProxy: MainProxy,
-) : ComplianceListener, DefaultLifecycleObserver {
+) : ComplianceModuleListener, DefaultLifecycleObserver {
     companion object {
         @JvmStatic
         fun checkCompliance(complianceCheck: String): Boolean {
-            val complianceChecker: ComplianceChecker = ServiceLocator.getCompliance().getComplianceChecker()
+            val complianceChecker: ComplianceChecker = ComplianceProvider.get().complianceChecker
             val compliance =
                 when (complianceCheck) {
                     "RATE_APP" -> complianceChecker.checkRateApp()
@@ -31,7 +31,7 @@ class FriendsCompliance(
                     "IN_APP_PURCHASES" -> complianceChecker.checkInAppPurchases()
                     else -> throw IllegalArgumentException("$complianceCheck not supported")
                 }
-            val result: Boolean = compliance.isCompliant
+            val result: Boolean = compliance.value
             Logger.debug("FriendsCompliance", "check=$complianceCheck, id=null, isCompliant=$result")
             return result
         }
@@ -56,22 +56,20 @@ class FriendsCompliance(
     override fun onStart(owner: LifecycleOwner) {
         // The listener is added here and removed in onStop, so callbacks arrive only between those two
         // calls.
-        ServiceLocator.getCompliance().addListener(this)
+        ComplianceProvider.get().addListener(this)
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
     }
 
-    override fun onComplianceUpdated() {}
-
-    override fun onComplianceReady() {
+    override fun onPreferenceCollectionReady() {
         // The flag is stored before tryShowCompliance runs, because that method reads readiness
         // back from preferences.
         sharedPreferences.edit { putBoolean("compliance_ready", true) }
         tryShowCompliance()
     }
 
-    override fun onPreferencesChanged(changedPreferences: List<PreferenceChange>) {}
+    override fun onPreferencesChanged(changedPreferences: List<ChangedPreference>) {}
 
     override fun onPreferenceCollectionCompleted() {
         Logger.debug("FriendsCompliance", "onPreferenceCollectionCompleted")
@@ -84,14 +82,14 @@ class FriendsCompliance(
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        ServiceLocator.getCompliance().onResume(mainProxy)
+        ComplianceProvider.get().onResume(mainProxy)
     }
 
     override fun onPause(owner: LifecycleOwner) {
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        ServiceLocator.getCompliance().removeListener(this)
+        ComplianceProvider.get().removeListener(this)
     }
 
     /**
@@ -114,7 +112,7 @@ class FriendsCompliance(
             shown.set(true)
             // The show call is posted to the main thread, so this method can be called from any
             // thread. The log below may print before collection appears.
-            MainThreadRunner.runOnMainThread { ServiceLocator.getCompliance().showPreferenceCollection(mainProxy) }
+            Util.runOnUiThread { ComplianceProvider.get().showPreferenceCollection(mainProxy) }
             Logger.debug("FriendsCompliance", "compliance shown")
         }
     }
