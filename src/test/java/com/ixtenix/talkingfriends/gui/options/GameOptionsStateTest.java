@@ -4,20 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.ixtenix.engine.sound.Listener;
+import com.ixtenix.felis.core.FelisInitProvider;
 import com.ixtenix.funnetworks.util.CountryManager;
+import com.ixtenix.talkingfriends.R;
 import com.ixtenix.talkingfriends.TestMainProxy;
 import com.ixtenix.talkingfriends.gui.BannerLocation;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EmptyStackException;
 import java.util.List;
 
+import di.CoreComponent;
 import eg.PushRegistry;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +87,40 @@ public class GameOptionsStateTest {
             previous = country;
         }
         assertEquals(1, selected);
+    }
+
+    @After
+    public void forgetCore() {
+        CoreComponent.setInstance(null);
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void legalTermsAddEPrivacyUnderGdprAndChildSafeInTheUs() {
+        Robolectric.setupContentProvider(FelisInitProvider.class);
+        GameOptions options = new GameOptions(main, state, helper.getUiStateManager());
+
+        assertEquals(Arrays.asList(main.getString(R.string.eula), main.getString(R.string.eprivacy)),
+                titles(options.getLegalTermsOptions()));
+
+        CountryManager.setUserCountryCodeOverride(main, "US");
+        assertEquals(Arrays.asList(main.getString(R.string.eula), main.getString(R.string.child_safe),
+                main.getString(R.string.eprivacy)), titles(options.getLegalTermsOptions()));
+    }
+
+    @Test
+    public void developmentMenuOpensTheTestingToolsLink() {
+        state.onAction(new GameOptionAction.ClickDevelopmentMenu(), null, null);
+
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(main.getPackageName() + "://testing-tools", intent.getDataString());
+        assertEquals(main.getPackageName(), intent.getPackage());
+    }
+
+    private static List<String> titles(List<GameOption> rows) {
+        List<String> titles = new ArrayList<>();
+        for (GameOption row : rows) titles.add(row.getTitle());
+        return titles;
     }
 
     @Test(expected = EmptyStackException.class)
