@@ -73,7 +73,7 @@ public class SceneManager {
 	 * Throws IllegalStateException if the main scene was not entered.
 	 */
 	public void onMainStateExit() {
-		Assert.state(mainScene.isEntered());
+		Assert.state(mainScene.isEntered(), "Main scene not entered");
 		mainScene.onExit();
 	}
 	
@@ -124,9 +124,9 @@ public class SceneManager {
 	 * and main scenes.
 	 */
 	public void onEatingWithGingerStateExit() {
-		Assert.state(!baseScene.isEntered());
-	    Assert.state(!mainScene.isEntered());
-		Assert.state(eatingWithGingerScene.isEntered());
+		Assert.state(!baseScene.isEntered(), "Base scene entered");
+	    Assert.state(!mainScene.isEntered(), "Main scene entered");
+		Assert.state(eatingWithGingerScene.isEntered(), "Eating scene not entered");
 
 		// Base and main scenes are re-entered before the eating scene exits.
 		baseScene.onEnter();

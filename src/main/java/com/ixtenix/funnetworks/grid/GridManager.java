@@ -22,6 +22,7 @@ public class GridManager {
     static final String KEY_SHOP_HTML_URL = "shopHtmlUrl";
     static final String KEY_GTS = "gts";
     static final String KEY_LAST_GRID_DOWNLOAD = "lastGridDownload";
+    static final String KEY_UPDATE_URL = "updateUrl";
 
     /** Told each time a grid answer has been stored. */
     public interface OnGridDownloadedCallback {
@@ -92,6 +93,34 @@ public class GridManager {
 
     public void removeOnGridDownloadedCallback(OnGridDownloadedCallback callback) {
         callbacks.remove(callback);
+    }
+
+    /**
+     * The store url of a newer app version the grid announced, or null. With consume the
+     * announcement is taken (the app is being updated), so it is not offered again.
+     */
+    public String getUpdateUrl(boolean consume) {
+        String url = prefs(activity).getString(KEY_UPDATE_URL, null);
+        if (consume) prefs(activity).edit().remove(KEY_UPDATE_URL).apply();
+        return url;
+    }
+
+    public GridSetup getGridSetup() {
+        return new GridSetup(getGridHtmlUrl(activity) != null);
+    }
+
+    /** What the last grid answer lets the app show. */
+    public static final class GridSetup {
+        private final boolean canShowGridButton;
+
+        GridSetup(boolean canShowGridButton) {
+            this.canShowGridButton = canShowGridButton;
+        }
+
+        /** Whether the grid (news) button may be shown: the grid sent a grid page. */
+        public boolean isCanShowGridButton() {
+            return canShowGridButton;
+        }
     }
 
     public int getGridFlowId() {

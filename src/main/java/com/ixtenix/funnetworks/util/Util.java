@@ -183,6 +183,11 @@ public final class Util {
         return context.getSharedPreferences(FunNetworks.GRID_PREFS, Context.MODE_PRIVATE);
     }
 
+    /** Notes in the grid preferences ("lastGamePlayStart", ms) when game play last started. */
+    public static void onGamePlayStart(Context context) {
+        getGridSharedPreferences(context).edit().putLong("lastGamePlayStart", System.currentTimeMillis()).apply();
+    }
+
     /** Lower-case hex SHA-1 of the text, used as a file name for downloads of an url. */
     public static String hashString(String text) {
         try {
