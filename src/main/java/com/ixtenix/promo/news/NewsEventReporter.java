@@ -63,6 +63,11 @@ public abstract class NewsEventReporter {
                 details("image", overlayImage ? "overlay" : "background"));
     }
 
+    /** The news was due but not shown, for the reason given; auto tells the automatic news. */
+    public void onShowSkip(NewsContext newsContext, String reason, boolean auto) {
+        report(auto ? "auto-show-skip" : "show-skip", null, details("reason", reason));
+    }
+
     protected void report(String eventId, String creativeId, String customData) {
         if (bigQueryTracker == null || context == null) {
             return;

@@ -1,11 +1,13 @@
 package com.ixtenix.funnetworks.ui.videogallery;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.ixtenix.funnetworks.FunNetworks;
 import com.ixtenix.funnetworks.NativeDialogStateChangedCallback;
 import com.ixtenix.funnetworks.analytics.bigquery.BigQueryEvent;
 import com.ixtenix.funnetworks.analytics.bigquery.BigQueryTracker;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.funnetworks.webview.WebviewDialog;
 import com.ixtenix.talkingfriends.event.EventBus;
 
@@ -34,6 +36,15 @@ public class VideoGallery {
     public static String getVideoGalleryUrl(String playlistId) {
         String url = FunNetworks.getBaseUrl() + PATH;
         return playlistId == null ? url : url + "?playlist=" + playlistId;
+    }
+
+    /** Whether the gallery page can be reached: a backend host is set and the device is online. */
+    public static boolean isVideoGalleryUrlAvailable(Context context) {
+        try {
+            return FunNetworks.getBaseUrl() != null && Util.isOnline(context);
+        } catch (IllegalStateException noHost) {
+            return false;
+        }
     }
 
     public boolean isOpen() {
