@@ -1,0 +1,69 @@
+package com.ixtenix.gingersbirthday.options;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.ixtenix.funnetworks.grid.GridManager;
+import com.ixtenix.talkingfriends.MainProxy;
+import com.ixtenix.talkingfriends.exchange.ExchangeRateConfig;
+import com.ixtenix.talkingfriends.offers.OfferProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class DailyReminderHelperTest {
+
+    public static class Host extends MainProxy {
+        @Override public GridManager getGridManager() { return null; }
+        @Override public boolean showInterstitial() { return false; }
+        @Override protected void hideInterstitial() { }
+        @Override public void houseAdClicked() { }
+        @Override public void onPointsReceived(OfferProvider provider, int points) { }
+        @Override public String getRewardCurrency() { return null; }
+        @Override public ExchangeRateConfig getExchangeRateConfig() { return null; }
+    }
+
+    /** Dialog 1: picking a time turns the reminder on, schedules it daily and fires event 8. */
+    @Test
+    public void pickingATimeTurnsTheDailyReminderOn() {
+        Host host = Robolectric.buildActivity(Host.class).get();
+        List<Integer> events = new ArrayList<>();
+        host.getEventBus().addListener(8, (id, data) -> events.add(id));
+
+        new DailyReminderHelper(host).showDailyRewardReminderTimePicker(true);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(host.getSharedPreferences().getBoolean("dailyReminder", false));
+        Calendar saved = Calendar.getInstance();
+        saved.setTimeInMillis(host.getSharedPreferences().getLong("dailyReminderTime", -1));
+        assertEquals(7, saved.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, saved.get(Calendar.MINUTE));
+        ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf((AlarmManager) host.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        // a time already past today first rings one day later
+        long expected = saved.getTimeInMillis() < System.currentTimeMillis()
+                ? saved.getTimeInMillis() + AlarmManager.INTERVAL_DAY : saved.getTimeInMillis();
+        assertEquals(expected, alarm.getTriggerAtMs());
+        assertEquals(List.of(8), events);
+    }
+}
