@@ -10,7 +10,7 @@ import com.ixtenix.talkingfriends.ui.state.UiStateManager
 
 class GingersBirthdayOptions(
     context: Context,
-    override val state: GingersBirthdayOptionsState,
+    override val state: GingersBirthdayOptionsSate,
     uiStateManager: UiStateManager
 ) : GameOptions(context, state, uiStateManager) {
 
@@ -25,10 +25,10 @@ class GingersBirthdayOptions(
             DailyReminderCheckboxOnClickListener(
                 uiStateManager,
                 state,
-                !state.isDailyRewardChecked()
+                !state.isDailyRewardChecked
             ),
             100,
-            state.isDailyRewardChecked()
+            state.isDailyRewardChecked
         )
 
     /**
@@ -40,7 +40,7 @@ class GingersBirthdayOptions(
             context.getString(R.string.reminder_time_title),
             DailyReminderTimeOnClickListener(uiStateManager, state),
             200,
-            state.isDailyRewardChecked()
+            state.isDailyRewardChecked
         )
 
     /**

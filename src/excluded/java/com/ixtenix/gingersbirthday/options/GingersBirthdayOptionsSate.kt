@@ -17,24 +17,24 @@ class GingersBirthdayOptionsSate(
      * helper's current value.
      */
     internal var isDailyRewardChecked: Boolean
-        get() = dailyReminderHelper.isDailyRewardChecked
+        get() = dailyReminderHelper.isDailyRewardChecked()
         set(value) {
-            dailyReminderHelper.isDailyRewardChecked = value
+            dailyReminderHelper.setDailyRewardChecked(value)
         }
 
-    internal var dailyReminderTime: Calendar
-        get() = dailyReminderHelper.dailyReminderTime
+    internal var dailyReminderTime: Calendar?
+        get() = dailyReminderHelper.getDailyReminderTime()
         set(value) {
-            dailyReminderHelper.dailyReminderTime = value
+            dailyReminderHelper.setDailyReminderTime(value)
         }
 
-    override fun onAction(action: UiAction?, actionObject: Any?, callerState: UiState?) {
+    override fun onAction(action: UiAction, actionObject: Any?, callerState: UiState?) {
 
         when (action) {
             is GingersBirthdayGameOptionsAction.ClickDailyReminderCheckbox -> {
                 isDailyRewardChecked = action.newState
                 // Runs after the flag is stored, so the refresh sees the new checkbox state.
-                refreshSettings()
+                refreshCurrentOptions()
             }
 
             is GingersBirthdayGameOptionsAction.ClickDailyReminderTime -> {
