@@ -251,6 +251,17 @@ public class Engine {
 		handler.sendMessage(handler.obtainMessage(0, task));
 	}
 
+	/** Holds the running animation on its frame (e.g. under a popup) until {@link #thaw()}. */
+	public void freeze() {
+		final ActionThread t = msgLooper == null ? null : msgLooper.getMsgHandler().getCurrTask();
+		if (t instanceof AnimatingThread) ((AnimatingThread) t).freeze();
+	}
+
+	public void thaw() {
+		final ActionThread t = msgLooper == null ? null : msgLooper.getMsgHandler().getCurrTask();
+		if (t instanceof AnimatingThread) ((AnimatingThread) t).thaw();
+	}
+
 	/** Overlays anim on the running animation (or on the next one, if none runs). */
 	public void playAuxAnimation(AnimatingThread anim) {
 		msgLooper.getMsgHandler().addAuxAnimation(anim);
