@@ -62,7 +62,7 @@ public class HorizontalSwipeHandler {
                     swipeAnimation = new SwipeHeadSlowAnimation();
                 } else {
                     if (swipeAnimation instanceof SwipeHeadSlowAnimation) {
-                        swipeAnimation.getNextAnimation();
+                        swipeAnimation = swipeAnimation.getNextAnimation();
                     }
                 }
                 // go to the destination frame.
@@ -97,7 +97,7 @@ public class HorizontalSwipeHandler {
                     swipeAnimation = new SwipeBodySlowAnimation();
                 } else {
                     if (swipeAnimation instanceof SwipeBodySlowAnimation) {
-                        swipeAnimation.getNextAnimation();
+                        swipeAnimation = swipeAnimation.getNextAnimation();
                     }
                 }
                 // Set before starting, so the animation opens at the right frame.
