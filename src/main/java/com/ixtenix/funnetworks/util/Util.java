@@ -337,4 +337,56 @@ public final class Util {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
     }
+
+    /** Cache file of a downloaded image: the url's hash in the cache dir's "images" folder. */
+    private static File imageCacheFile(Context context, java.net.URL url) {
+        return new File(new File(context.getCacheDir(), "images"), hashString(url.toString()));
+    }
+
+    /** The cached file of the image at url, or null when it has not been downloaded. */
+    public static File loadImage(Context context, java.net.URL url) {
+        File file = imageCacheFile(context, url);
+        return file.isFile() ? file : null;
+    }
+
+    /**
+     * Downloads url into the image cache (through a temporary file, so a broken download leaves no
+     * cache entry). Blocks: call it off the UI thread. Returns the file, or null when it failed.
+     */
+    public static File downloadToFile(Context context, java.net.URL url) {
+        File file = imageCacheFile(context, url);
+        File tmp = new File(file.getPath() + ".tmp");
+        file.getParentFile().mkdirs();
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) url.openConnection();
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                connection.disconnect();
+            }
+            if (!tmp.renameTo(file)) {
+                throw new IOException("Cannot move " + tmp + " to " + file);
+            }
+            return file;
+        } catch (IOException e) {
+            Logger.error("Util", "Cannot download %s", url, e);
+            tmp.delete();
+            return null;
+        }
+    }
+
+    /** The cached image of url decoded, or null when it is not cached or not an image. */
+    public static android.graphics.Bitmap loadImageBitmap(Context context, java.net.URL url) {
+        File file = loadImage(context, url);
+        return file == null ? null : android.graphics.BitmapFactory.decodeFile(file.getPath());
+    }
+
+    /** "Class.method" of the method that calls this one, for messages. */
+    public static String getCallingMethodSignature() {
+        StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+        return caller.getClassName() + "." + caller.getMethodName();
+    }
 }
