@@ -6,6 +6,9 @@ import android.widget.FrameLayout;
 import com.ixtenix.funnetworks.grid.GridManager;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+import com.ixtenix.talkingfriends.exchange.ExchangeRateConfig;
+import com.ixtenix.talkingfriends.offers.OfferProvider;
+import com.ixtenix.talkingfriends.settings.BaseSettings;
 
 import org.robolectric.Robolectric;
 
@@ -14,6 +17,14 @@ import org.robolectric.Robolectric;
  * view placeholder of its own in a window.
  */
 public class PuzzleTestHost extends MainProxy {
+
+    /** The application for these tests (@Config(application = PuzzleTestHost.App.class)). */
+    public static class App extends TalkingFriendsApplication {
+        @Override
+        protected BaseSettings createSettings() {
+            return null;
+        }
+    }
 
     public static PuzzleTestHost create() {
         PuzzleTestHost host = Robolectric.buildActivity(PuzzleTestHost.class).get();
@@ -41,5 +52,19 @@ public class PuzzleTestHost extends MainProxy {
 
     @Override
     public void houseAdClicked() {
+    }
+
+    @Override
+    public void onPointsReceived(OfferProvider offerProvider, int points) {
+    }
+
+    @Override
+    public String getRewardCurrency() {
+        return null;
+    }
+
+    @Override
+    public ExchangeRateConfig getExchangeRateConfig() {
+        return null;
     }
 }

@@ -181,7 +181,7 @@ public class SharingListObject {
 			}
 
 		}catch (Exception e){
-			Logger.errorT(e.getMessage());
+			Logger.error(e.getMessage());
 			listFromGrid = parseInput(fallbackList);
 		}
 

@@ -295,7 +295,7 @@ public class RouletteView extends RelativeLayout implements
     public void onSpinStopped(final RouletteSlice rouletteSlice) {
         if (!destroyed) {
             // The stop is reported before any animation, so listeners see the result right away.
-            stateManager.fireAction(RouletteAction.ROULETTE_STOPPED, rouletteSlice);
+            stateManager.fireAction(stateManager.getCurrentState(), RouletteAction.ROULETTE_STOPPED, rouletteSlice);
             
             spinStopped = true;
             
@@ -346,7 +346,7 @@ public class RouletteView extends RelativeLayout implements
                                         
                                     }
                                 });
-                                stateManager.fireAction(RouletteAction.SHOW_POPUP, rouletteSlice);
+                                stateManager.fireAction(stateManager.getCurrentState(), RouletteAction.SHOW_POPUP, rouletteSlice);
                             }
                         }
                     });

@@ -19,8 +19,10 @@ import com.ixtenix.talkingfriends.view.puzzle.progress.view.ProgressPuzzleView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PuzzleTestHost.App.class)
 public class ProgressPuzzleUnlockTest {
 
     /** A wallet with a balance; a piece costs 10. */

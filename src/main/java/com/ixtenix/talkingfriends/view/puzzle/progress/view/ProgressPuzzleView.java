@@ -295,7 +295,7 @@ public class ProgressPuzzleView extends RelativeLayout implements ActivateListen
 			public void onPageSelected(int position) {
 				// The action carries the new position. Buttons and the counter are refreshed after
 				// it fires.
-				uiStateManager.fireAction(ProgressPuzzleAction.PAGE_FLIPPED,
+				uiStateManager.fireAction(uiStateManager.getCurrentState(), ProgressPuzzleAction.PAGE_FLIPPED,
 						position);
 				updateCurrentPuzzleStatus();
 				updatePuzzleIndex(position);
