@@ -1,10 +1,15 @@
 package com.ixtenix.talkingfriends.view;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.FrameLayout;
 
 import com.ixtenix.funnetworks.grid.GridManager;
 import com.ixtenix.talkingfriends.MainProxy;
+import com.ixtenix.talkingfriends.R;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.exchange.ExchangeRateConfig;
 import com.ixtenix.talkingfriends.offers.OfferProvider;
@@ -28,12 +33,29 @@ public class PuzzleTestHost extends MainProxy {
 
     public static PuzzleTestHost create() {
         PuzzleTestHost host = Robolectric.buildActivity(PuzzleTestHost.class).get();
+        // the engine's surface and still picture, which the soft views hide while shown
+        FrameLayout content = new FrameLayout(host);
+        SurfaceView surface = new SurfaceView(host);
+        surface.setId(R.id.surface);
+        ImageView background = new ImageView(host);
+        background.setId(R.id.background);
+        content.addView(surface);
+        content.addView(background);
+        host.getWindow().setContentView(content);
         FrameLayout placeholder = new FrameLayout(host);
         host.setSoftViewPlaceholder(placeholder);
         // a window for the placeholder, so its views lay out (the puzzle pager fills its pages then)
         host.getWindowManager().addView(placeholder, new WindowManager.LayoutParams(800, 600));
         TalkingFriendsApplication.setMainActivity(host);
         return host;
+    }
+
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
+
+    /** onCreate, which sets the main activity's handler, does not run here. */
+    @Override
+    public Handler getUiHandler() {
+        return uiHandler;
     }
 
     @Override

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.ixtenix.talkingfriends.ui.state.UiStateManager;
 import com.ixtenix.talkingfriends.view.PuzzleTestHost;
@@ -55,16 +58,23 @@ public class RouletteViewHelperTest {
     }
 
     @Test
-    public void stoppedWheelPaysItsSliceOnce() {
+    public void spunWheelPaysTheSliceItStopsOnOnce() {
         helper.show();
-        RouletteSlice slice = helper.getConfig().getRewardPermutationNormal().get(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        O7RouletteView wheel = helper.getRouletteView().getO7Roulette();
+
+        assertTrue(wheel.spin(450f));
+        while (wheel.isSpinning()) {
+            wheel.step(16);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // a second stop report for the same spin pays nothing
         UiStateManager stateManager = helper.getStateManager();
+        stateManager.fireAction(stateManager.getCurrentState(), RouletteAction.ROULETTE_STOPPED, paid.get(0));
 
-        stateManager.fireAction(stateManager.getCurrentState(), RouletteAction.ROULETTE_STOPPED, slice);
-        stateManager.fireAction(stateManager.getCurrentState(), RouletteAction.ROULETTE_STOPPED, slice);
-
+        // 450 deg/s turns 562.5 degrees: the wheel's slice 2 ends under the pointer
         assertEquals(1, paid.size());
-        assertSame(slice, paid.get(0));
+        assertSame(helper.getConfig().getRewardPermutationNormal().get(2), paid.get(0));
     }
 
     @Test
