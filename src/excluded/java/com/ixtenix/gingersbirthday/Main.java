@@ -19,10 +19,12 @@ import com.ixtenix.gingersbirthday.gamelogic.FallDownState;
 import com.ixtenix.gingersbirthday.gamelogic.MainState;
 import com.ixtenix.gingersbirthday.gamelogic.SnackState;
 import com.ixtenix.gingersbirthday.gamelogic.UserProgress;
+import com.ixtenix.gingersbirthday.options.GingersBirthdayOptionsViewHelper;
 import com.ixtenix.gingersbirthday.scene.SceneManager;
 import com.ixtenix.gingersbirthdayfree.R;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.ad.premium.Premium;
+import com.ixtenix.talkingfriends.exchange.ExchangeRateConfig;
 import com.ixtenix.talkingfriends.offers.OfferProvider;
 import com.ixtenix.talkingfriends.offers.Offers;
 import com.ixtenix.talkingfriends.view.puzzle.progress.ProgressPuzzleViewHelper;
@@ -59,6 +61,7 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 	private ProgressPuzzleViewHelper progressPuzzleViewHelper;
 	private RouletteViewHelper rouletteViewHelper;
 	private GamewallButtonHelper gamewallButtonHelper;
+	private GingersBirthdayOptionsViewHelper optionsViewHelper;
 	private final CountDownLatch engineStartedLatch = new CountDownLatch(1);
 
 	@Override
@@ -84,6 +87,7 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		progressPuzzleViewHelper = new ProgressPuzzleViewHelper(this, this);
 		rouletteViewHelper = new RouletteViewHelper(this);
 		gamewallButtonHelper = new GamewallButtonHelper(this);
+		optionsViewHelper = new GingersBirthdayOptionsViewHelper(this);
 
 		setDialogManager(new GingersBirthdayDialogManager(this));
 		dialogManager.setPushNotifications(new PushNotifications(this));
@@ -101,10 +105,10 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 	public void onEvent(int eventCode, Object data) {
 		switch (eventCode) {
 			case -801:
-				Engine.getEngine().stopDrawing();
+				Engine.getEngine().freeze();
 				break;
 			case -800:
-				Engine.getEngine().startDrawing();
+				Engine.getEngine().thaw();
 				break;
 			default:
 				super.onEvent(eventCode, data);
@@ -114,6 +118,8 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 	@Override
 	protected SoftViewHelper resolveSoftView(int id) {
 		switch (id) {
+			case -1:
+				return optionsViewHelper;
 			case 1:
 			case 2:
 			case 3:
@@ -143,6 +149,18 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 	/** The interstitial shows in its own activity, which closes itself: nothing of it is on this screen. */
 	@Override
 	protected void hideInterstitial() {
+	}
+
+	/** The shop's currency (food) is what offers reward. */
+	@Override
+	public String getRewardCurrency() {
+		return getIapCurrencyName();
+	}
+
+	/** Offer exchange rates as the grid stored them ("exchangeRates" in the grid preferences); not ready without them. */
+	@Override
+	public ExchangeRateConfig getExchangeRateConfig() {
+		return new ExchangeRateConfig(getSharedPreferences("prefs", MODE_PRIVATE).getString("exchangeRates", null));
 	}
 
 	/** Points an offer provider reports are spent there and credited here, divided as the settings say. */
