@@ -521,7 +521,7 @@ public class FoodBuyState extends UiState implements EventListener {
 					
 					@Override
 					public void run() {
-						ActionUtils.openByUri(mainProxy, buyItem.getClickUrl(), 11);
+						ActionUtils.openByUri(mainProxy, buyItem.getClickUrl().toString(), 11);
 					}
 				});
 				removeItem(buyItem);

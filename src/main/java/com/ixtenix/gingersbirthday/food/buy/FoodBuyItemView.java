@@ -8,24 +8,21 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixtenix.funnetworks.ui.event.ButtonOnActionTouchListener;
 import com.ixtenix.gingersbirthdayfree.R;
+import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.gui.view.wardrobe.offers.WardrobeAction;
 
-import ah.FoodPackItem;
+import com.ixtenix.talkingfriends.ui.state.UiStateManager;
 
-import jg.TouchHandler;
-import jg.Togglable;
-
-import mn.PurchaseCallback;
-
-import um.ProductLookup;
+import ui.Enableable;
 
 /**
  * One food pack tile. A touch asks the callback to buy the bound item, unless the tile is disabled
  * or one of two products is present.
  */
-public class FoodBuyItemView extends RelativeLayout implements Togglable {
-    public FoodPackItem item;
+public class FoodBuyItemView extends RelativeLayout implements Enableable {
+    public FoodBuyItem item;
     public boolean initialized = false;
     public ImageView iconView;
     public ImageView numberIconView;
@@ -46,7 +43,7 @@ public class FoodBuyItemView extends RelativeLayout implements Togglable {
      * Runs only once, so later calls keep the first callback. The child views are looked up here,
      * so the setters below need this to have run first.
      */
-    public final void bindListeners(final PurchaseCallback callback) {
+    public final void init(final UiStateManager callback) {
         if (initialized) {
             return;
         }
@@ -58,11 +55,11 @@ public class FoodBuyItemView extends RelativeLayout implements Togglable {
         captionView = (TextView) findViewById(R.id.foodBuyItemCaption);
         numberIconView = (ImageView) findViewById(R.id.foodBuyItemNumberIcon);
 
-        setOnTouchListener(new TouchHandler(null) {
+        setOnTouchListener(new ButtonOnActionTouchListener() {
             @Override
-            public final void handleTouch(MotionEvent event, View view) {
+            public final void onRelease(View view, MotionEvent event) {
 
-                super.handleTouch(event, view);
+                super.onRelease(view, event);
                 FoodBuyItemView itemView = FoodBuyItemView.this;
                 // A disabled tile swallows the touch without buying anything.
                 if (!itemView.isEnabled()) {
@@ -70,18 +67,18 @@ public class FoodBuyItemView extends RelativeLayout implements Togglable {
                 }
 
                 // item must be set before the first touch. The casts below require the hosting
-                // Context to implement ProductLookup.
-                switch (itemView.item.pack) {
+                // Context to be the MainProxy.
+                switch (itemView.item.getPack()) {
                     case SMALL:
                     case MEDIUM:
                     case BIG:
                     case INFINITY:
                     case UNLOCK:
-                        // Purchasable packs are blocked while product -11 or -14 is present
-                        if (((ProductLookup) itemView.getContext()).findProduct(-11) != null) {
+                        // Purchasable packs are blocked when dialog -11 (offline) or -14 (no billing) opens
+                        if (((MainProxy) itemView.getContext()).checkAndOpenDialog(-11) != null) {
                             return;
                         }
-                        if (((ProductLookup) itemView.getContext()).findProduct(-14) != null) {
+                        if (((MainProxy) itemView.getContext()).checkAndOpenDialog(-14) != null) {
                             return;
                         }
                         break;
@@ -90,7 +87,7 @@ public class FoodBuyItemView extends RelativeLayout implements Togglable {
                         break;
                 }
 
-                callback.purchase(WardrobeAction.BUY_GC_ITEM, itemView.item);
+                callback.fireAction(callback.getCurrentState(), WardrobeAction.BUY_GC_ITEM, itemView.item);
             }
         });
     }
@@ -107,12 +104,37 @@ public class FoodBuyItemView extends RelativeLayout implements Togglable {
         // In the layout editor the children are looked up with no callback, so previews can show
         // them.
         if (isInEditMode()) {
-            bindListeners(null);
+            init(null);
         }
     }
 
     /**
-     * captionView stays null until bindListeners has run.
+     * Binds the row to buyItem: the amount (its text when given, else the number; hidden for rows
+     * without one) and the price (hidden for free rows, which have none).
+     */
+    public void updateView(FoodBuyItem buyItem) {
+        item = buyItem;
+        String amount = buyItem.getAmountText() != null ? buyItem.getAmountText()
+                : buyItem.getAmount() != null ? String.valueOf(buyItem.getAmount()) : null;
+        numberView.setText(amount);
+        numberView.setVisibility(amount != null ? VISIBLE : GONE);
+        numberIconView.setVisibility(amount != null ? VISIBLE : GONE);
+        priceView.setText(buyItem.getPrice());
+        priceView.setVisibility(buyItem.getPrice() != null ? VISIBLE : GONE);
+        setCaptionVisible(false);
+    }
+
+    /** Rows take touches only while their page is the active one. */
+    public void onActivate() {
+        enable();
+    }
+
+    public void onDeactivate() {
+        disable();
+    }
+
+    /**
+     * captionView stays null until init has run.
      */
     public void setCaptionText(String text) {
         captionView.setText(text);

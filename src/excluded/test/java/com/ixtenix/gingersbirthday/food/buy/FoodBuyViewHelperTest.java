@@ -1,0 +1,32 @@
+package com.ixtenix.gingersbirthday.food.buy;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.ixtenix.gingersbirthday.food.FoodPack;
+import com.ixtenix.gingersbirthday.food.FoodPurchaseHelperTest;
+import com.ixtenix.gingersbirthday.food.FoodTestHost;
+import com.ixtenix.gingersbirthdayfree.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FoodBuyViewHelperTest {
+
+    /** The shop lists the free packs; paid packs stay off the list while billing is unavailable. */
+    @Test
+    public void shopListsFreePacksWithoutBilling() {
+        FoodTestHost host = FoodTestHost.create(FoodPurchaseHelperTest.PACKS);
+        FoodBuyViewHelper shop = new FoodBuyViewHelper(host, android.R.id.custom,
+                host.getIapPackManager(), host.purchaseHelper());
+
+        shop.show();
+
+        ListView list = host.findViewById(R.id.foodBuyList);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(FoodPack.DAILY_REMINDER, ((FoodBuyItem) list.getAdapter().getItem(0)).getPack());
+    }
+}
