@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FoodPurchaseHelperTest {
 
-    static final String PACKS = "[{\"id\":\"com.ixtenix.gingersbirthday.snacksmallpack\",\"price\":\"0.99\","
+    public static final String PACKS = "[{\"id\":\"com.ixtenix.gingersbirthday.snacksmallpack\",\"price\":\"0.99\","
             + "\"items\":[{\"name\":\"snack\",\"amount\":20}]},"
             + "{\"id\":\"dailyReminder\",\"items\":[{\"name\":\"snack\",\"amount\":3}]}]";
 

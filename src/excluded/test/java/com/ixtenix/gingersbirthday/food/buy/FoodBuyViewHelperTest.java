@@ -25,7 +25,7 @@ public class FoodBuyViewHelperTest {
 
         shop.show();
 
-        ListView list = host.findViewById(R.id.foodBuyList);
+        ListView list = (ListView) host.findViewById(R.id.foodBuyList);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(FoodPack.DAILY_REMINDER, ((FoodBuyItem) list.getAdapter().getItem(0)).getPack());
     }
