@@ -20,6 +20,8 @@ import java.util.List;
 public class FoodTestHost extends Main {
 
     public final EventBus bus = new EventBus();
+    /** The soft view ids asked to close, in order. */
+    public final List<Integer> closedSoftViews = new ArrayList<>();
     /** The ids of the tracker events logged. */
     final List<String> tracked = new ArrayList<>();
     public FoodManager food;
@@ -40,6 +42,11 @@ public class FoodTestHost extends Main {
 
     public FoodPurchaseHelper purchaseHelper() {
         return new FoodPurchaseHelper(this, bus, purchaseManager, food, iapPackManager);
+    }
+
+    @Override
+    public void checkAndCloseSoftView(int id) {
+        closedSoftViews.add(id);
     }
 
     @Override
