@@ -12,14 +12,13 @@ import com.ixtenix.funnetworks.ui.event.ButtonOnActionTouchListener;
 import com.ixtenix.gingersbirthdayfree.R;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.gui.view.wardrobe.offers.WardrobeAction;
-
 import com.ixtenix.talkingfriends.ui.state.UiStateManager;
 
 import ui.Enableable;
 
 /**
  * One food pack tile. A touch asks the callback to buy the bound item, unless the tile is disabled
- * or one of two products is present.
+ * or, for a paid pack, the offline or no-billing dialog opens instead.
  */
 public class FoodBuyItemView extends RelativeLayout implements Enableable {
     public FoodBuyItem item;
