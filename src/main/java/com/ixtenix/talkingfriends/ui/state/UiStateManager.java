@@ -13,13 +13,11 @@ public class UiStateManager {
     }
 
     /**
-     * Delivers the action to the current state, without a caller. Nothing happens when no state is
-     * current.
+     * Delivers the action to the current state, which is also the caller. Nothing happens when no
+     * state is current.
      */
-    public synchronized void fireAction(UiAction action) {
-        if (currentState != null) {
-            currentState.onAction(action, null, null);
-        }
+    public void fireAction(UiAction action) {
+        fireAction(currentState, action, null);
     }
 
     public void fireAction(UiState state, UiAction action) {

@@ -35,7 +35,7 @@ public class UiStateManagerTest {
         assertFalse(first.isEntered());
         assertTrue(second.isEntered());
         assertEquals("[GO/a/from null]", first.log.toString());
-        assertEquals("[GO/b/from RecordingState, GO/null/from null]", second.log.toString());
+        assertEquals("[GO/b/from RecordingState, GO/null/from RecordingState]", second.log.toString());
 
         // no target: the current state is left and nothing receives an action
         manager.fireAction((UiState) null, null);

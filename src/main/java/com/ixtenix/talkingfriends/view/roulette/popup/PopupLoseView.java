@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 /**
  * The popup shown when the wheel stops on an empty slice.
  */
-public class PopupLoseView extends RoulettePopupView {
+public class PopupLoseView extends PopupView {
 
     public PopupLoseView(Context context) {
         super(context);

@@ -13,7 +13,7 @@ import com.ixtenix.talkingfriendslib.roulette.R;
 /**
  * The popup shown for a won slice: the amount with the currency icon, or the won item's icon.
  */
-public class PopupWinView extends RoulettePopupView {
+public class PopupWinView extends PopupView {
 
     private View currencyLayout;
     private TextView currencyText;

@@ -16,13 +16,14 @@ import com.ixtenix.talkingfriends.ui.state.UiStateManager;
 import com.ixtenix.talkingfriendslib.roulette.R;
 
 /**
- * What the wheel's win and lose popups share: a window with a text and an OK button that fires the
- * close action at the state manager; on showing, the window may slide in and a sound may play.
+ * What the game's popups share (the wheel's win and lose popups, the item unlock popup): a window
+ * with a text and an OK button that fires the close action at the state manager; on showing, the
+ * window (or the whole popup when its layout has no window) may slide in and a sound may play.
  */
-public abstract class RoulettePopupView extends RelativeLayout {
+public abstract class PopupView extends RelativeLayout {
 
     private View window;
-    private TextView popupText;
+    protected TextView popupText;
     private View buttonClose;
 
     private UiStateManager stateManager;
@@ -31,15 +32,15 @@ public abstract class RoulettePopupView extends RelativeLayout {
     private int showSoundRID;
     private MediaPlayer mediaPlayer;
 
-    public RoulettePopupView(Context context) {
+    public PopupView(Context context) {
         super(context);
     }
 
-    public RoulettePopupView(Context context, AttributeSet attrs) {
+    public PopupView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public RoulettePopupView(Context context, AttributeSet attrs, int defStyle) {
+    public PopupView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
@@ -49,6 +50,16 @@ public abstract class RoulettePopupView extends RelativeLayout {
         window = findViewById(R.id.roulettePopupWindow);
         popupText = (TextView) findViewById(R.id.roulettePopupText);
         buttonClose = findViewById(R.id.roulettePopupButtonClose);
+        if (buttonClose != null) {
+            init();
+        }
+    }
+
+    /** Makes the OK button fire the close action. */
+    protected void init() {
+        if (buttonClose == null) {
+            return;
+        }
         buttonClose.setOnTouchListener(new ButtonOnActionTouchListener(true) {
             @Override
             public void onRelease(View v, MotionEvent m) {
@@ -100,7 +111,7 @@ public abstract class RoulettePopupView extends RelativeLayout {
     public void showView() {
         setVisibility(View.VISIBLE);
         if (showAnimationRID != 0) {
-            window.startAnimation(AnimationUtils.loadAnimation(getContext(), showAnimationRID));
+            (window != null ? window : this).startAnimation(AnimationUtils.loadAnimation(getContext(), showAnimationRID));
         }
         if (showSoundRID != 0 && mediaPlayer == null) {
             mediaPlayer = MediaPlayer.create(getContext(), showSoundRID);
@@ -113,7 +124,7 @@ public abstract class RoulettePopupView extends RelativeLayout {
     /** Hides the popup and stops its sound. */
     public void hideView() {
         setVisibility(View.GONE);
-        window.clearAnimation();
+        (window != null ? window : this).clearAnimation();
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

@@ -163,12 +163,12 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		return new ExchangeRateConfig(getSharedPreferences("prefs", MODE_PRIVATE).getString("exchangeRates", null));
 	}
 
-	/** Points an offer provider reports are spent there and credited here, divided as the settings say. */
+	/** Points an offer provider reports are spent there and given as food, divided as the settings say. */
 	@Override
 	public void onPointsReceived(OfferProvider offerProvider, int points) {
 		if (points > 0) {
 			offerProvider.spendPoints(points);
-			gotPoints(offerProvider, points / offersPointsDivisor());
+			foodPurchaseHelper.rewardOfferFood(offerProvider.getProviderID(), points / offersPointsDivisor());
 		}
 	}
 
@@ -282,7 +282,7 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		if (foodManager.getNumber() < price) {
 			return false;
 		}
-		foodManager.consumedFood(price, true);
+		foodManager.consumedFood(-price, true);
 		return true;
 	}
 
