@@ -3,6 +3,7 @@ package com.ixtenix.gingersbirthday;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixtenix.engine.Engine;
 
@@ -23,8 +24,11 @@ import com.ixtenix.gingersbirthday.options.GingersBirthdayOptionsViewHelper;
 import com.ixtenix.gingersbirthday.scene.SceneManager;
 import com.ixtenix.gingersbirthdayfree.R;
 import com.ixtenix.talkingfriends.MainProxy;
+import com.ixtenix.talkingfriends.ad.AdManager;
 import com.ixtenix.talkingfriends.ad.premium.Premium;
+import com.ixtenix.talkingfriends.billing.impl.PurchaseManagerImpl;
 import com.ixtenix.talkingfriends.exchange.ExchangeRateConfig;
+import com.ixtenix.talkingfriends.iap.IapPackManager;
 import com.ixtenix.talkingfriends.offers.OfferProvider;
 import com.ixtenix.talkingfriends.offers.Offers;
 import com.ixtenix.talkingfriends.view.puzzle.progress.ProgressPuzzleViewHelper;
@@ -32,6 +36,7 @@ import com.ixtenix.talkingfriends.view.puzzle.progress.model.ProgressPuzzleStatu
 import com.ixtenix.talkingfriends.view.roulette.RouletteViewHelper;
 import com.w3i.offerwall.OfferWallActivity;
 
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -69,6 +74,12 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		incInstanceCount();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		setSoftViewPlaceholder((ViewGroup) findViewById(R.id.topSoftViewPlaceholder));
+		// the news objects, in the order MainProxy asks for, then the shared views
+		instantiateObjects();
+		applyProperties();
+		initObjects();
+		initParentViews(false);
 
 		userProgress = new UserProgress(this);
 		sceneManager = new SceneManager(this);
@@ -77,6 +88,13 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		mainState = new MainState(this);
 		eatingWithGingerState = new EatingWithGingerState(this);
 		fallDownState = new FallDownState(this);
+
+		// Billing and the IAP packs the grid sent; billing is checked for those packs' items.
+		purchaseManager = new PurchaseManagerImpl(this, getEventBus());
+		iapPackManager = new IapPackManager(this);
+		iapPackManager.setup();
+		purchaseManager.checkBillingSupported(iapPackManager.isReady()
+				? new ArrayList<>(iapPackManager.getIapPackMap().keySet()) : null);
 
 		foodManager = new FoodManager(this, getEventBus());
 		foodManager.afterPropertiesSet();
@@ -98,6 +116,7 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		getEventBus().addListener(-801, this);
 		getEventBus().addListener(-800, this);
 
+		adManager = new AdManager(this);
 		onCreateExit();
 	}
 
