@@ -68,6 +68,8 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 	private GamewallButtonHelper gamewallButtonHelper;
 	private GingersBirthdayOptionsViewHelper optionsViewHelper;
 	private final CountDownLatch engineStartedLatch = new CountDownLatch(1);
+	private boolean gameStarted;
+	private boolean pausedInOnPause;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +120,31 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 
 		adManager = new AdManager(this);
 		onCreateExit();
+	}
+
+	/** The first resume starts the game in the main state; later ones undo the pause of onPause. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!gameStarted) {
+			gameStarted = true;
+			getStateManager().changeState(mainState);
+			start();
+			getStateManager().start(-1);
+		} else if (pausedInOnPause) {
+			pausedInOnPause = false;
+			softResume();
+		}
+	}
+
+	/** Leaving the activity pauses the game, unless a soft view has paused it already. */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (!isAppSoftPaused()) {
+			pausedInOnPause = true;
+			softPause();
+		}
 	}
 
 	@Override

@@ -42,6 +42,12 @@ import java.util.List;
 public class Start {
 
     public static void main(String[] args) {
+        // Android's process always has a last handler for uncaught exceptions (the app's own one
+        // hands on to it): here it prints them.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("start: uncaught exception in thread " + thread.getName());
+            e.printStackTrace(System.out);
+        });
         Result result = new JUnitCore().run(Start.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
