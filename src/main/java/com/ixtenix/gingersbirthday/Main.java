@@ -147,6 +147,8 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 				return progressPuzzleViewHelper;
 			case RouletteViewHelper.SOFT_VIEW_ID:
 				return rouletteViewHelper;
+			case GAMEWALL_SOFT_VIEW_ID:
+				return wall.GameWallManager.forActivity(this, id);
 			default:
 				return super.resolveSoftView(id);
 		}

@@ -8,24 +8,24 @@ import androidx.fragment.app.Fragment
 import com.ixtenix.felis.navigation.Navigation
 import com.ixtenix.gingersbirthday.Main
 import com.ixtenix.gingersbirthdayfree.R
-import navigationutils.NavigationProvider
+import navigation.NavigationUtils
 import wall.GameWallManager
 import wallui.GameWallHelper
 
-class GameWallFragment : Fragment(R.layout.gw_main_view), Navigation.NavigationListener {
+class GameWallFragment : Fragment(R.layout.gw_main_view), Navigation.BackPressListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Tied to viewLifecycleOwner, so back-press callbacks stop when the view is destroyed,
         // even if the fragment lives on.
-        NavigationProvider.navigationFor(this).register(viewLifecycleOwner, this)
+        NavigationUtils.findNavigation(this).addBackPressListener(viewLifecycleOwner, this)
     }
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         // The view is the layout held by GameWallManager, not one inflated from the layout id
         // passed to Fragment.
         return GameWallManager.instance.constraintLayout
@@ -37,7 +37,6 @@ class GameWallFragment : Fragment(R.layout.gw_main_view), Navigation.NavigationL
             // Nothing is changed while the wall has no layout or back presses are blocked.
             if (constraintLayout == null || GameWallManager.isBackPressBlocked) return false
 
-            (GameWallManager.main as Main).activateBackground()
             (GameWallManager.main as Main).activateBackground()
             GameWallHelper.setVisible(gameWallContainer, true)
             gameWallManager.setWallVisible(false)
