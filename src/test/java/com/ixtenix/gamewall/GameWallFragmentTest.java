@@ -20,6 +20,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.ixtenix.gingersbirthday.Main;
 import com.ixtenix.gingersbirthdayfree.R;
 import com.ixtenix.talkingfriends.MainProxy;
+import com.ixtenix.talkingfriends.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,8 +59,10 @@ public class GameWallFragmentTest {
     }
 
     @After
-    public void unblock() {
+    public void dropProcessState() {
         GameWallManager.setBackPressBlocked(false);
+        // The event bus is process-wide: Main's listeners would otherwise hear later tests' events.
+        ReflectionHelpers.setStaticField(EventBus.class, "instance", null);
     }
 
     @Test
