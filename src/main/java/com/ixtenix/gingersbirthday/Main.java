@@ -220,9 +220,10 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		}
 	}
 
+	/** The engine runs once startEngine returns (it may have been running already). */
 	@Override
-	protected void engineStarted() {
-		super.engineStarted();
+	public void startEngine(boolean startListener, boolean initSoundPlayer, boolean acquireMicrophone) {
+		super.startEngine(startListener, initSoundPlayer, acquireMicrophone);
 		engineStartedLatch.countDown();
 	}
 
