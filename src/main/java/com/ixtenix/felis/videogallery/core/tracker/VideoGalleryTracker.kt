@@ -49,6 +49,9 @@ interface VideoGalleryTracker {
      */
     fun trackOpen(href: String?, target: OpenTarget, url: String) = onGalleryEntered(href, null, url)
 
+    /** A gallery screen opens; [input] (the playlist id of a playlist) is not part of the screen event. */
+    fun onScreenOpen(screen: Screen, input: String? = null) = onScreenChanged(screen)
+
     /** The user is back from the gallery: the session ends. */
     fun trackClose() = onGalleryExited()
 

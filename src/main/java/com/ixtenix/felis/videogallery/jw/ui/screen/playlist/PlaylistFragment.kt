@@ -32,6 +32,7 @@ import items.DescriptionItem
 import kotlinx.coroutines.launch
 import list.MrecBannerController
 import navigation.findNavigation
+import navigation.navigate
 import playlist.LayoutSpanHandler
 import playlist.PlaylistArgs
 import playlist.PlaylistNavigationAction

@@ -1,0 +1,4 @@
+package ads
+
+/** Video gallery screens that show ads. */
+enum class AdPlacement { Player, Playlist, ShowCase, Game }
