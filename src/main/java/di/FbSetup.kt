@@ -11,12 +11,14 @@ import javax.inject.Provider
  * What the video gallery screens share: the content feed and the ad controllers. The feed's address
  * is the setting [FEED_URL_KEY] in the [SETTINGS] preferences, by default the vg_feed_url string.
  */
-class FbSetup(context: Context) {
+class FbSetup(private val context: Context) {
 
-    val feed: FeedClient = FeedClient(
-        context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE)
-            .getString(FEED_URL_KEY, null) ?: context.getString(R.string.vg_feed_url)
-    )
+    /** Read at each use, so a changed setting holds for the next load. */
+    val feed: FeedClient
+        get() = FeedClient(
+            context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE)
+                .getString(FEED_URL_KEY, null) ?: context.getString(R.string.vg_feed_url)
+        )
 
     /** Each screen gets its own controllers; the gallery has no banner inventory of its own. */
     val banner: Provider<BannerAdController> = Provider { BannerAdController(null) }
