@@ -12,7 +12,8 @@ import playlist.PlaylistViewModel
 
 /**
  * The playlist's media tiles, filled from the screen's loaded playlist for the life of its view;
- * a tap hands the media id to [onClick]. [mrec] says whether the feed allows an ad in the list.
+ * a tap hands the media id to [onClick]. [mrec] knows whether the feed allows an ad tile; the
+ * gallery has no medium-rectangle inventory, so none is placed.
  */
 class MrecBannerController(
     fragment: Fragment,
