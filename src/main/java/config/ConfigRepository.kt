@@ -6,7 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData as liveDataOf
 import androidx.lifecycle.switchMap
 import com.ixtenix.felis.core.config.Config
+import com.ixtenix.felis.core.config.domain.Ads
 import com.ixtenix.felis.core.config.domain.ServiceUrls
+import com.ixtenix.felis.core.config.domain.Transition
 import com.squareup.moshi.Moshi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -43,6 +45,29 @@ class ConfigRepository(
 
     override suspend fun getServiceUrls(): ServiceUrls? =
         (remote?.get("serviceUrls") as? Map<*, *>)?.let { ServiceUrls(pushNotificationProvider = it["pushNotificationProvider"] as? String) }
+
+    override suspend fun getAds(): Ads? {
+        val ads = remote?.get("ads") as? Map<*, *> ?: return null
+        fun Map<*, *>.long(key: String) = (get(key) as? Number)?.toLong()
+        val interstitial = (ads["interstitial"] as? Map<*, *>)?.let { i ->
+            Ads.Interstitial(
+                transitions = (i["transitions"] as? List<*>)?.filterIsInstance<Map<*, *>>()?.mapNotNull { t ->
+                    val from = t["from"] as? String
+                    val to = t["to"] as? String
+                    if (from != null && to != null) Transition(from, to) else null
+                },
+                initialSessionCount = (i["initialSessionCount"] as? Number)?.toInt(),
+                initialSessionDelay = i.long("initialSessionDelay"),
+                loadIntervalAfterShow = i.long("loadIntervalAfterShow"),
+                loadDelayAfterSessionStart = i.long("loadDelayAfterSessionStart"),
+                loadIntervalAfterFullScreen = i.long("loadIntervalAfterFullScreen"),
+                showDelayAfterSessionStart = i.long("showDelayAfterSessionStart"),
+                showIntervalAfterFullScreen = i.long("showIntervalAfterFullScreen"),
+            )
+        }
+        val rewarded = (ads["rewarded"] as? Map<*, *>)?.let { Ads.Rewarded(it.long("interval")) }
+        return Ads(interstitial, rewarded)
+    }
 
     override fun <T> liveData(block: suspend (Config) -> T): LiveData<T> =
         version.switchMap { liveDataOf { emit(block(this@ConfigRepository)) } }

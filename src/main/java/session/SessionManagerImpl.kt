@@ -19,6 +19,15 @@ class SessionManagerImpl(
 ) : Session, ForegroundState.Listener, ActivityTracker.Listener {
 
     private val listeners = CopyOnWriteArrayList<Session.SessionListener>()
+    private val pauseListeners = CopyOnWriteArrayList<Session.SessionListener>()
+
+    @Volatile
+    private var startedAt = System.currentTimeMillis()
+
+    /** The scene last reported. */
+    @Volatile
+    var scene: Session.Scene = Session.Scene.Gameplay
+        private set
 
     @Volatile
     private var id: String = UUID.randomUUID().toString()
@@ -26,8 +35,24 @@ class SessionManagerImpl(
     private var backgroundSince = 0L
 
     /** Number of sessions started in this process. */
-    var sessionCount: Int = 0
+    override var sessionCount: Int = 0
         private set
+
+    override fun isFirstSession(): Boolean = sessionCount <= 1
+
+    override fun sessionElapsedMillis(): Long = startedAt
+
+    override fun addPauseListener(listener: Session.SessionListener) {
+        pauseListeners.addIfAbsent(listener)
+    }
+
+    override fun removePauseListener(listener: Session.SessionListener) {
+        pauseListeners.remove(listener)
+    }
+
+    override fun setScene(scene: Session.Scene) {
+        this.scene = scene
+    }
 
     override fun getId(): String = id
 
@@ -57,10 +82,12 @@ class SessionManagerImpl(
         if (started) id = UUID.randomUUID().toString()
         started = true
         sessionCount++
+        startedAt = System.currentTimeMillis()
         // Counts as the return from the background, so the coming foreground change does not
         // start yet another session.
         backgroundSince = SystemClock.elapsedRealtime()
         listeners.forEach { it.onNewSession() }
+        pauseListeners.forEach { it.onNewSession() }
     }
 
     companion object {

@@ -4,9 +4,9 @@ import android.app.Activity
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.inventory.FullScreenInventoryBase
 import de.InterstitialPolicy
-import lh.AdRequest
-import lh.LoadListener
-import lh.ShowListener
+import com.ixtenix.ads.O7Ads as AdRequest
+import com.ixtenix.ads.O7AdsLoadCallback as LoadListener
+import com.ixtenix.ads.O7AdsShowCallback as ShowListener
 import zd.InventoryEvent
 
 internal class TtfTvInterstitial :
@@ -20,7 +20,7 @@ internal class TtfTvInterstitial :
             InventoryEvent.OnNewSession,
         )
 
-    override val loadDelayMillis: Any
+    override val loadDelayMillis: Long
         get() {
             // Every term is measured against this one timestamp, so they all refer to the same
             // instant.
@@ -55,18 +55,18 @@ internal class TtfTvInterstitial :
         request: AdRequest,
         activity: Activity,
         listener: LoadListener,
-    ) = adUnits?.loadTtftvInterstitial(activity, listener)
+    ) = request.loadTtftvInterstitial(activity, listener)
 
     /**
      * Reports against this inventory's own session. The argument is not used.
      */
     override fun trackShown(session: Session) {
-        this.session.reportScene(Session.Scene.Interstitial)
+        this.session.setScene(Session.Scene.Interstitial)
     }
 
     override fun doShow(
         request: AdRequest,
         activity: Activity,
         listener: ShowListener,
-    ) = adUnits?.showTtftvInterstitial(activity, listener)
+    ) = request.showTtftvInterstitial(activity, listener)
 }

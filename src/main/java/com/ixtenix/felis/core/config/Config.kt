@@ -2,6 +2,7 @@ package com.ixtenix.felis.core.config
 
 import analyticsconfig.AnalyticsConfig
 import androidx.lifecycle.LiveData
+import com.ixtenix.felis.core.config.domain.Ads
 import com.ixtenix.felis.core.config.domain.ServiceUrls
 
 /** The remote config of the app. */
@@ -10,6 +11,9 @@ interface Config {
 
     /** The service addresses of the config ("serviceUrls"), or null when it has none. */
     suspend fun getServiceUrls(): ServiceUrls?
+
+    /** The ads part of the config ("ads"), or null when it has none. */
+    suspend fun getAds(): Ads?
 
     /** [block] applied to the config, again each time the config changes. */
     fun <T> liveData(block: suspend (Config) -> T): LiveData<T>

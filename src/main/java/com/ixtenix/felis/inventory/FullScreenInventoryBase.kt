@@ -12,18 +12,18 @@ import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver.OnNet
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.core.session.Session.SessionListener
 import com.ixtenix.inventory.api.core.AdUnits
-import cd.Reporter
+import environment.EnvironmentInfo
 import ce.InventoryRegistry
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lh.AdRequest
-import lh.LoadListener
-import lh.ShowListener
-import sd.Analytics
-import sd.TrackingSource
+import com.ixtenix.ads.O7Ads as AdRequest
+import com.ixtenix.ads.O7AdsLoadCallback as LoadListener
+import com.ixtenix.ads.O7AdsShowCallback as ShowListener
+import reporting.Analytics
+import reporting.TrackingSource
 import zd.AdDurations
 import zd.InventoryEvent
 import zd.InventoryListener
@@ -41,7 +41,7 @@ internal abstract class FullScreenInventoryBase :
 
     lateinit var activity: Activity
     lateinit var config: Config
-    var environmentInfo: Reporter? = null
+    var environmentInfo: EnvironmentInfo? = null
     lateinit var defaultScope: CoroutineScope
     lateinit var mainScope: CoroutineScope
     lateinit var mainDispatcher: CoroutineDispatcher
@@ -50,11 +50,11 @@ internal abstract class FullScreenInventoryBase :
     lateinit var connectivityObserver: ConnectivityObserver
 
     var o7Ads: AdRequest? = null
-    var adsConfig: Ads? = null
+    var ads: Ads? = null
     var waitingForNetwork: Boolean = false
 
     var loadJob: Job? = null
-    abstract suspend fun getLoadDelayMillis(): Long
+    abstract val loadDelayMillis: Long
 
     val loading = AtomicBoolean()
     val durations = AdDurations()
@@ -70,10 +70,10 @@ internal abstract class FullScreenInventoryBase :
     final override fun setUp(registry: InventoryRegistry) {
         registry.register(this)
         lifecycle.addObserver(this)
-        val adsConfigLiveData = config.getLiveData { it.getAds() }
+        val adsConfigLiveData = config.liveData { it.getAds() }
         // Every config emission stores the config and tries to load.
         adsConfigLiveData.observeForever {
-            adsConfig = it
+            ads = it
             startLoading(InventoryEvent.OnConfigurationAvailable)
         }
         durations.loadedMillis = 0
@@ -89,7 +89,7 @@ internal abstract class FullScreenInventoryBase :
         // Loading needs three things: a callback stored by loadAd, an ads config, and a network
         // connection. Without them this call does nothing. When offline, waitingForNetwork lets
         // onNetworkAvailable retry.
-        if (loadCallback.get() == null || adsConfig == null || !connectivityObserver.isConnected()) {
+        if (loadCallback.get() == null || ads == null || !connectivityObserver.isConnected()) {
             return
         }
         // OnLoadStart, OnNetworkAvailable and OnConfigurationAvailable always pass. Other events
@@ -102,7 +102,7 @@ internal abstract class FullScreenInventoryBase :
                     // Start a new load only when no load job is still running
                     if (loadJob == null || (loadJob?.isCompleted == true)) {
                         loadJob = defaultScope.launch {
-                            delay(getLoadDelayMillis())
+                            delay(loadDelayMillis)
                             // doLoad runs in mainScope, not as a child of loadJob. loadJob
                             // completes once the delay ends, so cancelling it later does not stop
                             // doLoad.
@@ -185,7 +185,7 @@ internal abstract class FullScreenInventoryBase :
 
             loadJob?.cancel()
 
-            connectivityObserver.removeListener(this)
+            connectivityObserver.removeOnNetworkAvailableListener(this)
         }
     }
 
@@ -205,14 +205,14 @@ internal abstract class FullScreenInventoryBase :
             durations.failedMillis += durations.elapsed(durations.failedMillis, time)
         }
 
-        if (isFullScreenActive()) {
+        if (isFullScreenActive) {
             startLoading(InventoryEvent.OnResume)
         }
 
-        connectivityObserver.addListener(this)
+        connectivityObserver.addOnNetworkAvailableListener(this)
     }
 
-    abstract fun isFullScreenActive(): Boolean
+    abstract val isFullScreenActive: Boolean
     final override fun onPause(owner: LifecycleOwner) {
         // The pause listener is registered only between onPause and onStop, so onNewSession
         // arrives only in that window.
@@ -236,7 +236,7 @@ internal abstract class FullScreenInventoryBase :
         durations.failedMillis = 0
         durations.pausedAt = 0
 
-        if (isFullScreenActive()) {
+        if (isFullScreenActive) {
             startLoading(InventoryEvent.OnNewSession)
         }
     }
@@ -246,6 +246,10 @@ internal abstract class FullScreenInventoryBase :
         // 8000 gives 3000 + 2000 = 5000. A negative sum gives 0.
         return min(max(elapsed + (maxElapsed - pausedAt), 0L), maxElapsed)
     }
+
+    /** [clampElapsed] with this event time: what is left of [maxElapsed] after it, at [now]. */
+    @JvmName("clampElapsedFrom")
+    protected fun Long.clampElapsed(maxElapsed: Long, now: Long): Long = clampElapsed(this, maxElapsed, now)
 
     fun currentTimeMillis(): Long {
         return Calendar.getInstance().timeInMillis
@@ -268,7 +272,7 @@ internal abstract class FullScreenInventoryBase :
 
     private inner class NiceLoadListener : LoadListener {
 
-        override fun onFail(adUnits: AdUnits) {
+        override fun onAdLoadFailed(adUnits: AdUnits) {
             loading.set(false)
             // Holds the time of the failure in epoch milliseconds, not a duration.
             durations.failedMillis = currentTimeMillis()
@@ -278,7 +282,7 @@ internal abstract class FullScreenInventoryBase :
             startLoading(InventoryEvent.OnLoadFailed)
         }
 
-        override fun onLoad(adUnits: AdUnits) {
+        override fun onAdLoaded(adUnits: AdUnits) {
             loading.set(false)
             durations.loadedMillis = currentTimeMillis()
             loadCallback.get()?.onLoad?.invoke()
@@ -287,22 +291,17 @@ internal abstract class FullScreenInventoryBase :
 
     private inner class NiceShowListener : ShowListener {
 
-        override fun onShowStart(adUnits: AdUnits?, adProviderId: String) {
+        override fun onAdWillShow(adUnits: AdUnits, adProviderId: String) {
         }
 
-        override fun onShown(
-            adUnits: AdUnits?,
-            adProviderId: String,
-            parameters: Map<String, String>
-        ) {
-            // Copied so the caller's map is left unchanged. The event name falls back to
-            // "full-screen ad shown" when adUnits or its type is null.
-            val logParams: MutableMap<String, String> = parameters.toMutableMap()
+        override fun onAdShown(adUnits: AdUnits, adProviderId: String) {
+            // The event name falls back to "full-screen ad shown" when adUnits or its type is null.
+            val logParams: MutableMap<String, String> = mutableMapOf()
             logParams["adProviderId"] = adProviderId
             Analytics.listeners?.forEach {
                 it.onAdShown(adProviderId)
             }
-            Analytics.trackEvent(
+            Analytics.report(
                 "${adUnits?.type?.name ?: "full-screen"} ad shown",
                 logParams,
                 TrackingSource.Manual
@@ -311,28 +310,28 @@ internal abstract class FullScreenInventoryBase :
             showCallback.get()?.onShow?.invoke(adProviderId)
         }
 
-        override fun onExpired(adUnits: AdUnits?) {
+        override fun onOfflineAdClicked(adUnits: AdUnits) {
         }
 
-        override fun onShowFail(adUnits: AdUnits?, adProviderId: String, error: String?) {
+        override fun onAdShowFailed(adUnits: AdUnits, adProviderId: String, error: String) {
             showCallback.get()?.onFail?.invoke(adProviderId)
             // Unlike onClose, this does not check isFullScreenActive.
             startLoading(InventoryEvent.OnShowFinish)
         }
 
-        override fun onClose(adUnits: AdUnits?, adProviderId: String, verified: Boolean) {
+        override fun onAdDismissed(adUnits: AdUnits, adProviderId: String, verified: Boolean) {
             durations.shownMillis = currentTimeMillis()
             // Lets subclasses react to the close time.
             onTimersUpdated(durations.shownMillis)
 
             showCallback.get()?.onClose?.invoke(adProviderId, verified)
 
-            if (isFullScreenActive()) {
+            if (isFullScreenActive) {
                 startLoading(InventoryEvent.OnShowFinish)
             }
         }
 
-        override fun onClick(adUnits: AdUnits?, adProviderId: String) {
+        override fun onAdClicked(adUnits: AdUnits, adProviderId: String) {
         }
     }
 }

@@ -5,9 +5,9 @@ import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.inventory.FullScreenInventoryBase
 import he.RewardedPolicy
 import java.util.Calendar
-import lh.AdRequest
-import lh.LoadListener
-import lh.ShowListener
+import com.ixtenix.ads.O7Ads as AdRequest
+import com.ixtenix.ads.O7AdsLoadCallback as LoadListener
+import com.ixtenix.ads.O7AdsShowCallback as ShowListener
 import zd.InventoryEvent
 
 internal class LegacyAutomaticRewarded :
@@ -27,7 +27,7 @@ internal class LegacyAutomaticRewarded :
     /**
      * Without config the 5-minute default applies here, while isFullScreenActive falls back to 0.
      */
-    override val loadDelayMillis: Any
+    override val loadDelayMillis: Long
         get() =
             maxOf(
                 durations.lastShowTime.clampElapsed(ads?.rewarded?.interval ?: defaultIntervalMillis, Calendar.getInstance().timeInMillis),
@@ -51,18 +51,18 @@ internal class LegacyAutomaticRewarded :
         request: AdRequest,
         activity: Activity,
         listener: LoadListener,
-    ) = adUnits?.loadRewarded(activity, listener)
+    ) = request.loadRewarded(activity, listener)
 
     /**
      * Reports against this inventory's own session. The argument is not used.
      */
     override fun trackShown(session: Session) {
-        this.session.reportScene(Session.Scene.RewardedVideo)
+        this.session.setScene(Session.Scene.RewardedVideo)
     }
 
     override fun doShow(
         request: AdRequest,
         activity: Activity,
         listener: ShowListener,
-    ) = adUnits?.showRewarded(activity, listener)
+    ) = request.showRewarded(activity, listener)
 }

@@ -4,9 +4,9 @@ import android.app.Activity
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.inventory.FullScreenInventoryBase
 import de.InterstitialPolicy
-import lh.AdRequest
-import lh.LoadListener
-import lh.ShowListener
+import com.ixtenix.ads.O7Ads as AdRequest
+import com.ixtenix.ads.O7AdsLoadCallback as LoadListener
+import com.ixtenix.ads.O7AdsShowCallback as ShowListener
 import zd.InventoryEvent
 
 internal class LegacyAutomaticInterstitial :
@@ -27,11 +27,11 @@ internal class LegacyAutomaticInterstitial :
      * Loading waits for the longest applicable delay. The trailing 0L keeps the result from going
      * negative, so missing config means no wait.
      */
-    override val loadDelayMillis: Any
+    override val loadDelayMillis: Long
         get() =
             maxOf(
                 // the first sessions additionally wait for the initial delay
-                if (session.id < ads?.interstitial?.initialSessionCount ?: 0) {
+                if (session.sessionCount <= ads?.interstitial?.initialSessionCount ?: 0) {
                     session.sessionElapsedMillis().clampElapsed(ads?.interstitial?.initialSessionDelay ?: 0, currentTimeMillis())
                 } else {
                     0L
@@ -52,7 +52,7 @@ internal class LegacyAutomaticInterstitial :
         get() =
             maxOf(
                 // the first sessions additionally wait for the initial delay
-                if (session.id < ads?.interstitial?.initialSessionCount ?: 0) {
+                if (session.sessionCount <= ads?.interstitial?.initialSessionCount ?: 0) {
                     session.sessionElapsedMillis().clampElapsed(ads?.interstitial?.initialSessionDelay ?: 0, currentTimeMillis())
                 } else {
                     0L
@@ -69,18 +69,18 @@ internal class LegacyAutomaticInterstitial :
         request: AdRequest,
         activity: Activity,
         listener: LoadListener,
-    ) = adUnits?.loadInterstitial(activity, listener)
+    ) = request.loadInterstitial(activity, listener)
 
     /**
      * Reports against this inventory's own session. The argument is not used.
      */
     override fun trackShown(session: Session) {
-        this.session.reportScene(Session.Scene.Interstitial)
+        this.session.setScene(Session.Scene.Interstitial)
     }
 
     override fun doShow(
         request: AdRequest,
         activity: Activity,
         listener: ShowListener,
-    ) = adUnits?.showInterstitial(activity, listener)
+    ) = request.showInterstitial(activity, listener)
 }

@@ -1,0 +1,4 @@
+package he
+
+/** Kind of an inventory that serves rewarded videos (looked up with [ce.InventoryRegistry.find]). */
+interface RewardedPolicy
