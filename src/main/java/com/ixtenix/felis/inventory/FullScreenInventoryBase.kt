@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.max
 import kotlin.math.min
 
-internal abstract class FullScreenInventoryBase :
+abstract class FullScreenInventoryBase :
     InventoryListener<Context>,
     DefaultLifecycleObserver,
     SessionListener,

@@ -1,8 +1,8 @@
 package com.ixtenix.felis.inventory.splash
 
-import adunit.AdRequest
-import adunit.LoadListener
-import adunit.ShowListener
+import com.ixtenix.ads.O7Ads as AdRequest
+import com.ixtenix.ads.O7AdsLoadCallback as LoadListener
+import com.ixtenix.ads.O7AdsShowCallback as ShowListener
 import android.app.Activity
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.inventory.FullScreenInventoryBase
@@ -15,27 +15,25 @@ class SplashAdImpl :
     /**
      * Both values are zero, so the base class gets no delay and no duration for splash loads.
      */
-    override suspend fun loadDelay(): Long = 0L
-    override val loadDuration = Duration.ZERO
+    override val loadDelayMillis: Long = 0L
+    val loadDuration = Duration.ZERO
+    override val cooldownMillis = 0L
 
     override val isFullScreenActive: Boolean = false
 
     override fun trackShown(session: Session) {
-        sceneTracker.trackScene(Session.Scene.SplashAd)
+        session.setScene(Session.Scene.SplashAd)
     }
 
-    /**
-     * When adUnits is null nothing is loaded and null is returned. doShow behaves the same way.
-     */
     override fun doLoad(
         adRequest: AdRequest,
         activity: Activity,
         listener: LoadListener
-    ) = adUnits?.loadSplash(activity, listener)
+    ) = adRequest.loadSplash(activity, listener)
 
     override fun doShow(
         adRequest: AdRequest,
         activity: Activity,
         listener: ShowListener
-    ) = adUnits?.showSplash(activity, listener)
+    ) = adRequest.showSplash(activity, listener)
 }

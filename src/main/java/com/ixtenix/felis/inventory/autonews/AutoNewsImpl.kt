@@ -5,10 +5,10 @@ import news.AutoNews
 import news.AutoNewsRepository
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.inventory.FullScreenInventoryBase
-import adcontrol.AdRequest
-import adcontrol.LoadListener
-import adcontrol.ShowListener
-import inventorycore.InventoryEvent
+import com.ixtenix.ads.O7Ads as AdRequest
+import com.ixtenix.ads.O7AdsLoadCallback as LoadListener
+import com.ixtenix.ads.O7AdsShowCallback as ShowListener
+import zd.InventoryEvent
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
@@ -83,14 +83,11 @@ class AutoNewsImpl(
         this.session.setScene(Session.Scene.CrossPromo)
     }
 
-    /**
-     * Returns null without loading when adUnits is null.
-     */
     override fun doLoad(request: AdRequest, activity: Activity, loadListener: LoadListener) =
-        adUnits?.loadAutoNews(activity, loadListener)
+        request.loadAutoNews(activity, loadListener)
 
     override fun doShow(request: AdRequest, activity: Activity, showListener: ShowListener) =
-        adUnits?.showAutoNews(
+        request.showAutoNews(
             activity,
             showListener,
         )
