@@ -31,6 +31,11 @@ interface O7Ads {
 
     fun showInterstitial(activity: Activity, o7AdsShowCallback: O7AdsShowCallback)
 
+    /** The interstitial of the TV part of the app (ad unit ttftv-interstitial). */
+    fun loadTtftvInterstitial(activity: Activity, o7AdsLoadCallback: O7AdsLoadCallback)
+
+    fun showTtftvInterstitial(activity: Activity, o7AdsShowCallback: O7AdsShowCallback)
+
     fun loadRewarded(activity: Activity, o7AdsLoadCallback: O7AdsLoadCallback)
 
     fun showRewarded(activity: Activity, o7AdsShowCallback: O7AdsShowCallback)

@@ -159,6 +159,7 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
     lateinit var propertyChangeSupport: PropertyChangeSupport
     lateinit var settings: AdsSettings
     lateinit var taskExecutorService: TaskExecutorService
+    lateinit var ttftvInterstitial: AdSourceProvider
     lateinit var ttftvMrec: AdSourceProvider
     lateinit var updateService: UpdateService
 
@@ -328,6 +329,12 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         }
     }
 
+    override fun loadTtftvInterstitial(activity: Activity, o7AdsLoadCallback: O7AdsLoadCallback) {
+        ScopeProvider.get().backgroundScope().launch {
+            (ttftvInterstitial.get() as InterstitialAdUnit).load(activity, o7AdsLoadCallback)
+        }
+    }
+
     override fun loadRewarded(activity: Activity, o7AdsLoadCallback: O7AdsLoadCallback) {
         ScopeProvider.get().backgroundScope().launch {
             (defaultRewarded.get() as RewardedAdUnit).load(activity, o7AdsLoadCallback)
@@ -391,6 +398,12 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         // The activity is handed to the controller before show(), so the display works against the
         // activity being shown.
         val interstitial = defaultInterstitial.get() as InterstitialAdUnit
+        (interstitial.adController as AdLoadRequest).setActivity(activity)
+        interstitial.adDisplay.show(activity, o7AdsShowCallback)
+    }
+
+    override fun showTtftvInterstitial(activity: Activity, o7AdsShowCallback: O7AdsShowCallback) {
+        val interstitial = ttftvInterstitial.get() as InterstitialAdUnit
         (interstitial.adController as AdLoadRequest).setActivity(activity)
         interstitial.adDisplay.show(activity, o7AdsShowCallback)
     }
