@@ -7,9 +7,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import bannercore.BaseBanner
 import environment.EnvironmentInfo
-import obstructions.DisplayObstructions
-import adcontrol.AdRequest
-import adcontrol.ShowListener
+import display.DisplayObstructions
+import com.ixtenix.ads.O7Ads as AdRequest
+import com.ixtenix.ads.O7AdsShowCallback as ShowListener
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 
@@ -32,11 +32,11 @@ class BannerImpl(
     /**
      * Null until the first callback; only updated while the lifecycle is resumed.
      */
-    private var safeArea: DisplayObstructions.SafeArea? = null
+    private var safeArea: DisplayObstructions.Insets? = null
 
     private val safeAreaListener =
-        object : DisplayObstructions.SafeAreaListener {
-            override fun onSafeAreaChanged(safeArea: DisplayObstructions.SafeArea) {
+        object : DisplayObstructions.Listener {
+            override fun onObstructionsChanged(safeArea: DisplayObstructions.Insets) {
                 this@BannerImpl.safeArea = safeArea
             }
         }

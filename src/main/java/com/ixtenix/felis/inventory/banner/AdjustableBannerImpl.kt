@@ -8,13 +8,13 @@ import androidx.lifecycle.LifecycleOwner
 import bannercore.BaseBanner
 import environment.EnvironmentInfo
 import com.ixtenix.inventory.api.core.AdUnits
-import obstructions.DisplayObstructions
+import display.DisplayObstructions
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import adcontrol.AdRequest
-import adcontrol.LoadListener
-import adcontrol.ShowListener
+import com.ixtenix.ads.O7Ads as AdRequest
+import com.ixtenix.ads.O7AdsLoadCallback as LoadListener
+import com.ixtenix.ads.O7AdsShowCallback as ShowListener
 
 class AdjustableBannerImpl(
     private val scope: CoroutineScope,
@@ -37,11 +37,11 @@ class AdjustableBannerImpl(
      * Latest reported safe area; null until the first callback, and only updated between resume
      * and pause.
      */
-    private var safeArea: DisplayObstructions.SafeArea? = null
+    private var safeArea: DisplayObstructions.Insets? = null
 
     private val safeAreaListener =
-        object : DisplayObstructions.SafeAreaListener {
-            override fun onSafeAreaChanged(safeArea: DisplayObstructions.SafeArea) {
+        object : DisplayObstructions.Listener {
+            override fun onObstructionsChanged(safeArea: DisplayObstructions.Insets) {
                 this@AdjustableBannerImpl.safeArea = safeArea
             }
         }
@@ -63,11 +63,11 @@ class AdjustableBannerImpl(
             adProvider?.preloadAdjustableBanners(
                 activity,
                 object : LoadListener {
-                    override fun onLoaded(units: AdUnits) {
+                    override fun onAdLoaded(units: AdUnits) {
                         onLoad()
                     }
 
-                    override fun onLoadFailed(units: AdUnits) {
+                    override fun onAdLoadFailed(units: AdUnits) {
                         onFail()
                     }
                 },
