@@ -68,9 +68,9 @@ public class LegacyAutomaticInterstitialTest {
         @Override public void destroy() { }
     }
 
-    static class TestSession implements Session {
-        int count = 1;
-        long startedAt = System.currentTimeMillis();
+    public static class TestSession implements Session {
+        public int count = 1;
+        public long startedAt = System.currentTimeMillis();
         Scene scene;
         @Override public String getId() { return "s"; }
         @Override public void addListener(SessionListener l) { }
