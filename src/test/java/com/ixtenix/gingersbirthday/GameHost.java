@@ -33,6 +33,21 @@ public final class GameHost {
         return main;
     }
 
+    /** Starts Main, its engine, and enters the main state (the game's idle state between jobs). */
+    public static Main startInMainState() throws Exception {
+        Main main = start();
+        main.startEngine();
+        main.getStateManager().changeState(main.getMainState());
+        return main;
+    }
+
+    /** The task the engine runs now (an animation), after the engine and the main looper ran ms. */
+    public static Object engineTask(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        idle(ms);
+        return com.ixtenix.engine.Engine.getEngine().msgLooper.getMsgHandler().getCurrTask();
+    }
+
     /** Lets the main looper run for ms (the engine's own threads run meanwhile). */
     public static void idle(long ms) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
