@@ -28,6 +28,10 @@ public final class GameHost {
         for (ProviderInfo provider : providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
+        // each test is a fresh process: only its first activity instance does the process-wide setup
+        java.lang.reflect.Field instances = com.ixtenix.talkingfriends.MainProxy.class.getDeclaredField("instanceCount");
+        instances.setAccessible(true);
+        instances.setInt(null, 0);
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         idle(1000);
         return main;
