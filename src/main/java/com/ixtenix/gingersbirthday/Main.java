@@ -120,6 +120,19 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		onCreateExit();
 	}
 
+	// MainProxy opens dialogs and soft views only while started and not paused; the activity keeps both flags.
+	@Override
+	protected void onStart() { super.onStart(); started = true; }
+
+	@Override
+	protected void onResume() { super.onResume(); paused = false; }
+
+	@Override
+	protected void onPause() { paused = true; super.onPause(); }
+
+	@Override
+	protected void onStop() { started = false; super.onStop(); }
+
 	@Override
 	public void onEvent(int eventCode, Object data) {
 		switch (eventCode) {

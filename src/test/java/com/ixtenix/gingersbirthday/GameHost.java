@@ -8,19 +8,54 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import com.ixtenix.engine.Engine;
+import com.ixtenix.gamelogic.StateManager;
+import com.ixtenix.talkingfriends.MainProxy;
+import com.ixtenix.talkingfriends.event.EventBus;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Starts the game's Main the way the program does: the manifest's providers first, then the activity. */
-public final class GameHost {
+/**
+ * Starts the game's Main the way the program does: the manifest's providers first, then the
+ * activity. As a rule it gives each test a fresh process's singletons (event bus, state machine,
+ * activity count) and stops the engine afterwards.
+ */
+public final class GameHost extends ExternalResource {
 
-    private GameHost() {
+    @Override
+    protected void before() throws Exception {
+        reset();
     }
 
-    public static Main start() throws Exception {
+    @Override
+    protected void after() {
+        Engine.getEngine().stop();
+        try {
+            reset();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void reset() throws ReflectiveOperationException {
+        setStatic(EventBus.class, "instance", null);
+        setStatic(StateManager.class, "instance", null);
+        setStatic(MainProxy.class, "instanceCount", 0);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    public Main start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
@@ -28,17 +63,13 @@ public final class GameHost {
         for (ProviderInfo provider : providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
-        // each test is a fresh process: only its first activity instance does the process-wide setup
-        java.lang.reflect.Field instances = com.ixtenix.talkingfriends.MainProxy.class.getDeclaredField("instanceCount");
-        instances.setAccessible(true);
-        instances.setInt(null, 0);
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         idle(1000);
         return main;
     }
 
     /** Starts Main, its engine, and enters the main state (the game's idle state between jobs). */
-    public static Main startInMainState() throws Exception {
+    public Main startInMainState() throws Exception {
         Main main = start();
         main.startEngine();
         main.getStateManager().changeState(main.getMainState());
@@ -49,11 +80,11 @@ public final class GameHost {
     public static Object engineTask(long ms) throws InterruptedException {
         Thread.sleep(ms);
         idle(ms);
-        return com.ixtenix.engine.Engine.getEngine().msgLooper.getMsgHandler().getCurrTask();
+        return Engine.getEngine().msgLooper.getMsgHandler().getCurrTask();
     }
 
     /** Lets the main looper run for ms (the engine's own threads run meanwhile). */
-    public static void idle(long ms) throws InterruptedException {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

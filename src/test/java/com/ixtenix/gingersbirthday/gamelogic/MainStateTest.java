@@ -9,6 +9,7 @@ import com.ixtenix.gingersbirthday.Main;
 import com.ixtenix.gingersbirthday.animations.touch.PokeHeadAnimation;
 import com.ixtenix.gingersbirthday.animations.touch.PokeHeadFallAnimation;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,10 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainStateTest {
 
+    @Rule
+    public final GameHost game = new GameHost();
+
     /** A touch on the head plays the poke; the third quick one knocks Ginger down into the fall state. */
     @Test
     public void quickHeadPokesPlayThePokeThenKnockGingerDown() throws Exception {
-        Main main = GameHost.startInMainState();
+        Main main = game.startInMainState();
         StateManager states = main.getStateManager();
 
         states.fireAction(1); // the head zone's poke

@@ -1,0 +1,47 @@
+package com.ixtenix.gingersbirthday;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+
+import com.ixtenix.gingersbirthdayfree.R;
+
+import eg.PushRegistry;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    @Rule
+    public final GameHost game = new GameHost();
+
+    /** On the second start the push question opens once; yes turns push notifications on. */
+    @Test
+    public void pushQuestionOpensOnceOnTheSecondStartAndYesTurnsPushOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("PushNotifications", 0).edit().putInt("numStarts", 1).commit();
+        PushRegistry.INSTANCE.setEnabled(app, false);
+        Main main = game.start();
+
+        Dialog dialog = main.checkAndOpenDialog(-1);
+        assertTrue(dialog.isShowing());
+        ArrayList<View> yes = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(yes, app.getString(R.string.push_subscribe_yes), View.FIND_VIEWS_WITH_TEXT);
+        yes.get(0).performClick();
+
+        assertFalse(dialog.isShowing());
+        assertTrue(PushRegistry.INSTANCE.isEnabled(app));
+        assertNull(main.checkAndOpenDialog(-1));
+    }
+}
