@@ -74,6 +74,8 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		incInstanceCount();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		// the engine's scale and the metrics follow the drawing surface's size (nothing else calls calcRatio)
+		findViewById(R.id.surface).addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> calcRatio(r - l, b - t));
 		setSoftViewPlaceholder((ViewGroup) findViewById(R.id.topSoftViewPlaceholder));
 		// the news objects, in the order MainProxy asks for, then the shared views
 		instantiateObjects();
