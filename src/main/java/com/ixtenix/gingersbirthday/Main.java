@@ -33,6 +33,7 @@ import com.ixtenix.talkingfriends.offers.OfferProvider;
 import com.ixtenix.talkingfriends.offers.Offers;
 import com.ixtenix.talkingfriends.view.puzzle.progress.ProgressPuzzleViewHelper;
 import com.ixtenix.talkingfriends.view.puzzle.progress.model.ProgressPuzzleStatus;
+import com.ixtenix.talkingfriends.view.roulette.RouletteConfig;
 import com.ixtenix.talkingfriends.view.roulette.RouletteViewHelper;
 import com.w3i.offerwall.OfferWallActivity;
 
@@ -76,6 +77,8 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		incInstanceCount();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		// the engine's scale and the metrics follow the drawing surface's size (nothing else calls calcRatio)
+		findViewById(R.id.surface).addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> calcRatio(r - l, b - t));
 		setSoftViewPlaceholder((ViewGroup) findViewById(R.id.topSoftViewPlaceholder));
 		// the news objects, in the order MainProxy asks for, then the shared views
 		instantiateObjects();
@@ -106,6 +109,7 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 
 		progressPuzzleViewHelper = new ProgressPuzzleViewHelper(this, this);
 		rouletteViewHelper = new RouletteViewHelper(this);
+		rouletteViewHelper.setConfig(new RouletteConfig());
 		gamewallButtonHelper = new GamewallButtonHelper(this);
 		optionsViewHelper = new GingersBirthdayOptionsViewHelper(this);
 
@@ -122,10 +126,18 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		onCreateExit();
 	}
 
+	// MainProxy opens dialogs and soft views only while started and not paused; the activity keeps both flags.
+	@Override
+	protected void onStart() { super.onStart(); started = true; }
+
+	@Override
+	protected void onStop() { started = false; super.onStop(); }
+
 	/** The first resume starts the game in the main state; later ones undo the pause of onPause. */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
 		if (!gameStarted) {
 			gameStarted = true;
 			getStateManager().changeState(mainState);
@@ -140,6 +152,7 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 	/** Leaving the activity pauses the game, unless a soft view has paused it already. */
 	@Override
 	protected void onPause() {
+		paused = true;
 		super.onPause();
 		if (!isAppSoftPaused()) {
 			pausedInOnPause = true;

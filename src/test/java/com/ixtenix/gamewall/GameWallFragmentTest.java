@@ -7,10 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,18 +15,16 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.ixtenix.gingersbirthday.Main;
 import com.ixtenix.gingersbirthdayfree.R;
-import com.ixtenix.talkingfriends.MainProxy;
-import com.ixtenix.talkingfriends.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
+
+import com.ixtenix.gingersbirthday.GameHost;
 
 import wall.GameWallManager;
 
@@ -39,30 +33,17 @@ import wall.GameWallManager;
 public class GameWallFragmentTest {
     private Main main;
 
+    @Rule
+    public final GameHost game = new GameHost();
+
     @Before
     public void startMain() throws Exception {
-        // The manifest's providers build the core graph before the activity, as on a device.
-        Context context = RuntimeEnvironment.getApplication();
-        ProviderInfo[] providers = context.getPackageManager()
-                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
-        java.util.Arrays.sort(providers, (a, b) -> Integer.compare(b.initOrder, a.initOrder));
-        for (ProviderInfo provider : providers) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
-        }
-        // MainProxy counts its instances in a static, and only its first instance sets the process up.
-        ReflectionHelpers.setStaticField(MainProxy.class, "instanceCount", 0);
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        idle();
-        // Nothing in MainProxy sets these two yet (its engine start is missing); soft views need them.
-        ReflectionHelpers.setField(main, "started", true);
-        ReflectionHelpers.setField(main, "paused", false);
+        main = game.start();
     }
 
     @After
     public void dropProcessState() {
         GameWallManager.setBackPressBlocked(false);
-        // The event bus is process-wide: Main's listeners would otherwise hear later tests' events.
-        ReflectionHelpers.setStaticField(EventBus.class, "instance", null);
     }
 
     @Test

@@ -1,0 +1,99 @@
+package com.ixtenix.gingersbirthday;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.Context;
+
+import com.ixtenix.funnetworks.agegate.AgeGateInfo;
+import com.ixtenix.funnetworks.agegate.AgeGateState;
+import com.ixtenix.funnetworks.agegate.GenderGateState;
+import com.ixtenix.funnetworks.consent.ConsentFromSceneType;
+import com.ixtenix.funnetworks.consent.ConsentTool;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import com.ixtenix.engine.Engine;
+import com.ixtenix.gamelogic.StateManager;
+import com.ixtenix.talkingfriends.MainProxy;
+import com.ixtenix.talkingfriends.event.EventBus;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+
+/**
+ * Starts the game's Main the way the program does: the manifest's providers first, then the
+ * activity. As a rule it gives each test a fresh process's singletons (event bus, state machine,
+ * activity count) and stops the engine afterwards.
+ */
+public final class GameHost extends ExternalResource {
+
+    @Override
+    protected void before() throws Exception {
+        reset();
+    }
+
+    @Override
+    protected void after() {
+        Engine.getEngine().stop();
+        try {
+            reset();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void reset() throws ReflectiveOperationException {
+        setStatic(EventBus.class, "instance", null);
+        setStatic(StateManager.class, "instance", null);
+        setStatic(MainProxy.class, "instanceCount", 0);
+        AgeGateState.setAgeGateCallback(null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    public Main start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        Arrays.sort(providers, (a, b) -> Integer.compare(b.initOrder, a.initOrder));
+        for (ProviderInfo provider : providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+        // a returning player: the first start's consent, age and child mode questions are answered
+        AgeGateInfo.saveAgeGateAnswer(context, 1990, GenderGateState.GENDER_GATE_UNDEFINED);
+        context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putBoolean("childMode", false).commit();
+        ConsentTool consent = ConsentTool.getInstance(context);
+        consent.setConsentProviders(consent.getProviderListForConsent(ConsentFromSceneType.MAIN));
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        idle(1000);
+        return main;
+    }
+
+    /** Starts Main, its engine, and enters the main state (the game's idle state between jobs). */
+    public Main startInMainState() throws Exception {
+        return start();
+    }
+
+    /** The task the engine runs now (an animation), after the engine and the main looper ran ms. */
+    public static Object engineTask(long ms) throws InterruptedException {
+        Thread.sleep(ms);
+        idle(ms);
+        return Engine.getEngine().msgLooper.getMsgHandler().getCurrTask();
+    }
+
+    /** Lets the main looper run for ms (the engine's own threads run meanwhile). */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
