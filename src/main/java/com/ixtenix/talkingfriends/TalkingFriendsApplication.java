@@ -21,6 +21,7 @@ import com.ixtenix.engine.animation.Effect;
 import com.ixtenix.engine.sound.Sound;
 import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.talkingfriends.settings.BaseSettings;
+import com.ixtenix.funnetworks.FunNetworks;
 import com.ixtenix.util.TopExceptionHandler;
 
 import java.io.File;
@@ -62,6 +63,7 @@ public abstract class TalkingFriendsApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		FunNetworks.init(this);
 		RC = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0;
 		settings = createSettings();
 		topExceptionHandler = new TopExceptionHandler(null);
