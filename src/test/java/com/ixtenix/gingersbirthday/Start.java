@@ -3,6 +3,7 @@ package com.ixtenix.gingersbirthday;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +36,7 @@ import java.util.List;
 /**
  * The start (not a test): starts the program the way Android does, under Robolectric. It launches
  * the manifest's launcher activity, lets it open the next activity, runs the main looper a few
- * seconds, prints the resumed activity and saves the screen to target/start.png.
+ * seconds, prints the resumed activity and saves the screen (with its dialogs) to target/start.png.
  * Run with: mvn -B -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +83,15 @@ public class Start {
         System.out.println("start: resumed activity " + activity.getClass().getName());
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        // dialogs have windows of their own: drawn over the activity, as the screen shows them
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("start: dialog shown " + dialog.getClass().getName());
+                dialog.getWindow().getDecorView().draw(canvas);
+            }
+        }
         File png = new File("target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
