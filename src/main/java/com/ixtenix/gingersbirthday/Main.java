@@ -25,6 +25,7 @@ import com.ixtenix.gingersbirthday.scene.SceneManager;
 import com.ixtenix.gingersbirthdayfree.R;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.ad.AdManager;
+import com.ixtenix.talkingfriends.compliance.FriendsCompliance;
 import com.ixtenix.talkingfriends.ad.premium.Premium;
 import com.ixtenix.talkingfriends.billing.impl.PurchaseManagerImpl;
 import com.ixtenix.talkingfriends.exchange.ExchangeRateConfig;
@@ -113,6 +114,8 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		gamewallButtonHelper = new GamewallButtonHelper(this);
 		optionsViewHelper = new GingersBirthdayOptionsViewHelper(this);
 
+		// shows the compliance preference collection when the module has it ready
+		new FriendsCompliance(this);
 		setDialogManager(new GingersBirthdayDialogManager(this));
 		dialogManager.setPushNotifications(new PushNotifications(this));
 

@@ -2119,13 +2119,11 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
         return userSupportController;
     }
 
-    /** Made on first use; a ready collection is shown at once. */
+    /** Made on first use; a ready collection is shown by the activity's FriendsCompliance, not here. */
     public com.ixtenix.ComplianceModuleWrapper getComplianceModuleWrapper() {
         if (complianceModuleWrapper == null) {
-            complianceModuleWrapper = new com.ixtenix.ComplianceModuleWrapper(this, this, () -> {
-                provider.ComplianceProvider.get().showPreferenceCollection(this);
-                return kotlin.Unit.INSTANCE;
-            }, () -> kotlin.Unit.INSTANCE);
+            complianceModuleWrapper = new com.ixtenix.ComplianceModuleWrapper(this, this,
+                    () -> kotlin.Unit.INSTANCE, () -> kotlin.Unit.INSTANCE);
         }
         return complianceModuleWrapper;
     }
