@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Build;
 
 import com.ixtenix.engine.animation.AnimatingThread;
@@ -18,8 +16,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Random;
 
 public final class Util {
@@ -31,12 +27,7 @@ public final class Util {
 	}
 
 	public static boolean isOnline(Context context) {
-		final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
-		final NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
-		return caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+		return com.ixtenix.funnetworks.util.Util.isOnline(context);
 	}
 
 	/** Whether the app was installed from the Huawei store. */
@@ -92,16 +83,7 @@ public final class Util {
 	 */
 	public static String getUDID(Context context, boolean hashed) {
 		final String id = DeviceUtils.getUdid(context);
-		if (!hashed) {
-			return id;
-		}
-		try {
-			return DeviceUtils.toHexString(MessageDigest.getInstance("SHA-1").digest(id.getBytes("UTF-8")));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		} catch (java.io.UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return hashed ? com.ixtenix.funnetworks.util.Util.hashString(id) : id;
 	}
 
 	/** Opens path from the SD-card assets directory if it is there, else from the app's assets. */

@@ -2,19 +2,15 @@ package com.ixtenix.gingersbirthday;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
 import android.content.Context;
+import android.os.Looper;
 
+import com.ixtenix.engine.Engine;
 import com.ixtenix.funnetworks.agegate.AgeGateInfo;
 import com.ixtenix.funnetworks.agegate.AgeGateState;
 import com.ixtenix.funnetworks.agegate.GenderGateState;
 import com.ixtenix.funnetworks.consent.ConsentFromSceneType;
 import com.ixtenix.funnetworks.consent.ConsentTool;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
-import android.os.Looper;
-
-import com.ixtenix.engine.Engine;
 import com.ixtenix.gamelogic.StateManager;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.event.EventBus;
@@ -25,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Arrays;
+
 
 /**
  * Starts the game's Main the way the program does: the manifest's providers first, then the
@@ -64,12 +60,7 @@ public final class GameHost extends ExternalResource {
 
     public Main start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ProviderInfo[] providers = context.getPackageManager()
-                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
-        Arrays.sort(providers, (a, b) -> Integer.compare(b.initOrder, a.initOrder));
-        for (ProviderInfo provider : providers) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
-        }
+        Start.createProviders(context);
         // a returning player: the first start's consent, age and child mode questions are answered
         AgeGateInfo.saveAgeGateAnswer(context, 1990, GenderGateState.GENDER_GATE_UNDEFINED);
         context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putBoolean("childMode", false).commit();
