@@ -78,8 +78,13 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		incInstanceCount();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		// the engine's scale and the metrics follow the drawing surface's size (nothing else calls calcRatio)
-		findViewById(R.id.surface).addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> calcRatio(r - l, b - t));
+		// the engine's scale, the metrics and the background's canvas size follow the drawing
+		// surface's size (nothing else calls calcRatio or sets the canvas size MainProxy reads)
+		findViewById(R.id.surface).addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
+			currCanvasWidth = r - l;
+			currCanvasHeight = b - t;
+			calcRatio(r - l, b - t);
+		});
 		setSoftViewPlaceholder((ViewGroup) findViewById(R.id.topSoftViewPlaceholder));
 		// the news objects, in the order MainProxy asks for, then the shared views
 		instantiateObjects();
