@@ -38,13 +38,13 @@ internal class NavidadInventoryConfigJsonAdapter(
         "eventTrackingEids",
     )
 
-    private val booleanAdapter = moshi.adapter(
+    private val booleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(
         Boolean::class.javaObjectType,
         emptySet(),
         "eventDataFieldEnabled",
     )
 
-    private val durationAdapter = moshi.adapter(
+    private val durationAdapter: JsonAdapter<Duration?> = moshi.adapter(
         Duration::class.java,
         emptySet(),
         "configRefreshInterval",

@@ -1,0 +1,91 @@
+package com.ixtenix.inventory.navidad.o7.config
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+import okio.buffer
+import okio.source
+import services.InventoryConfigProvider
+import java.io.InputStream
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.seconds
+
+/**
+ * Reads the downloaded Navidad config and keeps the last one read. As the engine's
+ * [InventoryConfigProvider] it answers what ad selection uses, so a parsed config counts from the
+ * next load on; a stream that fails to parse leaves the current config as it was.
+ */
+class ConfigParser(moshi: Moshi = MOSHI) : InventoryConfigProvider {
+    private val adapter = NavidadInventoryConfigJsonAdapter(moshi)
+
+    @Volatile
+    private var current: NavidadInventoryConfig? = null
+
+    /** Parses [stream] (the whole answer) and makes it the current config; throws on no or bad JSON. */
+    fun parse(stream: InputStream?) {
+        requireNotNull(stream) { "No config in the answer" }
+        current = adapter.fromJson(JsonReader.of(stream.source().buffer()))
+    }
+
+    override fun currentConfig(): NavidadInventoryConfig? = current
+
+    private companion object {
+        val MOSHI: Moshi = Moshi.Builder()
+            .add(Duration::class.java, SecondsDurationAdapter.nullSafe())
+            .add(AdUnit::class.java, AdUnitJsonAdapter)
+            .build()
+    }
+}
+
+/** Intervals are whole seconds in the JSON. */
+private object SecondsDurationAdapter : JsonAdapter<Duration>() {
+    override fun fromJson(reader: JsonReader): Duration = reader.nextInt().seconds
+
+    override fun toJson(writer: JsonWriter, value: Duration?) {
+        writer.value(requireNotNull(value).inWholeSeconds)
+    }
+}
+
+/** An ad unit as `{"adUnitId": .., "networks": [..], "loadTimeoutSeconds": ..}`; the timeout may be left out. */
+private object AdUnitJsonAdapter : JsonAdapter<AdUnit>() {
+    private val options = JsonReader.Options.of("adUnitId", "networks", "loadTimeoutSeconds")
+
+    override fun fromJson(reader: JsonReader): AdUnit {
+        var adUnitId: String? = null
+        var networks: List<String>? = null
+        var loadTimeoutSeconds: Int? = null
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                0 -> adUnitId = reader.nextString()
+                1 -> networks = buildList {
+                    reader.beginArray()
+                    while (reader.hasNext()) add(reader.nextString())
+                    reader.endArray()
+                }
+                2 -> loadTimeoutSeconds = reader.nextInt()
+                else -> {
+                    reader.skipName()
+                    reader.skipValue()
+                }
+            }
+        }
+        reader.endObject()
+        val id = adUnitId ?: throw Util.missingProperty("adUnitId", "adUnitId", reader)
+        val names = networks ?: throw Util.missingProperty("networks", "networks", reader)
+        return if (loadTimeoutSeconds == null) AdUnit(id, names) else AdUnit(id, names, loadTimeoutSeconds)
+    }
+
+    override fun toJson(writer: JsonWriter, value: AdUnit?) {
+        val adUnit = requireNotNull(value)
+        writer.beginObject()
+        writer.name("adUnitId").value(adUnit.adUnitId)
+        writer.name("networks").beginArray()
+        adUnit.networks.forEach { writer.value(it) }
+        writer.endArray()
+        writer.name("loadTimeoutSeconds").value(adUnit.loadTimeoutSeconds.toLong())
+        writer.endObject()
+    }
+}
