@@ -85,6 +85,7 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		instantiateObjects();
 		applyProperties();
 		initObjects();
+		includeRecorderMenuRid = R.id.recorderMenu;
 		initParentViews(false);
 
 		userProgress = new UserProgress(this);

@@ -207,6 +207,8 @@ public class Sound {
 				p = (int) livePos;
 			}
 			if (p >= samples.length) {
+				// Ran out by itself: the recording's render ends there too, so no stop is reported.
+				playing = false;
 				return false;
 			}
 			if (liveFading) {

@@ -11,10 +11,16 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.FileProvider;
 
+import com.ixtenix.engine.Engine;
+import com.ixtenix.engine.Recorder;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.R;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.gui.view.AbstractMainViewHelper;
+
+import com.ixtenix.video.avi.AviCreator;
+import com.ixtenix.video.avi.AviCreatorListener;
+import com.ixtenix.video.avi.AviData;
 
 import java.io.File;
 
@@ -65,6 +71,20 @@ public class RecorderMenuView extends AbstractMainViewHelper {
         }
         File video = TalkingFriendsApplication.getSdCardVideoFile(false);
         if (video == null || !video.isFile()) {
+            // The recording is encoded to that file first; the share runs once the encoder is done.
+            Recorder.VideoGenerator generator = Engine.getEngine().getRecorder().videoGenerator;
+            if (generator != null) {
+                generator.isSDCard = true;
+                if (generator.start()) {
+                    AviCreator.renderAvi(true, new AviCreatorListener() {
+                        public void onProgressInit(Integer total) { }
+                        public void onProgressUpdate(Double percent) { }
+                        public void onComplete(AviData aviData) { shareVideo(); }
+                        public void onError(Throwable error) { }
+                        public void onQuit() { }
+                    });
+                }
+            }
             return;
         }
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + FILE_PROVIDER_SUFFIX, video);
