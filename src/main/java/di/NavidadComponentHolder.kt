@@ -1,11 +1,7 @@
 package di
 
-import android.content.Context
 import com.ixtenix.inventory.navidad.o7.config.ConfigParser
-import com.ixtenix.inventory.navidad.o7.services.BackendNetworkingService
 import com.ixtenix.inventory.navidad.o7.services.NetworkingService
-import dagger.internal.DoubleCheck
-import logging.Logger2
 import org.slf4j.Logger
 import javax.inject.Provider
 
@@ -26,15 +22,5 @@ object NavidadComponentHolder {
         val networkingService: Provider<NetworkingService>,
         val configParser: Provider<ConfigParser>,
         val logger: Provider<Logger>,
-    ) {
-        companion object {
-            /** The services of the app: the backend named by its settings, one parser, the felis logger. */
-            @JvmStatic
-            fun create(context: Context): Component = Component(
-                DoubleCheck.provider(Provider<NetworkingService> { BackendNetworkingService.fromSettings(context) }),
-                DoubleCheck.provider(Provider { ConfigParser() }),
-                Provider { Logger2.get() },
-            )
-        }
-    }
+    )
 }

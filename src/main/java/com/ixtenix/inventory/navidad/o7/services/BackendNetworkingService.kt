@@ -1,13 +1,10 @@
 package com.ixtenix.inventory.navidad.o7.services
 
-import android.content.Context
-import com.ixtenix.gingersbirthdayfree.R
 import core.HttpMethod
 import core.NetworkingException
 import http.NetworkException
 import http.OkHttpNetworkingService
 import http.Request
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import java.io.InputStream
 
 /**
@@ -38,11 +35,4 @@ class BackendNetworkingService(
         } catch (exception: NetworkException) {
             throw NetworkingException(exception.message ?: "$method $path failed", exception.statusCode, exception)
         }
-
-    companion object {
-        /** The service for the backend named by the funnetworks_backend_url setting. */
-        @JvmStatic
-        fun fromSettings(context: Context): BackendNetworkingService =
-            BackendNetworkingService(OkHttpNetworkingService(context.getString(R.string.funnetworks_backend_url).toHttpUrl()))
-    }
 }
