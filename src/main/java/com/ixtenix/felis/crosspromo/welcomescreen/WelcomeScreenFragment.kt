@@ -36,6 +36,6 @@ internal class WelcomeScreenFragment : Fragment() {
     private fun onPlayButtonClick() {
         // The scene changes to gameplay before navigation closes this screen.
         Services.session().setScene(Session.Scene.Gameplay)
-        NavigationUtils.findNavigation(this).close()
+        NavigationUtils.findNavigation(this).popBackStack()
     }
 }
