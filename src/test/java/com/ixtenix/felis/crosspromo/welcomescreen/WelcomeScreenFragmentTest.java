@@ -68,7 +68,7 @@ public class WelcomeScreenFragmentTest {
         assertEquals(Session.Scene.CrossPromo, session.getScene());
 
         ComposeView view = (ComposeView) currentPage().getView();
-        clickButton(((ViewRootForTest) view.getChildAt(0)).getSemanticsOwner().getRootSemanticsNode());
+        assertTrue(clickButton(((ViewRootForTest) view.getChildAt(0)).getSemanticsOwner().getRootSemanticsNode()));
         idle();
 
         assertEquals(Session.Scene.Gameplay, session.getScene());
