@@ -9,11 +9,11 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import banner.StaticHubBannerHolder
 import core.CoreHolder
-import extensions.findNavigation
-import navigation.OnBackPressedListener
+import navigation.findNavigation
+import com.ixtenix.felis.navigation.Navigation
 import ui.Components
 
-internal class StaticHubFragment : Fragment(), OnBackPressedListener {
+internal class StaticHubFragment : Fragment(), Navigation.BackPressListener {
 
     lateinit var staticHubBanner: StaticHubBannerHolder
 
@@ -66,10 +66,10 @@ internal class StaticHubFragment : Fragment(), OnBackPressedListener {
 
         // Registered against the view lifecycle, so the listener follows the view rather than the
         // whole fragment.
-        findNavigation().addOnBackPressedListener(viewLifecycleOwner, this)
+        findNavigation().addBackPressListener(viewLifecycleOwner, this)
     }
 
     private fun onStaticHubClose() {
-        findNavigation().navigateBack()
+        findNavigation().popBackStack()
     }
 }
