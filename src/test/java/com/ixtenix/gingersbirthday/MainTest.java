@@ -33,6 +33,9 @@ public class MainTest {
         app.getSharedPreferences("PushNotifications", 0).edit().putInt("numStarts", 1).commit();
         PushRegistry.INSTANCE.setEnabled(app, false);
         Main main = game.start();
+        for (int i = 0; i < 50 && main.getShownDialogs().get(-1) == null; i++) {
+            GameHost.engineTask(100); // the question waits for the engine's start, slower under load
+        }
 
         Dialog dialog = main.getShownDialogs().get(-1);
         assertTrue(dialog.isShowing());
