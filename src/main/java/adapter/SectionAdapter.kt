@@ -1,28 +1,55 @@
 package adapter
 
+import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import items.ContentItem
 import items.DescriptionItem
+import items.VideoItem
 
-/** Text sections under a gallery list, one row per item. */
+/**
+ * Sections of a gallery list, one row per item: text ([DescriptionItem]), trending videos
+ * ([ContentItem], by title) and video tiles ([VideoItem], by thumbnail).
+ */
 class SectionAdapter : RecyclerView.Adapter<SectionAdapter.Holder>() {
 
-    private var items: List<DescriptionItem> = emptyList()
+    private var items: List<Any> = emptyList()
 
-    fun setData(items: List<DescriptionItem>) {
+    fun setData(items: List<Any>) {
         this.items = items
         notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int = items.size
 
+    override fun getItemViewType(position: Int): Int =
+        if (items[position] is VideoItem) TYPE_VIDEO else TYPE_TEXT
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
-        Holder(TextView(parent.context))
+        Holder(if (viewType == TYPE_VIDEO) ImageView(parent.context) else TextView(parent.context))
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        holder.text.text = items[position].description
+        val view = holder.itemView
+        when (val item = items[position]) {
+            is DescriptionItem -> (view as TextView).text = item.description
+            is ContentItem -> {
+                (view as TextView).text = item.media.title
+                view.setOnClickListener { item.onClick(item.media.mediaId) }
+            }
+            is VideoItem -> {
+                view.contentDescription = item.image
+                view.setOnClickListener { item.onClick(item.file) }
+                view.setOnLongClickListener { item.peekProvider.onLongClick(item.image) }
+            }
+        }
     }
 
-    class Holder(val text: TextView) : RecyclerView.ViewHolder(text)
+    class Holder(view: View) : RecyclerView.ViewHolder(view)
+
+    private companion object {
+        const val TYPE_TEXT = 0
+        const val TYPE_VIDEO = 1
+    }
 }

@@ -30,6 +30,7 @@ import items.VideoItem
 import kotlinx.coroutines.launch
 import list.ListPeekThumbnailProviderHasVideoThumbnail
 import navigation.findNavigation
+import navigation.navigate
 import showcase.ShowCaseNavigationAction
 import showcase.ShowCasePlaylistNavigationAction
 import showcase.ShowCaseState
