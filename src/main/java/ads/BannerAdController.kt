@@ -14,6 +14,19 @@ class BannerAdController(private val banner: Banner?) {
     private val allowed = HashMap<AdPlacement, Boolean>()
     private val started = HashMap<ViewGroup, AdPlacement>()
 
+    /** The feed last given to [show]. */
+    var config: PlaylistResponse? = null
+        private set
+
+    /** Shows the placement's banner in [container] as [config] allows, from now until [hide]. */
+    fun show(placement: AdPlacement, config: PlaylistResponse, container: ViewGroup) {
+        this.config = config
+        allowed[placement] = config.adsEnabled
+        onStart(placement, container)
+    }
+
+    fun hide(container: ViewGroup) = onStop(container)
+
     fun updateAdView(placement: AdPlacement, response: PlaylistResponse, container: ViewGroup) {
         allowed[placement] = response.adsEnabled
         if (started[container] == placement) refresh(placement, container)

@@ -15,6 +15,11 @@ class MrecAdController {
         allowed[fragment] = response.adsEnabled
     }
 
+    fun show(fragment: Fragment, placement: AdPlacement, response: PlaylistResponse) =
+        updateAdView(fragment, placement, response)
+
+    fun release(fragment: Fragment) = unregister(fragment)
+
     fun isAllowed(fragment: Fragment): Boolean = allowed[fragment] == true
 
     fun unregister(fragment: Fragment) {

@@ -14,7 +14,7 @@ import java.io.IOException
 
 /**
  * Loads what a gallery screen shows for its input I as D. A failed load leaves [state] empty and
- * sets [error]; the next [load] tries again, a loaded input is not read twice.
+ * sets [error]; the next [load] tries again, a loaded input is not read twice unless forced.
  */
 abstract class BaseVideoGalleryViewModel<I, D>(application: Application) :
     AndroidViewModel(application) {
@@ -30,15 +30,31 @@ abstract class BaseVideoGalleryViewModel<I, D>(application: Application) :
 
     private var loading = false
 
+    /** The input of the last load. */
+    var input: I? = null
+
+    /** Data a load shows instead of reading it again; each read keeps its data here. */
+    var cachedData: D? = null
+
     /** Blocking read of the screen's data; runs off the main thread. */
     protected abstract fun fetch(input: I): D
 
-    fun load(input: I) {
-        if (loading || mutableState.value != null) return
+    fun load(input: I) = load(input, false)
+
+    /** [force] reads [input] even when data is shown already. */
+    fun load(input: I, force: Boolean) {
+        if (loading || (!force && mutableState.value != null)) return
+        this.input = input
+        cachedData?.let {
+            mutableState.value = it
+            return
+        }
         loading = true
         viewModelScope.launch {
             try {
-                mutableState.value = withContext(Dispatchers.IO) { fetch(input) }
+                val data = withContext(Dispatchers.IO) { fetch(input) }
+                cachedData = data
+                mutableState.value = data
                 mutableError.value = null
             } catch (e: IOException) {
                 mutableError.value = e

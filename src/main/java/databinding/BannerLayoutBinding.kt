@@ -7,6 +7,10 @@ import views.ViewFinder
 /** View binding of the video gallery's top bar (layout vg_banner_layout). */
 class BannerLayoutBinding(val root: View, val close: View, val backButton: View) {
 
+    /** The player screen's names of the two buttons. */
+    val primaryButton: View get() = backButton
+    val secondaryButton: View get() = close
+
     companion object {
         /** Throws naming the first required view that [view] lacks. */
         @JvmStatic

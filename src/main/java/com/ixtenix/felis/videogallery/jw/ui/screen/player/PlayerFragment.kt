@@ -4,7 +4,6 @@ import adapters.ItemsAdapter
 import adapters.LoadingFooterAdapter
 import ads.AdPlacement
 import ads.BannerAdController
-import ads.LoadStateCallback
 import ads.MrecAdController
 import android.content.pm.ActivityInfo
 import android.os.Bundle
@@ -22,27 +21,27 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseVideoGalleryFragment
-import checks.NullChecks
+import java.util.Objects as NullChecks
 import com.jwplayer.pub.view.JWPlayerView
 import com.ixtenix.felis.videogallery.jw.R
-import core.CoreComponent
+import di.CoreComponentImpl as CoreComponent
 import databinding.BannerLayoutBinding
 import databinding.FragmentPlayerBinding
 import di.PlayerComponent
-import di.TrackerFactory
+import di.FbFactory
 import fullscreen.FullscreenHandlerAdapter
 import initializer.PlayerInitializer
 import insets.SafeArea
 import items.DescriptionItem
 import items.MrecItem
-import jwplayer.JwPlayer
+import com.jwplayer.pub.api.JWPlayer as JwPlayer
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import media.JwPlaybackHandler
-import navigation.ViewModelDelegate
-import orientation.DeviceOrientation
-import orientation.OrientationObserver
-import orientation.PlayerScreen
+import androidx.navigation.NavArgsLazy as ViewModelDelegate
+import screenorientation.ScreenOrientation.DeviceOrientation
+import com.ixtenix.felis.ui.orientation.ScreenOrientationImpl
+import screenorientation.ScreenOrientation.ScreenOrientationCallback as PlayerScreen
 import playback.PlaybackHandler
 import player.ArgumentsProvider
 import player.FullscreenHandler
@@ -55,10 +54,10 @@ import player.PlayerFragmentArgs
 import player.PlayerViewModel
 import player.ShowPlayerDataJob
 import player.SystemUiController
-import player.ViewModelCreator
+import androidx.lifecycle.ViewModelProvider
 import related.RelatedVideosAdapter
-import tracking.Tracker
-import viewbinding.ViewFinder
+import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker as Tracker
+import views.ViewFinder
 
 internal class PlayerFragment :
     BaseVideoGalleryFragment<String, PlayerData>(),
@@ -69,7 +68,7 @@ internal class PlayerFragment :
     private var binding: FragmentPlayerBinding? = null
 
     private val viewModelDelegate = ViewModelDelegate(PlayerFragmentArgs::class, ArgumentsProvider(this))
-    private val viewModel: Lazy<PlayerViewModel> = lazy(ViewModelCreator(this, 0))
+    private val playerViewModel: Lazy<PlayerViewModel> = lazy { ViewModelProvider(this)[PlayerViewModel::class.java] }
 
     /** Keeps the fullscreen handler installed on the player referenced while the view exists. */
     @Keep
@@ -99,7 +98,7 @@ internal class PlayerFragment :
      */
     override fun onOrientationChanged(state: DeviceOrientation) {
         state.name
-        viewModel.value.sharedState.orientation.setValue(state)
+        viewModel.sharedState.orientation.setValue(state)
 
         if (isAutoRotateOn) {
             requireActivity().requestedOrientation = when (state) {
@@ -139,18 +138,18 @@ internal class PlayerFragment :
             }
         }
         if (previousScreen != AdPlacement.Player) {
-            viewModel.value.sharedState.fullscreen.setValue(false)
+            viewModel.sharedState.fullscreen.setValue(false)
         }
         super.onBackPressed()
         return false
     }
 
-    override fun getViewModel(): PlayerViewModel = viewModel.value
+    override val viewModel: PlayerViewModel get() = playerViewModel.value
 
     /**
      * An id chosen through playMedia takes precedence over the navigation argument.
      */
-    override fun getInput(): String = inputMediaId ?: viewModelDelegate.value.mediaId
+    override val input: String get() = inputMediaId ?: viewModelDelegate.value.mediaId
 
     /**
      * A missing setting reads as 0, so auto-rotate counts as off.
@@ -168,8 +167,8 @@ internal class PlayerFragment :
      * player.
      */
     fun playMedia(mediaId: String) {
-        getInput()
-        val playerViewModel = viewModel.value
+        input
+        val playerViewModel = viewModel
         playerViewModel.sharedState.fullscreen.setValue(jwPlayer.state.isFullscreen)
         previousScreen = AdPlacement.Player
         onBackPressed()
@@ -179,8 +178,8 @@ internal class PlayerFragment :
 
         // The cache is cleared so that load fetches data for the new id instead of reusing the old
         // media's data.
-        viewModel.value.cachedData = null
-        val baseViewModel = viewModel.value
+        viewModel.cachedData = null
+        val baseViewModel = viewModel
         baseViewModel.input = mediaId
         baseViewModel.load(mediaId, true)
     }
@@ -194,20 +193,20 @@ internal class PlayerFragment :
         val root = inflater.inflate(R.layout.pb_video_gallery_jw_fragment_player, group, false)
         // Tracks the view that is looked up, so a missing one can be reported by name
         var missingId = R.id.player_container
-        val playerContainer = ViewFinder.findChildViewById<FrameLayout>(R.id.player_container, root)
+        val playerContainer = ViewFinder.findChildViewById(R.id.player_container, root) as FrameLayout?
         if (playerContainer != null) {
             val layout = root as ConstraintLayout
             missingId = R.id.player_view
-            val playerView = ViewFinder.findChildViewById<JWPlayerView>(R.id.player_view, root)
+            val playerView = ViewFinder.findChildViewById(R.id.player_view, root) as JWPlayerView?
             if (playerView != null) {
                 missingId = R.id.ad_layout
-                val adLayout = ViewFinder.findChildViewById<View>(R.id.ad_layout, root)
+                val adLayout = ViewFinder.findChildViewById(R.id.ad_layout, root)
                 if (adLayout != null) {
                     val bannerLayout =
                         BannerLayoutBinding.bind(adLayout)
                     missingId = R.id.recycler_view
                     val recyclerView =
-                        ViewFinder.findChildViewById<RecyclerView>(R.id.recycler_view, root)
+                        ViewFinder.findChildViewById(R.id.recycler_view, root) as RecyclerView?
                     if (recyclerView != null) {
                         val viewBinding =
                             FragmentPlayerBinding(
@@ -241,17 +240,17 @@ internal class PlayerFragment :
         val setup = getComponent() as PlayerComponent
         banner = setup.bannerProvider.get()
         mrec = setup.mrecProvider.get()
-        tracker = TrackerFactory.create()
+        tracker = FbFactory.tracker()
         val dispatcher = (setup.coreComponent as CoreComponent).mainDispatcherProvider.get()
         NullChecks.requireNonNull(dispatcher)
         mainDispatcher = dispatcher
         (getComponent() as PlayerComponent).adcom
-        OrientationObserver().observe(requireActivity(), this, this)
+        ScreenOrientationImpl().start(requireActivity(), this, this)
 
-        viewModel.value.isFullscreenOnly()
+        viewModel.isFullscreenOnly()
         // Fullscreen-only mode keeps the current requested orientation. Otherwise the screen is
         // held in portrait, in either direction when auto-rotate is on.
-        if (!viewModel.value.isFullscreenOnly()) {
+        if (!viewModel.isFullscreenOnly()) {
             requireActivity().requestedOrientation = if (this.isAutoRotateOn) {
                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
             } else {
@@ -269,7 +268,7 @@ internal class PlayerFragment :
 
         // Runs after the key is written, so the stored key is already in place when the player is
         // initialized.
-        PlayerInitializer.initialize(context, (getComponent() as PlayerComponent).coreComponent.getEnvironment())
+        PlayerInitializer.initialize(context, (getComponent() as PlayerComponent).coreComponent.environment())
     }
 
     /**
@@ -295,7 +294,7 @@ internal class PlayerFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         playerView = binding!!.playerView
-        jwPlayer = playerView.a(viewLifecycleOwner)
+        jwPlayer = playerView.getPlayer(viewLifecycleOwner)
         val fullscreenHandler = FullscreenHandler(playerView, PlayerCallback(this, 0))
         jwPlayerFullscreenHandler = fullscreenHandler
         jwPlayer.fullscreenController.handler = FullscreenHandlerAdapter(
@@ -305,7 +304,7 @@ internal class PlayerFragment :
         systemUiController = SystemUiController(jwPlayer, requireActivity().window)
         // The controller starts with the current input; playMedia later updates its mediaId and
         // showData sets its title.
-        playbackController = PlaybackController(jwPlayer, tracker, getInput(), PlayerCallback(this, 1))
+        playbackController = PlaybackController(jwPlayer, tracker, input, PlayerCallback(this, 1))
 
         binding!!.bannerLayout.primaryButton.setOnClickListener(PlayerClickListener(this, 0))
         binding!!.bannerLayout.secondaryButton.setOnClickListener(PlayerClickListener(this, 1))
@@ -316,14 +315,14 @@ internal class PlayerFragment :
         binding!!.recyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         val relatedVideosAdapter = contentAdapter!!
         val loadingFooter = LoadingFooterAdapter(2131099758)
-        relatedVideosAdapter.addLoadStateListener(LoadStateCallback(loadingFooter, 26))
+        relatedVideosAdapter.addLoadStateListener { loadingFooter.isLoading = it }
         // Header, related videos with their loading footer, then the description footer. The
         // loading footer follows only the related list's load state.
         val relatedWithFooter = ConcatAdapter(relatedVideosAdapter, loadingFooter)
         binding!!.recyclerView.adapter = ConcatAdapter(headerAdapter!!, relatedWithFooter, footerAdapter!!)
 
         // In fullscreen-only mode the banner and list keep the visibility given by the layout.
-        if (!viewModel.value.isFullscreenOnly()) {
+        if (!viewModel.isFullscreenOnly()) {
             val binding = binding!!
             binding.bannerLayout.root.visibility = View.VISIBLE
             binding.recyclerView.visibility = View.VISIBLE
@@ -399,7 +398,7 @@ internal class PlayerFragment :
         binding!!.playerView.visibility = View.VISIBLE
         // This job runs in the fragment scope on the main dispatcher. Unlike the playlist job
         // below, it is not cancelled when the view is destroyed.
-        lifecycleScope.launch(mainDispatcher, block = ShowPlayerDataJob(this, data, null))
+        lifecycleScope.launch(mainDispatcher, block = ShowPlayerDataJob(this, data))
 
         headerAdapter?.apply {
             val mrecController = mrec
@@ -416,11 +415,11 @@ internal class PlayerFragment :
             )
         }
 
-        viewModel.value.cachedData = null
+        viewModel.cachedData = null
         // Without a playlist id the related list is not loaded. The job is cancelled together with
         // the view.
         config.playlistId?.let { playlistId ->
-            viewLifecycleOwner.lifecycleScope.launch(block = LoadPlaylistJob(this, playlistId, null))
+            viewLifecycleOwner.lifecycleScope.launch(block = LoadPlaylistJob(this, playlistId))
         }
 
         footerAdapter?.apply { submitItems(listOf(DescriptionItem(config.description.orEmpty()))) }
@@ -429,7 +428,7 @@ internal class PlayerFragment :
         mrec.show(this, AdPlacement.Player, config)
     }
 
-    override fun getScrollableViewId(): Int = R.id.recycler_view
+    override val recyclerId: Int get() = R.id.recycler_view
 
     companion object {
         const val DEFAULT_INDEX = 0

@@ -1,0 +1,6 @@
+package playback
+
+/** Controls what plays on a gallery screen. */
+interface PlaybackHandler {
+    fun pause()
+}
