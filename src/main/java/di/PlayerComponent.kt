@@ -15,19 +15,16 @@ class PlayerComponent private constructor(setup: FbSetup) {
     val bannerProvider: Provider<BannerAdController> = setup.banner
     val mrecProvider: Provider<MrecAdController> = setup.mrec
 
-    /** The gallery has no interstitial inventory of its own: ads stay off, nothing is preloaded. */
-    val adcom = InterstitialAdController(InterstitialAdController.AdsConfig(adsEnabled = false), null)
+    val adcom: InterstitialAdController get() = interstitial
 
     val coreComponent: CoreComponentImpl get() = requireCoreComponent() as CoreComponentImpl
 
     companion object {
-        @Volatile
-        private var instance: PlayerComponent? = null
+        /** The gallery has no interstitial inventory of its own: ads stay off, nothing is preloaded. */
+        private val interstitial =
+            InterstitialAdController(InterstitialAdController.AdsConfig(adsEnabled = false), null)
 
         @JvmStatic
-        fun get(context: Context): PlayerComponent =
-            instance ?: synchronized(this) {
-                instance ?: PlayerComponent(FbSetup.get(context)).also { instance = it }
-            }
+        fun get(context: Context): PlayerComponent = PlayerComponent(FbSetup.get(context))
     }
 }
