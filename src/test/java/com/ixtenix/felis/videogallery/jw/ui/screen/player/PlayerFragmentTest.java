@@ -48,7 +48,7 @@ public class PlayerFragmentTest {
     private Navigation navigation;
 
     /** A feed: playlist PL1 holds m1 and m2; each media is served under /v2/media/. */
-    static Dispatcher feed() {
+    public static Dispatcher feed() {
         return new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -94,12 +94,12 @@ public class PlayerFragmentTest {
      * The gallery's settings, as its view models read them: through the application the shared
      * AndroidViewModelFactory keeps (in a later test still the first test's one).
      */
-    static SharedPreferences settings(Application app) {
+    public static SharedPreferences settings(Application app) {
         return ViewModelProvider.AndroidViewModelFactory.getInstance(app).create(PlayerViewModel.class)
                 .getApplication().getSharedPreferences(FbSetup.SETTINGS, Context.MODE_PRIVATE);
     }
 
-    static void settle(BooleanSupplier done) throws InterruptedException {
+    public static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
