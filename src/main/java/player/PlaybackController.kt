@@ -15,6 +15,9 @@ class PlaybackController(
     private val onCompleted: (String) -> Unit
 ) : JWPlayer.EventListener {
 
+    /** A screen that needs no word of a completed video. */
+    constructor(jwPlayer: JWPlayer, tracker: VideoGalleryTracker, videoId: String) : this(jwPlayer, tracker, videoId, {})
+
     var title: String? = null
 
     init {

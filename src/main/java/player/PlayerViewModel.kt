@@ -19,15 +19,7 @@ class PlayerViewModel(application: Application) :
 
     val sharedState: SharedState get() = SharedState
 
-    override fun fetch(input: String): PlayerData {
-        val app: Application = getApplication()
-        val url = app.getSharedPreferences(FbSetup.SETTINGS, Context.MODE_PRIVATE)
-            .getString(MEDIA_URL_KEY, null) ?: app.getString(R.string.vg_media_url)
-        val response = FeedClient(url).playlist(input)
-        val media = response.media.firstOrNull { it.mediaId == input }
-            ?: throw IOException("Media feed has no media $input")
-        return PlayerData(response, media)
-    }
+    override fun fetch(input: String): PlayerData = readMedia(getApplication(), input)
 
     /** While the player was fullscreen when its media was switched, the screen shows only the player. */
     fun isFullscreenOnly(): Boolean = sharedState.fullscreen.value == true
@@ -40,5 +32,16 @@ class PlayerViewModel(application: Application) :
 
     companion object {
         const val MEDIA_URL_KEY = "media-url"
+
+        /** Blocking read of the media [mediaId]; throws [IOException] when the feed lacks it. */
+        @JvmStatic
+        fun readMedia(app: Application, mediaId: String): PlayerData {
+            val url = app.getSharedPreferences(FbSetup.SETTINGS, Context.MODE_PRIVATE)
+                .getString(MEDIA_URL_KEY, null) ?: app.getString(R.string.vg_media_url)
+            val response = FeedClient(url).playlist(mediaId)
+            val media = response.media.firstOrNull { it.mediaId == mediaId }
+                ?: throw IOException("Media feed has no media $mediaId")
+            return PlayerData(response, media)
+        }
     }
 }

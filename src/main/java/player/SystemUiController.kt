@@ -8,10 +8,12 @@ import com.jwplayer.pub.api.JWPlayer
 import com.jwplayer.pub.api.JWPlayer.EventType
 
 /**
- * Follows [player] in [window]: the screen stays on while a video or an ad plays, the system bars
+ * Follows [jwPlayer] in [window]: the screen stays on while a video or an ad plays, the system bars
  * hide while the player is fullscreen. [restore] undoes both and stops following.
  */
-class SystemUiController(val player: JWPlayer, private val window: Window) : JWPlayer.EventListener {
+class SystemUiController(jwPlayer: JWPlayer, private val window: Window) : JWPlayer.EventListener {
+
+    val player: JWPlayer = jwPlayer
 
     init {
         player.addListeners(

@@ -15,6 +15,7 @@ class JWPlayer internal constructor() {
 
     val state = State()
     val fullscreenController = FullscreenController()
+    internal val controlbar = q7.a_2()
 
     private val listeners = LinkedHashMap<EventListener, MutableSet<Int>>()
 
@@ -54,6 +55,11 @@ class JWPlayer internal constructor() {
             if (fullscreen) it.onFullscreenRequested() else it.onFullscreenExitRequested()
         }
         fire(EventType.FULLSCREEN)
+    }
+
+    /** The view model of a group of the player's controls. */
+    fun getViewModelForUiGroup(group: UiGroup): Any = when (group) {
+        UiGroup.CONTROLBAR -> controlbar
     }
 
     fun addListeners(listener: EventListener, vararg eventTypes: Int) {

@@ -8,11 +8,18 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.jwplayer.pub.api.JWPlayer
 
-/** The view a player draws in: a plain frame holding one [JWPlayer], which pauses when the owner stops. */
+/**
+ * The view a player draws in: a plain frame holding one [JWPlayer], which pauses when the owner
+ * stops; a tap shows or hides the player's control bar.
+ */
 class JWPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
 
     private var player: JWPlayer? = null
+
+    init {
+        setOnClickListener { player?.controlbar?.toggle() }
+    }
 
     /** This view's player; the first call binds it to [owner]'s lifecycle. */
     fun getPlayer(owner: LifecycleOwner): JWPlayer =

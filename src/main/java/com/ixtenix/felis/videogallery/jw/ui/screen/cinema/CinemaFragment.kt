@@ -1,24 +1,24 @@
 package com.ixtenix.felis.videogallery.jw.ui.screen.cinema
 
-import Ab.Tracker
-import Ab.TrackerEvent
-import Ab.TrackerScreen
+import tracking.Tracker
+import tracking.TrackerEvent
+import tracking.TrackerScreen
 import B0.GlobalLayoutListener
-import Eb.CinemaBinding
-import Fb.FbFactory
-import Fb.FbSetup
+import databinding.CinemaBinding
+import di.FbFactory
+import di.FbSetup
 import Lb.CinemaArgs
 import Lb.CinemaCallback
 import Lb.CinemaInput
 import Lb.CinemaViewModel
 import Lb.ClickListener
-import Lb.LazyInitializer
-import Mb.PlaybackController
-import Mb.SystemUiController
-import Pa.DataReceiver
-import Pb.PlayerInitializer
-import X4.NavigationUtils
-import A9.ObserverAdapter
+import androidx.lifecycle.ViewModelProvider
+import player.PlaybackController
+import player.SystemUiController
+import com.ixtenix.felis.navigation.Navigation.BackPressListener as DataReceiver
+import initializer.PlayerInitializer
+import navigation.NavigationUtils
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
@@ -32,16 +32,14 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.navArgs
-import cb.BasePlayerFragment
-import cb.PlayerViewModel
+import base.BaseVideoGalleryFragment as BasePlayerFragment
 import com.jwplayer.pub.api.JWPlayer
 import com.jwplayer.pub.api.UiGroup
 import com.jwplayer.pub.api.configuration.PlayerConfig
 import com.jwplayer.pub.view.JWPlayerView
 import com.ixtenix.felis.videogallery.jw.R
-import k3.ActivityUtils
-import kb.ViewFinder
-import lb.SafeArea
+import views.ViewFinder
+import insets.SafeArea
 
 public class CinemaFragment : BasePlayerFragment<CinemaInput, PlayerConfig>(), DataReceiver {
 
@@ -65,15 +63,15 @@ public class CinemaFragment : BasePlayerFragment<CinemaInput, PlayerConfig>(), D
     private var firstImageListener: GlobalLayoutListener? = null
     private var secondImageListener: GlobalLayoutListener? = null
 
-    private val fbConfig: FbSetup by lazy(LazyInitializer(this, 0))
-    private val cinemaViewModel: CinemaViewModel by lazy(LazyInitializer(this, 1))
+    private val fbConfig: FbSetup by lazy { FbSetup.get(requireContext()) }
+    private val cinemaViewModel: CinemaViewModel by lazy { ViewModelProvider(this)[CinemaViewModel::class.java] }
     private var pendingBackStackClear = false
 
     /**
      * Required children are checked in this order: button, player view, image view. The first one
      * missing throws with its resource name.
      */
-    override fun createView(inflater: LayoutInflater, container: ViewGroup): ConstraintLayout {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?): ConstraintLayout {
         val root = inflater.inflate(2131624207, container, false)
         val button = ViewFinder.findChildViewById(R.id.button, root) as Button?
         if (button != null) {
@@ -105,9 +103,8 @@ public class CinemaFragment : BasePlayerFragment<CinemaInput, PlayerConfig>(), D
     override val layoutResId: Int
         get() = 2131099756
 
-    override fun getViewModel(): PlayerViewModel {
-        return cinemaViewModel
-    }
+    override val viewModel: CinemaViewModel
+        get() = cinemaViewModel
 
     override fun applySafeArea(safeArea: SafeArea) {
         binding!!.container.setPadding(safeArea.left, safeArea.top, safeArea.right, safeArea.bottom)
@@ -119,25 +116,24 @@ public class CinemaFragment : BasePlayerFragment<CinemaInput, PlayerConfig>(), D
         if (isAdded) {
             // The finished id is posted under the "videoFinish" key before any back-stack change,
             // so the result is set in both branches below.
-            NavigationUtils.navigator(this).setResult(1517, bundleOf("videoFinish" to id))
-            if (ActivityUtils.isInMultiWindow(requireActivity())) {
+            NavigationUtils.findNavigation(this).setResult(1517, bundleOf("videoFinish" to id))
+            if (requireActivity().isInMultiWindowMode) {
                 // In multi-window mode the back stack is not cleared here. The flag defers the
                 // clear to the next configuration change, which onConfigurationChanged handles.
                 pendingBackStackClear = true
             } else {
-                NavigationUtils.navigator(fragment = this).clearBackStack()
+                NavigationUtils.findNavigation(fragment = this).clearBackStack()
             }
         }
     }
 
-    override fun getInput(): CinemaInput {
-        return CinemaInput(
+    override val input: CinemaInput
+        get() = CinemaInput(
             videoId = inputHolder.videoId,
             source = inputHolder.source,
             buttonText = inputHolder.buttonText,
             orientation = inputHolder.orientation,
         )
-    }
 
     override fun onBackPressed(): Boolean {
         // The value returned by the tracker is passed on as the finished id. Back is reported as
@@ -153,7 +149,7 @@ public class CinemaFragment : BasePlayerFragment<CinemaInput, PlayerConfig>(), D
             // The flag is reset before clearing, so one pending request clears the back stack only
             // once.
             pendingBackStackClear = false
-            NavigationUtils.navigator(fragment = this).clearBackStack()
+            NavigationUtils.findNavigation(fragment = this).clearBackStack()
         }
     }
 
@@ -164,9 +160,9 @@ public class CinemaFragment : BasePlayerFragment<CinemaInput, PlayerConfig>(), D
         fbConfig
         // tracker is lateinit and assigned only here. onViewCreated and onBackPressed both use it,
         // so it must be set before either runs.
-        tracker = FbFactory.create()
+        tracker = Tracker(FbFactory.tracker())
 
-        requireActivity().requestedOrientation = getInput().orientation
+        requireActivity().requestedOrientation = input.orientation
         val context = requireContext()
 
         // Get the license from string resource.
@@ -181,7 +177,7 @@ public class CinemaFragment : BasePlayerFragment<CinemaInput, PlayerConfig>(), D
             sharedPreferences.edit().putString("jw-license", applicationLicense).apply()
         }
 
-        PlayerInitializer.initialize(context, fbConfig.dependencies.playerSettings())
+        PlayerInitializer.initialize(context, getComponent().coreComponent.environment())
     }
 
     override fun onDestroyView() {
@@ -226,8 +222,8 @@ public class CinemaFragment : BasePlayerFragment<CinemaInput, PlayerConfig>(), D
 
         // jwPlayer is lateinit and set only here, so showData must not run before onViewCreated.
         jwPlayer = binding!!.playerView.getPlayer(this.getViewLifecycleOwner())
-        NavigationUtils.navigator(fragment = this)
-            .register(lifecycleOwner = this.getViewLifecycleOwner(), dataReceiver = this)
+        NavigationUtils.findNavigation(fragment = this)
+            .addBackPressListener(lifecycleOwner = this.getViewLifecycleOwner(), listener = this)
         systemUiController =
             SystemUiController(jwPlayer = jwPlayer, window = requireActivity().window)
 
@@ -240,9 +236,9 @@ public class CinemaFragment : BasePlayerFragment<CinemaInput, PlayerConfig>(), D
             )
         binding!!.imageView.setOnClickListener(ClickListener(this, 0))
         // The button is made visible and clickable only when buttonText is neither null nor empty.
-        if ((!getInput().buttonText.isNullOrEmpty())) {
+        if ((!input.buttonText.isNullOrEmpty())) {
             binding!!.button.visibility = View.VISIBLE
-            binding!!.button.text = getInput().buttonText
+            binding!!.button.text = input.buttonText
             binding!!.button.setOnClickListener(ClickListener(this, 1))
         }
     }
@@ -253,6 +249,6 @@ public class CinemaFragment : BasePlayerFragment<CinemaInput, PlayerConfig>(), D
         // is registered.
         val plugin = jwPlayer.getViewModelForUiGroup(UiGroup.CONTROLBAR) as? q7.a_2
         plugin?.b
-            ?.observe(this.getViewLifecycleOwner(), ObserverAdapter(1, CinemaCallback(this, 0)))
+            ?.observe(this.getViewLifecycleOwner(), Observer(CinemaCallback(this, 0)))
     }
 }

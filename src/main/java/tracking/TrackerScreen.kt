@@ -1,0 +1,4 @@
+package tracking
+
+/** Screens of the gallery a [Tracker] follows on its own. */
+enum class TrackerScreen { Cinema }
