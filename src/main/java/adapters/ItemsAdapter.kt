@@ -24,7 +24,7 @@ class ItemsAdapter : RecyclerView.Adapter<ItemsAdapter.Holder>() {
         holder.text.text = when (val item = items[position]) {
             is MrecItem -> item.title + "\n" + item.description
             is DescriptionItem -> item.description
-            else -> item.toString()
+            else -> throw IllegalArgumentException("No row for $item")
         }
     }
 

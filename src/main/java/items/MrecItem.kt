@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 
 /**
  * The header of a media: its [title] and [description]; [mrec] tells whether [fragment]'s feed
- * allows a medium-rectangle ad beside them.
+ * allows a medium-rectangle ad beside them (the gallery has no such inventory, so none is placed).
  */
 class MrecItem(
     val fragment: Fragment,

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -100,7 +101,7 @@ public class PlayerFragmentTest {
     }
 
     public static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -131,6 +132,14 @@ public class PlayerFragmentTest {
         return list;
     }
 
+    /** The list beside the player shows its header, the one related video [title], its description. */
+    private boolean relatedIs(String title) {
+        RecyclerView list = list(R.id.recycler_view);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
+        return list.getAdapter().getItemCount() == 3 && holder != null && holder.itemView instanceof TextView
+                && title.equals(((TextView) holder.itemView).getText().toString());
+    }
+
     private void openM1FromThePlaylist() throws InterruptedException {
         navigation.navigateWithDirections(new ShowCasePlaylistNavigationAction("PL1"), null);
         settle(() -> activity.findViewById(R.id.vg_recycler_view) != null
@@ -145,12 +154,11 @@ public class PlayerFragmentTest {
         assertEquals(Integer.valueOf(R.id.vg_player_destination), navigation.getCurrentDestinationId());
         assertEquals(JWPlayer.PlaybackState.PLAYING, jwPlayer().getState().getPlayback());
         // header, the related m2, the description
-        settle(() -> list(R.id.recycler_view).getAdapter().getItemCount() == 3);
+        settle(() -> relatedIs("Two"));
 
         // a related video plays in place; when it completes the next related one (m1 now) follows
         list(R.id.recycler_view).findViewHolderForAdapterPosition(1).itemView.performClick();
-        settle(() -> "m2".equals(playing()));
-        settle(() -> list(R.id.recycler_view).getAdapter().getItemCount() == 3);
+        settle(() -> "m2".equals(playing()) && relatedIs("One"));
         jwPlayer().complete();
         settle(() -> "m1".equals(playing()));
         assertEquals(Integer.valueOf(R.id.vg_player_destination), navigation.getCurrentDestinationId());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import com.ixtenix.felis.videogallery.jw.ui.screen.player.PlayerFragmentTest;
 import com.ixtenix.gingersbirthdayfree.R;
 import di.CoreComponent;
 import di.CoreComponentImpl;
@@ -41,7 +41,8 @@ public class PlaylistFragmentTest {
     public void setUp() throws Exception {
         CoreComponent.Companion.setInstance(new CoreComponentImpl(new CoreModule(), app, app));
         server.start();
-        app.getSharedPreferences(FbSetup.SETTINGS, Context.MODE_PRIVATE).edit()
+        // as the view models read them (see PlayerFragmentTest.settings)
+        PlayerFragmentTest.settings(app).edit()
                 .putString(FbSetup.FEED_URL_KEY, server.url("/v2/playlists/").toString()).commit();
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         PlaylistFragment fragment = new PlaylistFragment();

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.ixtenix.felis.navigation.Navigation;
@@ -95,6 +96,7 @@ public class ShowCaseFragmentTest {
     public void showsTrendingThenVideosAndATapOpensThePlayer() throws Exception {
         openShowCase();
         // the trending video, the one video with an image, the spacer, the description
+        assertEquals("Hot", ((TextView) list().findViewHolderForAdapterPosition(0).itemView).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.vg_close).getVisibility());
         list().findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
