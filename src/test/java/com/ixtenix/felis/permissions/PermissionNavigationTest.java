@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -20,6 +19,7 @@ import androidx.navigation.NavDirections;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.ixtenix.felis.navigation.Navigation;
+import com.ixtenix.felis.navigation.NavigationHost;
 import com.ixtenix.felis.navigation.impl.NavigationResult;
 import com.ixtenix.gingersbirthdayfree.R;
 
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import navigation.NavigationUtils;
 import permissionsupport.Parameters;
 import permissionsupport.Permission;
 import permissionsupport.SystemPermissionParameters;
@@ -53,10 +52,7 @@ public class PermissionNavigationTest {
     @Before
     public void attachNavigation() {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        navigation = NavigationUtils.findNavigation(activity);
-        navigation.attachTo(container, null);
+        navigation = NavigationHost.attach(activity);
         idle();
         host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.felis_navigation_host_fragment);
         NavController controller = host.getNavController();

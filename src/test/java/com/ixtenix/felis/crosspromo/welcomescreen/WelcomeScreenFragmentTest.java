@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.compose.ui.platform.ComposeView;
@@ -18,6 +17,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.ixtenix.felis.core.session.Session;
 import com.ixtenix.felis.navigation.Navigation;
+import com.ixtenix.felis.navigation.NavigationHost;
 import com.ixtenix.gingersbirthdayfree.R;
 
 import org.junit.After;
@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import di.CoreComponent;
 import di.CoreComponentImpl;
 import modules.CoreModule;
-import navigation.NavigationUtils;
 import session.SessionManagerImpl;
 import services.Services;
 
@@ -47,10 +46,7 @@ public class WelcomeScreenFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         CoreComponent.setInstance(new CoreComponentImpl(new CoreModule(), app, app));
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        navigation = NavigationUtils.findNavigation(activity);
-        navigation.attachTo(container, null);
+        navigation = NavigationHost.attach(activity);
         idle();
         navigation.navigateToId(R.id.felis_crosspromo_welcome_screen_destination, null);
         idle();

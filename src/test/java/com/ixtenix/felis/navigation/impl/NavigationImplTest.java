@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
@@ -16,6 +15,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.navigation.NavDirections;
 
 import com.ixtenix.felis.navigation.Navigation;
+import com.ixtenix.felis.navigation.NavigationHost;
 import com.ixtenix.gingersbirthdayfree.R;
 
 import org.junit.Before;
@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import navigation.NavigationUtils;
 import permissionsupport.Parameters;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +41,7 @@ public class NavigationImplTest {
     @Before
     public void attachNavigation() {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        navigation = NavigationUtils.findNavigation(activity);
-        navigation.attachTo(container, null);
+        navigation = NavigationHost.attach(activity);
         navigation.addVisibilityListener(activity, visibility::add);
         idle();
     }

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -18,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.ixtenix.felis.navigation.Navigation;
+import com.ixtenix.felis.navigation.NavigationHost;
 import com.ixtenix.gingersbirthdayfree.R;
 import com.jwplayer.pub.api.JWPlayer;
 import com.jwplayer.pub.view.JWPlayerView;
@@ -26,7 +26,6 @@ import di.CoreComponentImpl;
 import di.FbSetup;
 import java.util.function.BooleanSupplier;
 import modules.CoreModule;
-import navigation.NavigationUtils;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -78,10 +77,7 @@ public class PlayerFragmentTest {
                 .putString(FbSetup.FEED_URL_KEY, server.url("/v2/playlists/").toString())
                 .putString(PlayerViewModel.MEDIA_URL_KEY, server.url("/v2/media/").toString()).commit();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        navigation = NavigationUtils.findNavigation(activity);
-        navigation.attachTo(container, null);
+        navigation = NavigationHost.attach(activity);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

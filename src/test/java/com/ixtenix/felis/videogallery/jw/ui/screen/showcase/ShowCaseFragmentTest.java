@@ -9,18 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.ixtenix.felis.navigation.Navigation;
+import com.ixtenix.felis.navigation.NavigationHost;
 import com.ixtenix.felis.videogallery.jw.ui.screen.player.PlayerFragmentTest;
 import com.ixtenix.gingersbirthdayfree.R;
 import di.CoreComponent;
 import di.CoreComponentImpl;
 import di.FbSetup;
 import modules.CoreModule;
-import navigation.NavigationUtils;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -66,10 +65,7 @@ public class ShowCaseFragmentTest {
                 .putString(FbSetup.FEED_URL_KEY, server.url("/v2/playlists/").toString())
                 .putString(PlayerViewModel.MEDIA_URL_KEY, server.url("/v2/media/").toString()).commit();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        navigation = NavigationUtils.findNavigation(activity);
-        navigation.attachTo(container, null);
+        navigation = NavigationHost.attach(activity);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
