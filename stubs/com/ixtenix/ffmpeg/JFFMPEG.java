@@ -23,7 +23,7 @@ public final class JFFMPEG {
 	private JFFMPEG() {
 	}
 
-	/** Takes one raw frame (rawvideo input); only its index order and size are kept. */
+	/** Queues one raw frame (rawvideo input) for the current or next run; only its size is kept. */
 	public static void addImage(int nImage, byte[] image) {
 		synchronized (lock) {
 			imageSizes.add(image == null ? 0 : image.length);
@@ -81,7 +81,6 @@ public final class JFFMPEG {
 			quit = false;
 			frameNumber = 0;
 			if (rawVideo) {
-				imageSizes.clear();
 				if (isRunning != 2) {
 					isRunning = 1;
 				}
@@ -94,6 +93,8 @@ public final class JFFMPEG {
 					}
 				}
 				frameNumber = imageSizes.size();
+				// frames may come before this call (the producer starts on the caller's signal)
+				imageSizes.clear();
 			}
 		}
 		long images = rawVideo ? getFrameNumber() : 0;
