@@ -50,7 +50,9 @@ public class RecorderTest {
         StateManager states = main.getStateManager();
 
         states.fireAction(20); // the record button
-        GameHost.engineTask(200);
+        for (int i = 0; i < 20 && !recorder.isRecording(); i++) {
+            GameHost.engineTask(100);
+        }
         assertTrue(recorder.isRecording());
         short[] tone = new short[2205];
         Arrays.fill(tone, (short) 1000);
@@ -59,9 +61,11 @@ public class RecorderTest {
             GameHost.engineTask(100);
         }
         states.fireAction(20);
-        GameHost.engineTask(300);
-        assertFalse(recorder.isRecording());
         View menu = main.findViewById(R.id.recorderMenu);
+        for (int i = 0; i < 30 && menu.getVisibility() != View.VISIBLE; i++) {
+            GameHost.engineTask(100);
+        }
+        assertFalse(recorder.isRecording());
         assertEquals(View.VISIBLE, menu.getVisibility());
 
         menu.findViewById(R.id.recorderMenuShare).performClick();

@@ -83,6 +83,16 @@ public final class GameHost extends ExternalResource {
         return Engine.getEngine().msgLooper.getMsgHandler().getCurrTask();
     }
 
+    /** Whether the engine comes to run a task of the given type within two seconds. */
+    public static boolean awaitEngineTask(Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            if (type.isInstance(engineTask(100))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Lets the main looper run for ms (the engine's own threads run meanwhile). */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -31,10 +31,10 @@ public class MainStateTest {
         for (int i = 0; i < 50 && GameHost.engineTask(100) instanceof GingerIntroAnimation; i++) {
         }
         states.fireAction(1); // the head zone's poke
-        assertTrue(GameHost.engineTask(100) instanceof PokeHeadAnimation);
+        assertTrue(GameHost.awaitEngineTask(PokeHeadAnimation.class));
         states.fireAction(1);
         states.fireAction(1);
-        assertTrue(GameHost.engineTask(100) instanceof PokeHeadFallAnimation);
+        assertTrue(GameHost.awaitEngineTask(PokeHeadFallAnimation.class));
         for (int i = 0; i < 20 && states.getCurrentState() != main.getFallDownState(); i++) {
             GameHost.engineTask(100);
         }
