@@ -8,9 +8,9 @@ import com.ixtenix.ads.interfaces.O7EventLogger;
 
 /**
  * Banners through the O7 ads library (used instead of the legacy AdManager while
- * {@link #USE_O7_ADS_LIBRARY} is set). The banner views are placed by the library into the
- * container given to {@link #showBanners}; this class shows and hides that container, keeps the
- * age-gate answer for ad requests and logs what it does.
+ * {@link #USE_O7_ADS_LIBRARY} is set). The library places its banner views into the container
+ * given to {@link #showBanners} (no library does in this build: README); this class shows and
+ * hides that container, keeps the age-gate answer for ad requests and logs what it does.
  */
 public class O7AdsManager {
 
