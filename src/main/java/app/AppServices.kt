@@ -1,16 +1,4 @@
 package app
 
-import services.AdProviderService
-import services.ConsentProvider
-
-/** The engine's app-wide services. */
-class AppServices(
-    val consentProvider: ConsentProvider,
-    val adProviderService: AdProviderService,
-    val eventBus: EventBus = EventBus()
-) {
-    /** Registers the app-supplied ad providers; blocking, run off the main thread. */
-    fun loadAdProviders() {
-        adProviderService.load()
-    }
-}
+/** The engine's app-wide services under the name the engine facade imports. */
+typealias AppServices = services.AppServices

@@ -23,7 +23,7 @@ class AdSelectionController(private val factories: Map<String, AdapterFactory>) 
         val activity = request.activity() ?: return null
         for (network in config.networks) {
             if (isStopped()) return null
-            val adapter = factories[network]?.create(network, request.adUnit) ?: continue
+            val adapter = factories[network]?.create(network, request.adUnit, config) ?: continue
             adapter.setConfigId(config.adUnitId)
             val error = withTimeoutOrNull(config.loadTimeoutSeconds * 1000L) { load(adapter, activity) } ?: "TIMEOUT"
             if (error.isEmpty()) return request.adStorage.put(adapter)

@@ -4,19 +4,30 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.ixtenix.ads.O7Ads;
+import com.ixtenix.ads.O7AdsLoadCallback;
+import com.ixtenix.ads.O7AdsShowCallback;
+import com.ixtenix.ads.O7Interstitials;
 import com.ixtenix.ads.interfaces.O7EventLogger;
+import com.ixtenix.inventory.api.core.AdUnits;
+import com.ixtenix.inventory.navidad.O7AdsNavidad;
+
+import di.NavidadSetup;
+import interstitial.InterstitialAdUnit;
 
 /**
- * Banners through the O7 ads library (used instead of the legacy AdManager while
- * {@link #USE_O7_ADS_LIBRARY} is set). The library places its banner views into the container
- * given to {@link #showBanners} (no library does in this build: README); this class shows and
- * hides that container, keeps the age-gate answer for ad requests and logs what it does.
+ * Ads through the O7 ads library (used instead of the legacy AdManager while
+ * {@link #USE_O7_ADS_LIBRARY} is set): the mediation engine, created here, fills the banner
+ * container given to {@link #showBanners} and serves {@link O7Ads#getInterstitials()}. This class
+ * shows and hides that container, keeps an interstitial loaded while the game runs, keeps the
+ * age-gate answer for ad requests and logs what it does.
  */
 public class O7AdsManager {
 
     public static final boolean USE_O7_ADS_LIBRARY = true;
 
     private O7EventLogger eventLogger;
+    private O7AdsNavidad ads;
     private FrameLayout bannerContainer;
     private boolean disabled;
     private boolean paused = true;
@@ -25,34 +36,53 @@ public class O7AdsManager {
 
     public void onCreate(Activity activity, O7EventLogger eventLogger) {
         this.eventLogger = eventLogger;
+        ads = NavidadSetup.create(activity.getApplicationContext());
+        O7Ads.getInterstitials().setSource(new Interstitials());
     }
 
     public void onResume(Activity activity) {
         paused = false;
+        ads.onResume(activity);
+        ads.loadInterstitial(activity, new LoadLog("interstitial"));
     }
 
     public void onPause(Activity activity) {
         paused = true;
+        ads.onPause(activity);
     }
 
     public boolean isPaused() {
         return paused;
     }
 
-    /** Shows the banner container, unless banners were disabled (e.g. after buying "no ads"). */
-    public void showBanners(Activity activity, FrameLayout container) {
+    /**
+     * Shows the banner container, with a banner once one has loaded, unless banners were disabled
+     * (e.g. after buying "no ads").
+     */
+    public void showBanners(final Activity activity, final FrameLayout container) {
         if (disabled || container == null) {
             return;
         }
         bannerContainer = container;
         container.setVisibility(View.VISIBLE);
-        log("shown");
+        log("banner", "shown");
+        ads.preloadBanners(activity, new LoadLog("banner") {
+            @Override
+            public void onAdLoaded(AdUnits adUnit) {
+                super.onAdLoaded(adUnit);
+                if (bannerContainer == container && !disabled) {
+                    ads.startBanners(activity, container, new ShowLog("banner"));
+                }
+            }
+        });
     }
 
     public void hideBanners() {
         if (bannerContainer != null) {
+            ads.stopBanners();
             bannerContainer.setVisibility(View.GONE);
-            log("hidden");
+            bannerContainer = null;
+            log("banner", "hidden");
         }
     }
 
@@ -60,7 +90,7 @@ public class O7AdsManager {
     public void disableBanners() {
         hideBanners();
         disabled = true;
-        log("disabled");
+        log("banner", "disabled");
     }
 
     public void setAgeGateState(int ageGateState, int yearOfBirth) {
@@ -76,9 +106,83 @@ public class O7AdsManager {
         return yearOfBirth;
     }
 
-    private void log(String event) {
+    private void log(String category, String event) {
         if (eventLogger != null) {
-            eventLogger.logEvent("banner", event);
+            eventLogger.logEvent(category, event);
+        }
+    }
+
+    /** The engine's default interstitial; a closed one is replaced by the next load. */
+    private class Interstitials implements O7Interstitials.Source {
+        @Override
+        public boolean isLoaded() {
+            return ((InterstitialAdUnit) ads.defaultInterstitial.get()).getAdController().getAdStorage().hasReady();
+        }
+
+        @Override
+        public boolean show(final Activity activity) {
+            ads.showInterstitial(activity, new ShowLog("interstitial") {
+                @Override
+                public void onAdDismissed(AdUnits adUnit, String network, boolean rewarded) {
+                    super.onAdDismissed(adUnit, network, rewarded);
+                    ads.loadInterstitial(activity, new LoadLog("interstitial"));
+                }
+            });
+            return true;
+        }
+    }
+
+    private class LoadLog implements O7AdsLoadCallback {
+        private final String category;
+
+        LoadLog(String category) {
+            this.category = category;
+        }
+
+        @Override
+        public void onAdLoaded(AdUnits adUnit) {
+            log(category, "loaded");
+        }
+
+        @Override
+        public void onAdLoadFailed(AdUnits adUnit) {
+            log(category, "load-failed");
+        }
+    }
+
+    private class ShowLog implements O7AdsShowCallback {
+        private final String category;
+
+        ShowLog(String category) {
+            this.category = category;
+        }
+
+        @Override
+        public void onAdWillShow(AdUnits adUnit, String network) {
+        }
+
+        @Override
+        public void onAdShown(AdUnits adUnit, String network) {
+            log(category, "shown-" + network);
+        }
+
+        @Override
+        public void onAdShowFailed(AdUnits adUnit, String network, String reason) {
+            log(category, "show-failed");
+        }
+
+        @Override
+        public void onAdDismissed(AdUnits adUnit, String network, boolean rewarded) {
+            log(category, "closed");
+        }
+
+        @Override
+        public void onAdClicked(AdUnits adUnit, String network) {
+            log(category, "clicked");
+        }
+
+        @Override
+        public void onOfflineAdClicked(AdUnits adUnit) {
         }
     }
 }

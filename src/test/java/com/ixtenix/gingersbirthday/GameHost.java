@@ -18,6 +18,7 @@ import com.ixtenix.talkingfriends.event.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -29,6 +30,8 @@ import java.time.Duration;
  * activity count) and stops the engine afterwards.
  */
 public final class GameHost extends ExternalResource {
+
+    private ActivityController<Main> controller;
 
     @Override
     protected void before() throws Exception {
@@ -66,9 +69,17 @@ public final class GameHost extends ExternalResource {
         context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putBoolean("childMode", false).commit();
         ConsentTool consent = ConsentTool.getInstance(context);
         consent.setConsentProviders(consent.getProviderListForConsent(ConsentFromSceneType.MAIN));
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        controller = Robolectric.buildActivity(Main.class).setup();
         idle(1000);
-        return main;
+        return controller.get();
+    }
+
+    /** The player leaves the game (pause) and comes back to it (resume). */
+    public void leaveAndReturn() {
+        controller.pause();
+        idle(100);
+        controller.resume();
+        idle(100);
     }
 
     /** Starts Main, its engine, and enters the main state (the game's idle state between jobs). */

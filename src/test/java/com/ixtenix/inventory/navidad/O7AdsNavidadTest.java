@@ -1,5 +1,6 @@
 package com.ixtenix.inventory.navidad;
 
+import adconfig.AdUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -90,12 +91,12 @@ public class O7AdsNavidadTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ads.put("Failing", new NetworkAd("Failing", false));
         ads.put("Good", new NetworkAd("Good", true));
-        AdapterFactory factory = (network, adUnit) -> ads.get(network);
+        AdapterFactory factory = (network, adUnit, config) -> ads.get(network);
         Map<String, AdapterFactory> factories = new HashMap<>();
         factories.put("Failing", factory);
         factories.put("Good", factory);
         InventoryConfig config = new InventoryConfig(Collections.singletonList(
-                new InventoryConfig.AdUnitConfig("default-interstitial", Arrays.asList("Failing", "Good"), 5)));
+                new AdUnit("default-interstitial", Arrays.asList("Failing", "Good"), 5)));
         AdLoadRequest request = new AdLoadRequest(AdUnits.DEFAULT_INTERSTITIAL, new ConfigRepository(() -> config), storage);
         BaseAdDisplay display = new BaseAdDisplay(AdUnits.DEFAULT_INTERSTITIAL, new Object(), new DefaultTaskExecutorService(), storage);
         InterstitialAdUnit unit = new InterstitialAdUnit(request, display, new AdSelectionController(factories));

@@ -48,14 +48,18 @@ private object SecondsDurationAdapter : JsonAdapter<Duration>() {
     }
 }
 
-/** An ad unit as `{"adUnitId": .., "networks": [..], "loadTimeoutSeconds": ..}`; the timeout may be left out. */
+/**
+ * An ad unit as `{"adUnitId": .., "networks": [..], "loadTimeoutSeconds": .., "extras": {..}}`; the
+ * timeout and the extras (string values) may be left out.
+ */
 private object AdUnitJsonAdapter : JsonAdapter<AdUnit>() {
-    private val options = JsonReader.Options.of("adUnitId", "networks", "loadTimeoutSeconds")
+    private val options = JsonReader.Options.of("adUnitId", "networks", "loadTimeoutSeconds", "extras")
 
     override fun fromJson(reader: JsonReader): AdUnit {
         var adUnitId: String? = null
         var networks: List<String>? = null
         var loadTimeoutSeconds: Int? = null
+        val extras = LinkedHashMap<String, String>()
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -66,6 +70,11 @@ private object AdUnitJsonAdapter : JsonAdapter<AdUnit>() {
                     reader.endArray()
                 }
                 2 -> loadTimeoutSeconds = reader.nextInt()
+                3 -> {
+                    reader.beginObject()
+                    while (reader.hasNext()) extras[reader.nextName()] = reader.nextString()
+                    reader.endObject()
+                }
                 else -> {
                     reader.skipName()
                     reader.skipValue()
@@ -75,7 +84,7 @@ private object AdUnitJsonAdapter : JsonAdapter<AdUnit>() {
         reader.endObject()
         val id = adUnitId ?: throw Util.missingProperty("adUnitId", "adUnitId", reader)
         val names = networks ?: throw Util.missingProperty("networks", "networks", reader)
-        return if (loadTimeoutSeconds == null) AdUnit(id, names) else AdUnit(id, names, loadTimeoutSeconds)
+        return if (loadTimeoutSeconds == null) AdUnit(id, names, extras = extras) else AdUnit(id, names, loadTimeoutSeconds, extras)
     }
 
     override fun toJson(writer: JsonWriter, value: AdUnit?) {
@@ -86,6 +95,9 @@ private object AdUnitJsonAdapter : JsonAdapter<AdUnit>() {
         adUnit.networks.forEach { writer.value(it) }
         writer.endArray()
         writer.name("loadTimeoutSeconds").value(adUnit.loadTimeoutSeconds.toLong())
+        writer.name("extras").beginObject()
+        adUnit.extras.forEach { (name, value) -> writer.name(name).value(value) }
+        writer.endObject()
         writer.endObject()
     }
 }

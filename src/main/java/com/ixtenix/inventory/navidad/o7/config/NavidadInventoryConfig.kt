@@ -3,7 +3,7 @@ package com.ixtenix.inventory.navidad.o7.config
 import kotlin.time.Duration
 
 /** An ad unit of the downloaded config: the engine's per-unit config. */
-typealias AdUnit = InventoryConfig.AdUnitConfig
+typealias AdUnit = adconfig.AdUnit
 
 /**
  * The Navidad config as the backend serves it (read by [NavidadInventoryConfigJsonAdapter]). Its

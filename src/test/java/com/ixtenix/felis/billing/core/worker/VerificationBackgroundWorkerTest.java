@@ -10,6 +10,7 @@ import androidx.work.DefaultWorkerFactory;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import androidx.work.WorkerParameters;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
@@ -71,8 +72,10 @@ public class VerificationBackgroundWorkerTest {
 
     @Test
     public void enqueuesOneDelayedVerificationPerPurchaseAndCancelsItByPurchase() throws Exception {
-        // WorkManager's database refuses the main thread; its executors run on the calling one.
+        // WorkManager's database refuses the main thread; its executors run on the calling one. A
+        // WorkManager that the app's start made in an earlier test is dropped first.
         Executors.newSingleThreadExecutor().submit(() -> {
+            WorkManagerImpl.setDelegate(null);
             WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build());
             VerificationBackgroundWorker.Companion.enqueueVerification(app, jsonParser, details, purchase, false);
             UUID second = VerificationBackgroundWorker.Companion.enqueueVerification(app, jsonParser, details, purchase, true);

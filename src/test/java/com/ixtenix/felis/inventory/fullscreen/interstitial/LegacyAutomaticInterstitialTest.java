@@ -1,5 +1,6 @@
 package com.ixtenix.felis.inventory.fullscreen.interstitial;
 
+import adconfig.AdUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -113,9 +114,9 @@ public class LegacyAutomaticInterstitialTest {
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdStorage storage = new AdStorage();
-        AdapterFactory factory = (name, adUnit) -> new NetworkAd(fills);
+        AdapterFactory factory = (name, adUnit, config) -> new NetworkAd(fills);
         InventoryConfig adsConfig = new InventoryConfig(Collections.singletonList(
-                new InventoryConfig.AdUnitConfig("default-interstitial", Collections.singletonList("Net"), 5)));
+                new AdUnit("default-interstitial", Collections.singletonList("Net"), 5)));
         AdLoadRequest request = new AdLoadRequest(AdUnits.DEFAULT_INTERSTITIAL, new ConfigRepository(() -> adsConfig), storage);
         BaseAdDisplay display = new BaseAdDisplay(AdUnits.DEFAULT_INTERSTITIAL, new Object(), new DefaultTaskExecutorService(), storage);
         InterstitialAdUnit unit = new InterstitialAdUnit(request, display,

@@ -1,5 +1,6 @@
 package com.ixtenix.inventory.navidad.o7.work;
 
+import adconfig.AdUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -37,7 +38,7 @@ import org.robolectric.annotation.Config;
 @Config(sdk = 35)
 public class ConfigUpdateWorkerTest {
     private static final String CONFIG = "{\"eTEs\":[\"e1\"],\"rFIS\":3600,\"aUs\":[{\"adUnitId\":\"default-interstitial\","
-            + "\"networks\":[\"AdMob\",\"Vungle\"],\"loadTimeoutSeconds\":10}]}";
+            + "\"networks\":[\"AdMob\",\"Vungle\"],\"loadTimeoutSeconds\":10,\"extras\":{\"publisherId\":\"p1\"}}]}";
 
     private final MockWebServer server = new MockWebServer();
     private final ConfigParser parser = new ConfigParser();
@@ -73,9 +74,10 @@ public class ConfigUpdateWorkerTest {
         assertEquals("GET /rest/nC/v1?appId=YOUR_APP_ID", request.getMethod() + " " + request.getPath());
         assertEquals("application/json", request.getHeader("Accept"));
         InventoryConfig config = configRepository.getProvider().currentConfig();
-        InventoryConfig.AdUnitConfig interstitial = config.getAdUnitConfig(AdUnits.DEFAULT_INTERSTITIAL);
+        AdUnit interstitial = config.getAdUnitConfig(AdUnits.DEFAULT_INTERSTITIAL);
         assertEquals(Arrays.asList("AdMob", "Vungle"), interstitial.getNetworks());
         assertEquals(10, interstitial.getLoadTimeoutSeconds());
+        assertEquals(Collections.singletonMap("publisherId", "p1"), interstitial.getExtras());
         assertNull(config.getAdUnitConfig(AdUnits.DEFAULT_BANNER));
     }
 

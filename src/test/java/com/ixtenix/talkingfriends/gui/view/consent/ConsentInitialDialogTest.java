@@ -55,7 +55,7 @@ public class ConsentInitialDialogTest {
 
         assertFalse(ConsentToolShow.isShow(tool.getShowConsentTool()));
         List<ConsentProvider> providers = tool.getProviderListForConsent(ConsentFromSceneType.MAIN);
-        assertEquals(5, providers.size());
+        assertEquals(6, providers.size());
         for (ConsentProvider provider : providers) {
             assertTrue(provider.getConsentProvided());
         }

@@ -9,6 +9,7 @@ import adconfig.NavidAdConfigBuilder;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Ad configuration. The interval fields are stored in seconds and the millisecond getters are
@@ -70,5 +71,46 @@ public class NavidAdConfig implements Serializable {
 
     public Long getRetryIntervalSeconds() {
         return retryIntervalSeconds;
+    }
+
+    /** One network's placement for an ad unit; a null override means the {@link AdConfigDefaults} value. */
+    public static class AdUnitConfig {
+        public String placementId;
+        public String adUnitId;
+        public boolean enabled;
+        public Integer widthOverride;
+        public Integer heightOverride;
+        public Integer refreshOverride;
+        public Map<String, String> extras;
+
+        public AdUnitConfig(String placementId, String adUnitId, boolean enabled, Map<String, String> extras) {
+            this.placementId = placementId;
+            this.adUnitId = adUnitId;
+            this.enabled = enabled;
+            this.extras = extras;
+        }
+
+        /** Targeting values sent with a request: the placement's extras. */
+        public Map<String, String> getTargeting() {
+            return extras;
+        }
+
+        /** The placement's score among the networks of its ad unit; all placements weigh the same. */
+        public double getWeight() {
+            return 1.0;
+        }
+    }
+
+    /** Banner size in dp and banner refresh in seconds, where a placement sets none. */
+    public static class AdConfigDefaults {
+        public int defaultWidth;
+        public int defaultHeight;
+        public int defaultRefresh;
+
+        public AdConfigDefaults(int defaultWidth, int defaultHeight, int defaultRefresh) {
+            this.defaultWidth = defaultWidth;
+            this.defaultHeight = defaultHeight;
+            this.defaultRefresh = defaultRefresh;
+        }
     }
 }

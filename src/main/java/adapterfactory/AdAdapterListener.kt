@@ -1,0 +1,4 @@
+package adapterfactory
+
+/** Listens to the adapters a factory builds; the engine hands none (see [AdAdapterFactory.create]). */
+interface AdAdapterListener

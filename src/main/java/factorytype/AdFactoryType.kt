@@ -1,0 +1,6 @@
+package factorytype
+
+/** How a network's factory integrates it; DEFAULT is the network's own SDK. */
+enum class AdFactoryType {
+    DEFAULT
+}

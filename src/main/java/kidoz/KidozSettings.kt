@@ -1,0 +1,41 @@
+package kidoz
+
+import android.app.Activity
+import com.kidoz.sdk.api.KidozSDK
+import com.kidoz.sdk.api.interfaces.SDKEventListener
+
+/**
+ * The Kidoz SDK of the app, initialised once with the placement's "publisherId" and
+ * "securityToken" extras before the first ad loads.
+ */
+class KidozSettings private constructor() {
+
+    /** Calls [onReady] with null once the SDK is initialised, else with the reason it is not. */
+    fun initialize(activity: Activity, extras: Map<String, String>, onReady: (String?) -> Unit) {
+        if (KidozSDK.isInitialised()) {
+            onReady(null)
+            return
+        }
+        val publisherId = extras["publisherId"]
+        val securityToken = extras["securityToken"]
+        if (publisherId == null || securityToken == null) {
+            onReady("publisherId or securityToken is missing")
+            return
+        }
+        KidozSDK.setSDKListener(object : SDKEventListener {
+            override fun onInitSuccess() = onReady(null)
+
+            override fun onInitError(error: String) = onReady(error)
+        })
+        KidozSDK.initialize(activity, publisherId, securityToken)
+    }
+
+    companion object {
+        const val NETWORK = "Kidoz"
+
+        private val instance = KidozSettings()
+
+        @JvmStatic
+        fun getInstance(): KidozSettings = instance
+    }
+}

@@ -1,0 +1,142 @@
+package com.ixtenix.gingersbirthday;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+
+import com.ixtenix.ads.O7Ads;
+import com.ixtenix.ads.O7AdsLoadCallback;
+import com.ixtenix.ads.O7AdsShowCallback;
+import com.ixtenix.funnetworks.util.Util;
+import com.ixtenix.inventory.api.core.AdUnits;
+import com.ixtenix.inventory.navidad.O7AdsNavidad;
+import com.kidoz.sdk.api.ads.banner.KidozBannerView;
+
+import di.NavidadComponentHolder;
+import di.NavidadSetup;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The game's ads through the mediation engine: the Navidad config names Kidoz (its SDK stand-in
+ * loads at once and shows a plain full-screen "Ad" dialog or banner view) for each ad unit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    private static final String KIDOZ = "{\"networks\":[\"Kidoz\"],\"extras\":{\"publisherId\":\"p1\",\"securityToken\":\"t1\"}}";
+    private static final String CONFIG = "{\"aUs\":["
+            + KIDOZ.replace("{\"networks\"", "{\"adUnitId\":\"default-interstitial\",\"networks\"") + ","
+            + KIDOZ.replace("{\"networks\"", "{\"adUnitId\":\"default-banner\",\"networks\"") + ","
+            + KIDOZ.replace("{\"networks\"", "{\"adUnitId\":\"default-video\",\"networks\"") + "]}";
+
+    @Rule
+    public final GameHost game = new GameHost();
+
+    /** What the config update job does with the backend's answer. */
+    private static void receiveConfig() {
+        NavidadComponentHolder.getInstance().getConfigParser().get()
+                .parse(new ByteArrayInputStream(CONFIG.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            GameHost.engineTask(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /**
+     * Returning to the game shows the loaded interstitial as a postitial; closed, the next one
+     * loads, but the postitial interval keeps it from showing on the next return.
+     */
+    @Test
+    public void interstitialIsShownAsPostitialOncePerIntervalAndReplacedWhenClosed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Util.storeData(app, "jsonResponse", "{\"postitialIntervalSeconds\":600,\"dontShowFullPageAdsOnSlowConnection\":false}");
+        Main main = game.start();
+        assertFalse(main.canShowInterstitial());
+        receiveConfig();
+
+        game.leaveAndReturn();
+        assertTrue(await(main::canShowInterstitial));
+        game.leaveAndReturn();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        ArrayList<View> label = new ArrayList<>();
+        ad.getWindow().getDecorView().findViewsWithText(label, "Ad", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, label.size());
+
+        label.get(0).performClick();
+        assertFalse(ad.isShowing());
+        assertTrue(await(main::canShowInterstitial));
+        game.leaveAndReturn();
+        assertSame(ad, ShadowDialog.getLatestDialog());
+    }
+
+    /** The main scene's banner request fills the game's banner container; hiding ads empties it. */
+    @Test
+    public void bannerFillsTheGameContainerUntilAdsAreHidden() throws Exception {
+        Main main = game.start();
+        receiveConfig();
+
+        main.showAds();
+        assertTrue(await(() -> main.mBannerView.getChildCount() == 1));
+        View banner = main.mBannerView.getChildAt(0);
+        assertTrue(banner instanceof KidozBannerView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(View.VISIBLE, main.mBannerView.getVisibility());
+
+        main.hideAds();
+        assertTrue(await(() -> main.mBannerView.getVisibility() == View.GONE));
+        assertEquals(0, main.mBannerView.getChildCount());
+    }
+
+    /** A rewarded video through the engine the program builds pays its reward when closed. */
+    @Test
+    public void rewardedVideoPaysItsRewardWhenClosed() throws Exception {
+        Main main = game.start();
+        O7AdsNavidad ads = NavidadSetup.create(main);
+        receiveConfig();
+        List<String> events = new ArrayList<>();
+        ads.loadRewarded(main, new O7AdsLoadCallback() {
+            @Override public void onAdLoaded(AdUnits adUnit) { events.add("loaded"); }
+            @Override public void onAdLoadFailed(AdUnits adUnit) { events.add("failed"); }
+        });
+        assertTrue(await(() -> !events.isEmpty()));
+        assertEquals("loaded", events.get(0));
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        ads.showRewarded(main, new O7AdsShowCallback() {
+            @Override public void onAdWillShow(AdUnits adUnit, String network) { }
+            @Override public void onAdShown(AdUnits adUnit, String network) { events.add("shown " + network); }
+            @Override public void onAdShowFailed(AdUnits adUnit, String network, String reason) { events.add(reason); }
+            @Override public void onAdDismissed(AdUnits adUnit, String network, boolean rewarded) { events.add("rewarded " + rewarded); }
+            @Override public void onAdClicked(AdUnits adUnit, String network) { }
+            @Override public void onOfflineAdClicked(AdUnits adUnit) { }
+        });
+        GameHost.idle(100);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertNotSame(before, ad);
+        ad.dismiss();
+        GameHost.idle(100);
+        assertEquals(List.of("loaded", "shown Kidoz", "rewarded true"), events);
+    }
+}
