@@ -1,6 +1,5 @@
 package kidoz
 
-import adapter.AdAdapter
 import android.app.Activity
 import com.kidoz.sdk.api.ads.fullscreen.interstitial.InterstitialAd
 import com.kidoz.sdk.api.ads.fullscreen.interstitial.InterstitialAdCallback
@@ -16,58 +15,34 @@ class KidozInterstitialAdapter(
     adId: String,
     enabled: Boolean,
     width: Int,
-    private val extras: Map<String, String>,
+    extras: Map<String, String>,
     filters: List<AdFilter>,
     appServices: AppServices,
     request: AdRequest,
     statsReporter: AdStatsReporter,
-    private val settings: KidozSettings,
+    settings: KidozSettings,
     weight: Double,
-) : AdAdapter(KidozSettings.NETWORK) {
+) : KidozFullScreenAdapter(extras, settings) {
 
-    private var ad: InterstitialAd? = null
-    private var showListener: ShowListener? = null
+    override fun loadAd(activity: Activity, listener: LoadListener) {
+        InterstitialAd.load(activity, object : InterstitialAdCallback {
+            override fun onAdLoaded(ad: InterstitialAd) = loaded(ad, listener)
 
-    override fun load(activity: Activity, listener: LoadListener) {
-        settings.initialize(activity, extras) { error ->
-            if (error != null) {
-                listener.onLoadFailed(this, error)
-            } else {
-                InterstitialAd.load(activity, Callback(listener))
+            override fun onAdFailedToLoad(error: KidozError) = listener.onLoadFailed(this@KidozInterstitialAdapter, error.message)
+
+            override fun onAdShown(ad: InterstitialAd) {
+                showListener?.onShown()
             }
-        }
-    }
 
-    override fun show(activity: Activity, listener: ShowListener) {
-        showListener = listener
-        ad?.show() ?: listener.onShowFailed("NOT_LOADED")
-    }
+            override fun onAdFailedToShow(error: KidozError) {
+                showListener?.onShowFailed(error.message)
+            }
 
-    override fun destroy() {
-        ad = null
-        showListener = null
-    }
+            override fun onAdImpression() {}
 
-    private inner class Callback(private val loadListener: LoadListener) : InterstitialAdCallback {
-        override fun onAdLoaded(ad: InterstitialAd) {
-            this@KidozInterstitialAdapter.ad = ad
-            loadListener.onLoaded(this@KidozInterstitialAdapter)
-        }
-
-        override fun onAdFailedToLoad(error: KidozError) = loadListener.onLoadFailed(this@KidozInterstitialAdapter, error.message)
-
-        override fun onAdShown(ad: InterstitialAd) {
-            showListener?.onShown()
-        }
-
-        override fun onAdFailedToShow(error: KidozError) {
-            showListener?.onShowFailed(error.message)
-        }
-
-        override fun onAdImpression() {}
-
-        override fun onAdClosed(ad: InterstitialAd) {
-            showListener?.onDismissed(false)
-        }
+            override fun onAdClosed(ad: InterstitialAd) {
+                showListener?.onDismissed(false)
+            }
+        })
     }
 }

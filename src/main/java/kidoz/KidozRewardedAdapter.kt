@@ -1,6 +1,5 @@
 package kidoz
 
-import adapter.AdAdapter
 import android.app.Activity
 import com.kidoz.sdk.api.ads.fullscreen.rewarded.RewardedAd
 import com.kidoz.sdk.api.ads.fullscreen.rewarded.RewardedAdCallback
@@ -19,63 +18,40 @@ class KidozRewardedAdapter(
     adId: String,
     enabled: Boolean,
     width: Int,
-    private val extras: Map<String, String>,
+    extras: Map<String, String>,
     filters: List<AdFilter>,
     appServices: AppServices,
     request: AdRequest,
     statsReporter: AdStatsReporter,
-    private val settings: KidozSettings,
+    settings: KidozSettings,
     weight: Double,
-) : AdAdapter(KidozSettings.NETWORK) {
+) : KidozFullScreenAdapter(extras, settings) {
 
-    private var ad: RewardedAd? = null
-    private var showListener: ShowListener? = null
     private var rewarded = false
 
-    override fun load(activity: Activity, listener: LoadListener) {
-        settings.initialize(activity, extras) { error ->
-            if (error != null) {
-                listener.onLoadFailed(this, error)
-            } else {
-                RewardedAd.load(activity, Callback(listener))
+    override fun loadAd(activity: Activity, listener: LoadListener) {
+        RewardedAd.load(activity, object : RewardedAdCallback {
+            override fun onAdLoaded(ad: RewardedAd) = loaded(ad, listener)
+
+            override fun onAdFailedToLoad(error: KidozError) = listener.onLoadFailed(this@KidozRewardedAdapter, error.message)
+
+            override fun onAdShown(ad: RewardedAd) {
+                showListener?.onShown()
             }
-        }
-    }
 
-    override fun show(activity: Activity, listener: ShowListener) {
-        showListener = listener
-        ad?.show() ?: listener.onShowFailed("NOT_LOADED")
-    }
+            override fun onAdFailedToShow(error: KidozError) {
+                showListener?.onShowFailed(error.message)
+            }
 
-    override fun destroy() {
-        ad = null
-        showListener = null
-    }
+            override fun onAdImpression() {}
 
-    private inner class Callback(private val loadListener: LoadListener) : RewardedAdCallback {
-        override fun onAdLoaded(ad: RewardedAd) {
-            this@KidozRewardedAdapter.ad = ad
-            loadListener.onLoaded(this@KidozRewardedAdapter)
-        }
+            override fun onRewardReceived() {
+                rewarded = true
+            }
 
-        override fun onAdFailedToLoad(error: KidozError) = loadListener.onLoadFailed(this@KidozRewardedAdapter, error.message)
-
-        override fun onAdShown(ad: RewardedAd) {
-            showListener?.onShown()
-        }
-
-        override fun onAdFailedToShow(error: KidozError) {
-            showListener?.onShowFailed(error.message)
-        }
-
-        override fun onAdImpression() {}
-
-        override fun onRewardReceived() {
-            rewarded = true
-        }
-
-        override fun onAdClosed(ad: RewardedAd) {
-            showListener?.onDismissed(rewarded)
-        }
+            override fun onAdClosed(ad: RewardedAd) {
+                showListener?.onDismissed(rewarded)
+            }
+        })
     }
 }

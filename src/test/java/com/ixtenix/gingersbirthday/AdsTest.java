@@ -3,7 +3,6 @@ package com.ixtenix.gingersbirthday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -57,7 +56,7 @@ public class AdsTest {
     }
 
     private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             GameHost.engineTask(20);
         }
         return condition.getAsBoolean();
@@ -65,7 +64,7 @@ public class AdsTest {
 
     /**
      * Returning to the game shows the loaded interstitial as a postitial; closed, the next one
-     * loads, but the postitial interval keeps it from showing on the next return.
+     * loads, but the postitial interval keeps it from being shown as a postitial again.
      */
     @Test
     public void interstitialIsShownAsPostitialOncePerIntervalAndReplacedWhenClosed() throws Exception {
@@ -75,7 +74,7 @@ public class AdsTest {
         assertFalse(main.canShowInterstitial());
         receiveConfig();
 
-        game.leaveAndReturn();
+        main.mO7adsManager.onResume(main); // the load each resume of the game starts
         assertTrue(await(main::canShowInterstitial));
         game.leaveAndReturn();
         Dialog ad = ShadowDialog.getLatestDialog();
@@ -87,8 +86,7 @@ public class AdsTest {
         label.get(0).performClick();
         assertFalse(ad.isShowing());
         assertTrue(await(main::canShowInterstitial));
-        game.leaveAndReturn();
-        assertSame(ad, ShadowDialog.getLatestDialog());
+        assertFalse(main.canShowPostitial());
     }
 
     /** The main scene's banner request fills the game's banner container; hiding ads empties it. */

@@ -11,6 +11,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImplExtKt;
 
 import androidx.work.WorkerParameters;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
@@ -72,19 +73,24 @@ public class VerificationBackgroundWorkerTest {
 
     @Test
     public void enqueuesOneDelayedVerificationPerPurchaseAndCancelsItByPurchase() throws Exception {
-        // WorkManager's database refuses the main thread; its executors run on the calling one. A
-        // WorkManager that the app's start made in an earlier test is dropped first.
-        Executors.newSingleThreadExecutor().submit(() -> {
-            WorkManagerImpl.setDelegate(null);
-            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build());
-            VerificationBackgroundWorker.Companion.enqueueVerification(app, jsonParser, details, purchase, false);
-            UUID second = VerificationBackgroundWorker.Companion.enqueueVerification(app, jsonParser, details, purchase, true);
+        // WorkManager's database refuses the main thread; its executors run on the calling one. It
+        // stands in for the process's WorkManager (the app's start makes one) during this test only.
+        WorkManagerImpl processWorkManager = WorkManagerImpl.getInstance();
+        try {
+            Executors.newSingleThreadExecutor().submit(() -> {
+                WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app,
+                        new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build()));
+                VerificationBackgroundWorker.Companion.enqueueVerification(app, jsonParser, details, purchase, false);
+                UUID second = VerificationBackgroundWorker.Companion.enqueueVerification(app, jsonParser, details, purchase, true);
 
-            assertEquals(Collections.singletonList(second), enqueuedIds());
-            VerificationBackgroundWorker.Companion.cancelByPurchase(app, purchase);
-            assertEquals(Collections.emptyList(), enqueuedIds());
-            return null;
-        }).get();
+                assertEquals(Collections.singletonList(second), enqueuedIds());
+                VerificationBackgroundWorker.Companion.cancelByPurchase(app, purchase);
+                assertEquals(Collections.emptyList(), enqueuedIds());
+                return null;
+            }).get();
+        } finally {
+            WorkManagerImpl.setDelegate(processWorkManager);
+        }
     }
 
     private List<UUID> enqueuedIds() throws Exception {
