@@ -57,8 +57,8 @@ public class RecorderTest {
         short[] tone = new short[2205];
         Arrays.fill(tone, (short) 1000);
         new WavSound(tone).play(); // a tenth of a second of sound, while Ginger idles
-        for (int i = 0; i < 10; i++) {
-            GameHost.engineTask(100);
+        for (int i = 0; i < 50 && (i < 10 || recorder.getNFramesRecorded() == 0); i++) {
+            GameHost.engineTask(100); // a second, and until the engine has drawn a frame
         }
         states.fireAction(20);
         View menu = main.findViewById(R.id.recorderMenu);

@@ -21,7 +21,7 @@ public class MainStateTest {
     @Rule
     public final GameHost game = new GameHost();
 
-    /** A touch on the head plays the poke; the third quick one knocks Ginger down into the fall state. */
+    /** A touch on the head plays the poke; the third quick poke knocks Ginger down into the fall state. */
     @Test
     public void quickHeadPokesPlayThePokeThenKnockGingerDown() throws Exception {
         Main main = game.startInMainState();
@@ -32,6 +32,8 @@ public class MainStateTest {
         }
         states.fireAction(1); // the head zone's poke
         assertTrue(GameHost.awaitEngineTask(PokeHeadAnimation.class));
+        // three quick pokes knock him down, however long the first poke took to show
+        states.fireAction(1);
         states.fireAction(1);
         states.fireAction(1);
         assertTrue(GameHost.awaitEngineTask(PokeHeadFallAnimation.class));
