@@ -23,11 +23,9 @@ import executor.DefaultTaskExecutorService
 import http.OkHttpNetworkingService
 import inject.AdSourceProvider
 import interstitial.InterstitialAdUnit
-import kidoz.KidozSettings
 import kotlinx.coroutines.launch
 import logging.Logger2
 import okhttp3.HttpUrl.Companion.toHttpUrl
-import okhttp3.OkHttpClient
 import registry.ComponentRegistry
 import rewarded.RewardedAdUnit
 import scopes.ScopeProvider
@@ -52,13 +50,14 @@ object NavidadSetup {
     fun create(context: Context): O7AdsNavidad {
         val parser = ConfigParser()
         val url = context.getString(R.string.navidad_server_url).toHttpUrl()
-        val networking = BackendNetworkingService(OkHttpNetworkingService(url, OkHttpClient()))
+        val networking = BackendNetworkingService(OkHttpNetworkingService(url))
         NavidadComponentHolder.instance = NavidadComponentHolder.Component({ networking }, { parser }, Logger2::get)
 
         val navidad = O7AdsNavidad()
         val appServices = AppServices(NO_PERMISSIONS, AdProviderService { navidad.settings.adProviderProxyFactories })
         val executor = DefaultTaskExecutorService()
-        val selection = AdSelectionController(mapOf(KidozSettings.NETWORK to KidozAdAdapterFactory(appServices, AdFilterFactory())))
+        val kidoz = KidozAdAdapterFactory(appServices, AdFilterFactory())
+        val selection = AdSelectionController(mapOf(kidoz.getAdNetworkId() to kidoz))
         val configs = ConfigRepository(parser)
         fun request(adUnit: AdUnits, storage: AdStorage) = AdLoadRequest(adUnit, configs, storage)
         fun fullScreen(adUnit: AdUnits, storage: AdStorage) = BaseAdDisplay(adUnit, appServices, executor, storage)

@@ -40,14 +40,16 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    private static final String KIDOZ = "{\"networks\":[\"Kidoz\"],\"extras\":{\"publisherId\":\"p1\",\"securityToken\":\"t1\"}}";
-    private static final String CONFIG = "{\"aUs\":["
-            + KIDOZ.replace("{\"networks\"", "{\"adUnitId\":\"default-interstitial\",\"networks\"") + ","
-            + KIDOZ.replace("{\"networks\"", "{\"adUnitId\":\"default-banner\",\"networks\"") + ","
-            + KIDOZ.replace("{\"networks\"", "{\"adUnitId\":\"default-video\",\"networks\"") + "]}";
+    private static final String CONFIG = "{\"aUs\":[" + kidozUnit("default-interstitial") + ","
+            + kidozUnit("default-banner") + "," + kidozUnit("default-video") + "]}";
 
     @Rule
     public final GameHost game = new GameHost();
+
+    private static String kidozUnit(String adUnitId) {
+        return "{\"adUnitId\":\"" + adUnitId + "\",\"networks\":[\"Kidoz\"],"
+                + "\"extras\":{\"publisherId\":\"p1\",\"securityToken\":\"t1\"}}";
+    }
 
     /** What the config update job does with the backend's answer. */
     private static void receiveConfig() {
