@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ixtenix.engine.Engine;
+import com.ixtenix.gingersbirthday.animations.GingerIntroAnimation;
 import com.ixtenix.funnetworks.agegate.AgeGateInfo;
 import com.ixtenix.funnetworks.agegate.AgeGateState;
 import com.ixtenix.funnetworks.agegate.GenderGateState;
@@ -82,9 +86,15 @@ public final class GameHost extends ExternalResource {
         idle(100);
     }
 
-    /** Starts Main, its engine, and enters the main state (the game's idle state between jobs). */
+    /**
+     * Starts Main, its engine, and enters the main state (the game's idle state between jobs), past
+     * the intro that the first start plays (Ginger takes no touch during it).
+     */
     public Main startInMainState() throws Exception {
-        return start();
+        Main main = start();
+        for (int i = 0; i < 50 && engineTask(100) instanceof GingerIntroAnimation; i++) {
+        }
+        return main;
     }
 
     /** The task the engine runs now (an animation), after the engine and the main looper ran ms. */
@@ -102,6 +112,28 @@ public final class GameHost extends ExternalResource {
             }
         }
         return false;
+    }
+
+    /** A finger's tap on the middle of view, as touch events through the window that shows it. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tapAt(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A finger's tap at (x, y) of the window whose root view is given. */
+    public static void tapAt(View root, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+        touch(root, down, MotionEvent.ACTION_UP, x, y);
+        idle(100);
+    }
+
+    /** One touch event of a finger that went down at time down, handed to the window of root. */
+    public static void touch(View root, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Lets the main looper run for ms (the engine's own threads run meanwhile). */

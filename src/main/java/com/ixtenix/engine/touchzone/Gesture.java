@@ -23,6 +23,14 @@ public class Gesture {
 	protected void processEvent(int pid, int action, int x, int y) {
 	}
 
+	/**
+	 * Whether a touch that starts in the zone is this gesture's. A zone takes a touch only if one of
+	 * its gestures does; otherwise the touch reaches the views under the zone.
+	 */
+	protected boolean takesTouch() {
+		return true;
+	}
+
 	/** The gesture was cancelled (the touch was taken away); x and y are screen coordinates. */
 	protected void cancelEvent(int pid, int action, int x, int y) {
 	}

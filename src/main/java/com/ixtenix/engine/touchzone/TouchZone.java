@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * An invisible touch area over the character. Its geometry is given in the 320x480 reference
  * frame of the animations ({x, y, width, height}) and placed on the screen the way the frames
- * are; its touches go to its gestures.
+ * are; its touches go to its gestures. A touch that none of them takes passes to the views under it.
  */
 public class TouchZone extends View {
 	private final List<Gesture> gestures = new ArrayList<Gesture>();
@@ -60,6 +60,11 @@ public class TouchZone extends View {
 		final int masked = e.getActionMasked();
 		switch (masked) {
 		case MotionEvent.ACTION_DOWN:
+			if (!takesTouch(gs)) {
+				return false;
+			}
+			dispatch(gs, e, 0, MotionEvent.ACTION_DOWN);
+			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
 			dispatch(gs, e, e.getActionIndex(), MotionEvent.ACTION_DOWN);
 			break;
@@ -85,6 +90,15 @@ public class TouchZone extends View {
 			return false;
 		}
 		return true;
+	}
+
+	private static boolean takesTouch(List<Gesture> gs) {
+		for (Gesture g : gs) {
+			if (g.takesTouch()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static void dispatch(List<Gesture> gs, MotionEvent e, int index, int action) {

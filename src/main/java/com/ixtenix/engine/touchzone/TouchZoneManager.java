@@ -42,10 +42,13 @@ public class TouchZoneManager {
 		return viewGroup;
 	}
 
-	/** Places tz at geom ({x, y, width, height} in the animation frame) in the scene layout. */
+	/**
+	 * Places tz at geom ({x, y, width, height} in the animation frame) in the scene layout, over the
+	 * zones added before it and under the scene's buttons.
+	 */
 	public void addTouchZone(TouchZone tz, int[] geom) {
 		tz.setGeom(geom);
-		viewGroup.addView(tz);
+		viewGroup.addView(tz, touchZones.size());
 		touchZones.add(tz);
 	}
 

@@ -106,6 +106,12 @@ public class MainScene extends Scene {
 		headBackZone = new TouchZone(main);
 		touchZoneManager.addTouchZone(headBackZone, TouchZones.FULL_SCREEN2);
 		headBackZone.newGesture(new Gesture(headBackZone) {
+				// It only watches for the head slide's release: a touch that starts on it goes to the views under it.
+				@Override
+				protected boolean takesTouch() {
+					return false;
+				}
+
 				@Override
 				protected void processEvent(int pid, int action, int x, int y) {
 					// A touch within 20 px of the bottom of headBackZone counts like a release.

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.ixtenix.gamelogic.StateManager;
 import com.ixtenix.gingersbirthday.GameHost;
 import com.ixtenix.gingersbirthday.Main;
-import com.ixtenix.gingersbirthday.animations.GingerIntroAnimation;
 import com.ixtenix.gingersbirthday.animations.touch.PokeHeadAnimation;
 import com.ixtenix.gingersbirthday.animations.touch.PokeHeadFallAnimation;
 
@@ -27,9 +26,6 @@ public class MainStateTest {
         Main main = game.startInMainState();
         StateManager states = main.getStateManager();
 
-        // the first start plays the intro first
-        for (int i = 0; i < 50 && GameHost.engineTask(100) instanceof GingerIntroAnimation; i++) {
-        }
         states.fireAction(1); // the head zone's poke
         assertTrue(GameHost.awaitEngineTask(PokeHeadAnimation.class));
         // three quick pokes knock him down, however long the first poke took to show
