@@ -44,6 +44,7 @@ public final class GameHost extends ExternalResource {
 
     @Override
     protected void after() {
+        Engine.getEngine().releaseMicrophone();
         Engine.getEngine().stop();
         try {
             reset();
@@ -116,9 +117,17 @@ public final class GameHost extends ExternalResource {
 
     /** A finger's tap on the middle of view, as touch events through the window that shows it. */
     public static void tap(View view) {
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN);
+        touch(view, down, MotionEvent.ACTION_UP);
+        idle(100);
+    }
+
+    /** One touch event of a finger on the middle of view that went down at time down. */
+    public static void touch(View view, long down, int action) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        tapAt(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        touch(view.getRootView(), down, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     /** A finger's tap at (x, y) of the window whose root view is given. */

@@ -12,8 +12,16 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+
+import com.ixtenix.engine.Engine;
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -32,11 +40,14 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * The start (not a test): starts the program the way Android does, under Robolectric. It launches
  * the manifest's launcher activity, lets it open the next activity, runs the main looper a few
  * seconds, prints the resumed activity and saves the screen (with its dialogs) to target/start.png.
+ * Robolectric shows no SurfaceView: the game's engine draws its frames on a bitmap here, which the
+ * screen shows where the game's surface sits.
  * Run with: mvn -B -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +72,8 @@ public class Start {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         createProviders(context);
+        FrameHolder frames = new FrameHolder();
+        Engine.getEngine().setSurfaceHolder(frames);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(launch, 0);
@@ -75,6 +88,11 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         System.out.println("start: resumed activity " + activity.getClass().getName());
         View screen = activity.getWindow().getDecorView();
+        SurfaceView surface = TalkingFriendsApplication.getSurface();
+        Bitmap frame = frames.last();
+        if (surface != null && frame != null) {
+            surface.setBackground(new BitmapDrawable(activity.getResources(), frame));
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         screen.draw(canvas);
@@ -90,6 +108,88 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("start: screen " + bitmap.getWidth() + "x" + bitmap.getHeight() + " saved to " + png.getPath());
+    }
+
+    /** The game's surface as the engine draws on it: a bitmap the size of the SurfaceView. */
+    private static final class FrameHolder implements SurfaceHolder {
+        private final ReentrantLock drawing = new ReentrantLock();
+        private Bitmap bitmap;
+
+        @Override
+        public Canvas lockCanvas() {
+            SurfaceView surface = TalkingFriendsApplication.getSurface();
+            if (surface == null || surface.getWidth() == 0 || surface.getHeight() == 0) {
+                return null;
+            }
+            drawing.lock();
+            if (bitmap == null || bitmap.getWidth() != surface.getWidth() || bitmap.getHeight() != surface.getHeight()) {
+                bitmap = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            return new Canvas(bitmap);
+        }
+
+        @Override
+        public Canvas lockCanvas(Rect dirty) {
+            return lockCanvas();
+        }
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+            drawing.unlock();
+        }
+
+        /** A copy of the frame drawn last, or null before the first. */
+        Bitmap last() {
+            drawing.lock();
+            try {
+                return bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            } finally {
+                drawing.unlock();
+            }
+        }
+
+        @Override
+        public void addCallback(Callback callback) {
+        }
+
+        @Override
+        public void removeCallback(Callback callback) {
+        }
+
+        @Override
+        public boolean isCreating() {
+            return false;
+        }
+
+        @Override
+        public void setType(int type) {
+        }
+
+        @Override
+        public void setFixedSize(int width, int height) {
+        }
+
+        @Override
+        public void setSizeFromLayout() {
+        }
+
+        @Override
+        public void setFormat(int format) {
+        }
+
+        @Override
+        public void setKeepScreenOn(boolean screenOn) {
+        }
+
+        @Override
+        public Surface getSurface() {
+            return null;
+        }
+
+        @Override
+        public Rect getSurfaceFrame() {
+            return new Rect(0, 0, bitmap == null ? 0 : bitmap.getWidth(), bitmap == null ? 0 : bitmap.getHeight());
+        }
     }
 
     /**

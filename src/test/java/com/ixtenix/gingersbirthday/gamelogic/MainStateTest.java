@@ -1,18 +1,32 @@
 package com.ixtenix.gingersbirthday.gamelogic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ixtenix.gamelogic.StateManager;
 import com.ixtenix.gingersbirthday.GameHost;
 import com.ixtenix.gingersbirthday.Main;
+import com.ixtenix.gingersbirthday.animations.PartyWhistleAnimation;
 import com.ixtenix.gingersbirthday.animations.touch.PokeHeadAnimation;
 import com.ixtenix.gingersbirthday.animations.touch.PokeHeadFallAnimation;
+import com.ixtenix.gingersbirthdayfree.R;
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+import com.ixtenix.talkingfriends.animations.TalkAnimation;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainStateTest {
@@ -37,5 +51,58 @@ public class MainStateTest {
             GameHost.engineTask(100);
         }
         assertSame(main.getFallDownState(), states.getCurrentState());
+    }
+
+    /** While a finger holds the whistle button Ginger whistles; the time counts towards the whistle's progress. */
+    @Test
+    public void holdingTheWhistleButtonWhistlesAndFillsItsProgress() throws Exception {
+        Main main = game.startInMainState();
+        View whistle = main.findViewById(R.id.whistleButton);
+
+        long down = SystemClock.uptimeMillis();
+        GameHost.touch(whistle, down, MotionEvent.ACTION_DOWN);
+        assertTrue(GameHost.awaitEngineTask(PartyWhistleAnimation.class));
+        GameHost.engineTask(1000);
+        GameHost.touch(whistle, down, MotionEvent.ACTION_UP);
+        for (int i = 0; i < 30 && !main.getUserProgress().isWhistlingStopped(); i++) {
+            GameHost.engineTask(100);
+        }
+        assertTrue(main.getUserProgress().isWhistlingStopped());
+        assertTrue(main.getUserProgress().getWhistlingProgress() > 0);
+    }
+
+    /** The player says something into the microphone: Ginger listens, then repeats all of it. */
+    @Test
+    public void gingerRepeatsWhatThePlayerSays() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // a loud 0.4 s tone every 1.6 s, read at the pace of a microphone
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int read;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int n, boolean blocking) {
+                try {
+                    Thread.sleep(n * 1000L / TalkingFriendsApplication.sRate);
+                } catch (InterruptedException e) {
+                    return 0; // the microphone is released
+                }
+                for (int i = 0; i < n; i++, read++) {
+                    boolean speaking = read % (TalkingFriendsApplication.sRate * 16 / 10) < TalkingFriendsApplication.sRate * 4 / 10;
+                    data[offset + i] = (short) (speaking ? 12000 * Math.sin(read * 0.2) : 0);
+                }
+                return n;
+            }
+        });
+        game.startInMainState();
+
+        Object talk = null;
+        for (int i = 0; i < 50 && !(talk instanceof TalkAnimation); i++) {
+            talk = GameHost.engineTask(100);
+        }
+        assertTrue(talk instanceof TalkAnimation);
+        for (int i = 0; i < 50 && ((TalkAnimation) talk).isAnimationExecuting(); i++) {
+            GameHost.engineTask(100);
+        }
+        assertEquals(((TalkAnimation) talk).getAnimationElts().size() - 1, ((TalkAnimation) talk).getLastCycle());
     }
 }
