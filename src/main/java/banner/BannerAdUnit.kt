@@ -9,17 +9,18 @@ import com.ixtenix.ads.O7AdsShowCallback
 import com.ixtenix.inventory.navidad.core.common.running.ContainerDisplayStates
 import selection.AdSelectionController
 
-/** A banner unit: shown in the game's container until hidden. */
+/** A banner unit: shown in the game's container until hidden, while the game is resumed. */
 class BannerAdUnit(adController: AdLoadRequest, adDisplay: BannerAdDisplay, selection: AdSelectionController) :
     BaseAdUnit<BannerAdDisplay>(adController, adDisplay, selection) {
 
     fun show(activity: Activity, container: ViewGroup, callback: O7AdsShowCallback) {
         adController.setActivity(activity)
         adDisplay.showCallback = callback
-        if (adDisplay.displayState.transition(ContainerDisplayStates.SHOW) != ContainerDisplayStates.DISPLAYING) return
+        // Attached first: a banner shown while the game is paused fills the container on resume.
         adDisplay.containerHolder.attach(activity, container)
-        adDisplay.showInContainer()
-        adDisplay.placement.view = adDisplay.currentAd(false)?.adapter?.adView
+        if (adDisplay.displayState.transition(ContainerDisplayStates.SHOW) == ContainerDisplayStates.DISPLAYING) {
+            adDisplay.showInContainer()
+        }
     }
 
     fun hide() {

@@ -12,6 +12,11 @@ class BannerAdDisplay(adUnit: AdUnits, appServices: Any, taskExecutor: TaskExecu
 
     val placement = Placement()
 
+    override fun showInContainer() {
+        super.showInContainer()
+        placement.view = currentAd(false)?.adapter?.adView
+    }
+
     /** The banner's view (null until one is shown), its [position] and [offset] in px. */
     class Placement {
         var view: android.view.View? = null

@@ -1,6 +1,7 @@
 package di
 
 import adapterfactory.AdFilterFactory
+import adlifecycle.AdLifecycleEvent
 import adlifecycle.AdLifecycleObserver
 import adunit.AdLoadRequest
 import adunit.ConfigRepository
@@ -14,6 +15,7 @@ import com.ixtenix.gingersbirthdayfree.R
 import com.ixtenix.inventory.api.core.AdUnits
 import com.ixtenix.inventory.navidad.O7AdsNavidad
 import com.ixtenix.inventory.navidad.adapters.kidoz.KidozAdAdapterFactory
+import com.ixtenix.inventory.navidad.core.common.running.ContainerDisplayStates
 import com.ixtenix.inventory.navidad.o7.config.ConfigParser
 import com.ixtenix.inventory.navidad.o7.services.BackendNetworkingService
 import com.ixtenix.inventory.navidad.o7.work.ConfigUpdateWorker
@@ -80,6 +82,18 @@ object NavidadSetup {
         navidad.appServices = appServices
         navidad.taskExecutorService = executor
         navidad.lifecycleObserver = AdLifecycleObserver()
+        // The game's resume and pause reach the banner containers' states.
+        navidad.lifecycleObserver.listeners.add { event ->
+            val request = when (event) {
+                AdLifecycleEvent.CLIENT_ACTIVITY_RESUME -> ContainerDisplayStates.RESUME
+                AdLifecycleEvent.CLIENT_ACTIVITY_PAUSE -> ContainerDisplayStates.PAUSE
+                else -> null
+            }
+            if (request != null) {
+                defaultBanner.adDisplay.containerLifecycle(request)
+                adjustableBanner.adDisplay.containerLifecycle(request)
+            }
+        }
 
         val workManager = WorkManager.getInstance(context)
         navidad.updateService = UpdateService(ScopeProvider.get().backgroundScope()) {

@@ -53,7 +53,7 @@ open class BaseAdDisplay(
     }
 
     /** Puts the ready inline ad into the attached container and shows it. */
-    fun showInContainer() {
+    open fun showInContainer() {
         val storedAd = currentAd(true)
         val adapter = storedAd?.adapter
         val view = adapter?.adView
@@ -64,6 +64,17 @@ open class BaseAdDisplay(
         }
         if (storedAd.state == AdState.READY) {
             showAd(storedAd, Runnable { adapter.show(activity, showListener(storedAd)) }, AdState.DISPLAYED)
+        }
+    }
+
+    /**
+     * Hands the activity's resume or pause ([ContainerDisplayStates.RESUME],
+     * [ContainerDisplayStates.PAUSE]) to the container; one shown while paused is filled on resume.
+     */
+    internal fun containerLifecycle(request: ContainerDisplayStates) {
+        val before = displayState.state
+        if (displayState.transition(request) == ContainerDisplayStates.DISPLAYING && before != ContainerDisplayStates.DISPLAYING) {
+            showInContainer()
         }
     }
 

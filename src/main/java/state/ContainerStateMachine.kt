@@ -2,25 +2,24 @@ package state
 
 import com.ixtenix.inventory.navidad.core.common.running.ContainerDisplayStates
 
-/** State of an inline ad container: hidden, displaying, or blocked (no more shows). */
+/**
+ * State of an inline ad container: whether it is shown and whether the activity is resumed
+ * ([ContainerDisplayStates.STOP], [ContainerDisplayStates.HIDE], [ContainerDisplayStates.PAUSE],
+ * [ContainerDisplayStates.DISPLAYING]). Requests (SHOW, HIDE, RESUME, PAUSE) move it by
+ * [ContainerDisplayStates.next]; the ad is on screen only in DISPLAYING.
+ */
 class ContainerStateMachine {
     @Volatile
-    var state: ContainerDisplayStates = ContainerDisplayStates.HIDDEN
+    internal var state: ContainerDisplayStates = ContainerDisplayStates.STOP
         private set
 
-    fun isBlocked(): Boolean = state == ContainerDisplayStates.BLOCKED
+    /** The states hold no blocked one: nothing in this build blocks a container. */
+    fun isBlocked(): Boolean = false
 
-    /** Applies a request and returns the new state; a blocked container stays blocked. */
+    /** Applies a request and returns the new state. */
     @Synchronized
-    fun transition(request: ContainerDisplayStates): ContainerDisplayStates {
-        if (state != ContainerDisplayStates.BLOCKED) {
-            state = when (request) {
-                ContainerDisplayStates.SHOW -> ContainerDisplayStates.DISPLAYING
-                ContainerDisplayStates.HIDE -> ContainerDisplayStates.HIDDEN
-                ContainerDisplayStates.BLOCK -> ContainerDisplayStates.BLOCKED
-                else -> throw IllegalArgumentException("Not a request: $request")
-            }
-        }
+    internal fun transition(request: ContainerDisplayStates): ContainerDisplayStates {
+        state = state.next(request)
         return state
     }
 }

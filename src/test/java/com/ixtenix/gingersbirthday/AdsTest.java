@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.ixtenix.ads.O7Ads;
 import com.ixtenix.ads.O7AdsLoadCallback;
@@ -107,6 +108,40 @@ public class AdsTest {
         main.hideAds();
         assertTrue(await(() -> main.mBannerView.getVisibility() == View.GONE));
         assertEquals(0, main.mBannerView.getChildCount());
+    }
+
+    /** A banner started while the game is paused waits in its container until the game resumes. */
+    @Test
+    public void bannerStartedWhilePausedShowsOnResume() throws Exception {
+        Main main = game.start();
+        O7AdsNavidad ads = NavidadSetup.create(main);
+        receiveConfig();
+        List<String> events = new ArrayList<>();
+        ads.preloadBanners(main, new O7AdsLoadCallback() {
+            @Override public void onAdLoaded(AdUnits adUnit) { events.add("loaded"); }
+            @Override public void onAdLoadFailed(AdUnits adUnit) { events.add("failed"); }
+        });
+        assertTrue(await(() -> !events.isEmpty()));
+        assertEquals("loaded", events.get(0));
+
+        FrameLayout container = new FrameLayout(main);
+        ads.onPause((android.app.Activity) main);
+        ads.startBanners(main, container, new O7AdsShowCallback() {
+            @Override public void onAdWillShow(AdUnits adUnit, String network) { }
+            @Override public void onAdShown(AdUnits adUnit, String network) { events.add("shown " + network); }
+            @Override public void onAdShowFailed(AdUnits adUnit, String network, String reason) { events.add(reason); }
+            @Override public void onAdDismissed(AdUnits adUnit, String network, boolean rewarded) { }
+            @Override public void onAdClicked(AdUnits adUnit, String network) { }
+            @Override public void onOfflineAdClicked(AdUnits adUnit) { }
+        });
+        GameHost.idle(100);
+        assertEquals(0, container.getChildCount());
+
+        ads.onResume((android.app.Activity) main);
+        assertTrue(await(() -> container.getChildCount() == 1));
+        assertTrue(container.getChildAt(0) instanceof KidozBannerView);
+        assertTrue(await(() -> events.size() == 2));
+        assertEquals(List.of("loaded", "shown Kidoz"), events);
     }
 
     /** A rewarded video through the engine the program builds pays its reward when closed. */

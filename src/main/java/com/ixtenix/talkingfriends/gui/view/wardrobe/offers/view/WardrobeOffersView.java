@@ -1,7 +1,9 @@
 /*
- * Offers page of a wardrobe-style screen (the food-buy screen): a header, the list of offers the
- * offer walls returned, a loading sign while they load and an empty view when there are none.
- * A tap on an offer fires WardrobeAction.OFFER_CLICK with the offer at the current state.
+ * Holds a wardrobe offers screen made of a header, a list of offer rows, an empty-state view and a
+ * footer, all looked up by id after inflation. Enabling or disabling the screen toggles the header
+ * and every offer row currently in the list. Once init has the page's state manager, the list
+ * shows the offers the offer walls returned (a loading sign while they load), and a tap on an
+ * enabled row fires WardrobeAction.OFFER_CLICK with its offer at the current state.
  */
 package com.ixtenix.talkingfriends.gui.view.wardrobe.offers.view;
 
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -32,37 +35,42 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-public class WardrobeOffersView extends RelativeLayout implements ActivateListener {
+import ui.Enableable;
 
-    private WardrobeHeaderView headerView;
-    private ListView offersList;
-    private View emptyView;
-    private View loadingView;
+public class WardrobeOffersView extends RelativeLayout implements Enableable, ActivateListener {
+
+    public WardrobeHeaderView headerView;
+
+    public ViewGroup containerView;
+    public ListView offersList;
+    public View emptyView;
+    public LinearLayout footerLayout;
 
     private ArrayAdapter<OfferProvider.Offer> listAdapter;
-    private UiStateManager stateManager;
-    private boolean active = true;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-    public WardrobeOffersView(Context context) {
-        super(context);
-    }
 
     public WardrobeOffersView(Context context, AttributeSet attrs) {
         super(context, attrs);
+
     }
 
     @Override
-    protected void onFinishInflate() {
+    public final void onFinishInflate() {
         super.onFinishInflate();
-        headerView = (WardrobeHeaderView) findViewById(R.id.wardrobeOffersHeaderInclude);
-        offersList = (ListView) findViewById(R.id.wardrobeOffersList);
-        emptyView = findViewById(R.id.wardrobeOffersEmptyView);
-        loadingView = findViewById(R.id.wardrobeOffersLoading);
+
+        headerView = (WardrobeHeaderView) findViewById(2131429484);
+        offersList = (ListView) findViewById(2131429494);
+        emptyView = findViewById(2131429495);
+        TextView emptyViewText = (TextView) findViewById(2131429497);
+
+
+        footerLayout = (LinearLayout) findViewById(2131429439);
+
+    }
+    public void setShouldHideEarnTextView(final boolean hide) {
     }
 
     public void init(final UiStateManager stateManager) {
-        this.stateManager = stateManager;
         headerView.init(stateManager);
         headerView.setHeaderText(getResources().getString(R.string.wardrobe_offers_title));
         headerView.setPriceLineClickable(false);
@@ -81,7 +89,8 @@ public class WardrobeOffersView extends RelativeLayout implements ActivateListen
         offersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (active) {
+                // a row of a disabled screen ignores the tap
+                if (view == null || view.isEnabled()) {
                     stateManager.fireAction(stateManager.getCurrentState(), WardrobeAction.OFFER_CLICK,
                             listAdapter.getItem(position));
                 }
@@ -136,12 +145,12 @@ public class WardrobeOffersView extends RelativeLayout implements ActivateListen
         offersList.setEmptyView(null);
         emptyView.setVisibility(View.GONE);
         listAdapter.clear();
-        loadingView.setVisibility(View.VISIBLE);
+        findViewById(R.id.wardrobeOffersLoading).setVisibility(View.VISIBLE);
     }
 
     /** Shows the loaded offers (the empty view when there are none). */
     public void updateView(List<OfferProvider.Offer> offers) {
-        loadingView.setVisibility(View.GONE);
+        findViewById(R.id.wardrobeOffersLoading).setVisibility(View.GONE);
         listAdapter.setNotifyOnChange(false);
         listAdapter.clear();
         if (offers != null) {
@@ -157,16 +166,38 @@ public class WardrobeOffersView extends RelativeLayout implements ActivateListen
     }
 
     @Override
+    public final void enable() {
+        headerView.setEnabled(true);
+        // Reaches only the rows the ListView currently has attached; rows it creates later are not
+        // touched here, and children that are not offer item views are skipped.
+        for (int i = 0; i < offersList.getChildCount(); ++i) {
+            View child = offersList.getChildAt(i);
+            if (child instanceof WardrobeOfferItemView) {
+                ((WardrobeOfferItemView) child).setEnabled(true);
+            }
+        }
+
+    }
+
+    @Override
+    public final void disable() {
+        // Mirrors enable, with the same limit to attached offer rows.
+        headerView.setEnabled(false);
+        for (int i = 0; i < offersList.getChildCount(); ++i) {
+            View child = offersList.getChildAt(i);
+            if (child instanceof WardrobeOfferItemView) {
+                ((WardrobeOfferItemView) child).setEnabled(false);
+            }
+        }
+    }
+
+    @Override
     public void onActivate() {
-        active = true;
-        headerView.onActivate();
-        offersList.setEnabled(true);
+        enable();
     }
 
     @Override
     public void onDeactivate() {
-        active = false;
-        headerView.onDeactivate();
-        offersList.setEnabled(false);
+        disable();
     }
 }

@@ -1,10 +1,14 @@
+/*
+ * Defines the session time-summary analytics event and its payload. Moshi generates a JSON adapter
+ * that writes each Long field under its @Json name.
+ */
 package com.ixtenix.felis.core.session.analytics
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import analytics.AnalyticsEvent
 
-class SessionAnalyticsEvents {
+object SessionAnalyticsEvents {
     /**
      * Sent as a debug, internal event in the session-devel group.
      */
@@ -16,7 +20,7 @@ class SessionAnalyticsEvents {
         isInternal = true
     ) {
         @JsonClass(generateAdapter = true)
-        data class TimeSummaryData(
+        internal data class TimeSummaryData(
             @field:Json(name = "session")
             val session: Long,
             @field:Json(name = "video")
