@@ -95,6 +95,7 @@ import com.ixtenix.talkingfriends.animations.AddOnLessAnimation;
 import com.ixtenix.talkingfriends.billing.PurchaseManager;
 import com.ixtenix.talkingfriends.clips.ClipManager;
 import com.ixtenix.talkingfriends.clips.ClipProvider;
+import com.ixtenix.talkingfriends.event.ActivityResult;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 import com.ixtenix.talkingfriends.gui.ActivityWithBackground;
@@ -2513,6 +2514,8 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
         super.onActivityResult(requestCode, resultCode, data);
 
         Logger.debug("==UID== onActivityResult " + requestCode + " resultCode " + resultCode);
+        // the activity result event (-9): purchases, food rewards, the crash report's send
+        eventBus.fireEvent(-9, new ActivityResult(requestCode, resultCode, data));
 
         switch (requestCode) {
             case 102:

@@ -1,13 +1,10 @@
 package com.ixtenix.util;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
-import android.text.method.ScrollingMovementMethod;
-import android.widget.TextView;
 
+import com.ixtenix.funnetworks.exceptions.StackTraceDialog;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
 import java.io.BufferedReader;
@@ -41,9 +38,6 @@ public class TopExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     /** Report stream. */
     private FileOutputStream reportStream;
-
-    /** Font size of stack trace text. */
-    private float textSize = 10;
 
     /**
      * Constructs new {@code TopExceptionHandler}.
@@ -155,95 +149,50 @@ public class TopExceptionHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Display stack trace.
+     * Display stack trace: the report in a {@link StackTraceDialog}, which sends it, deletes it or
+     * keeps it for the next start.
      */
     public void showStackTrace() {
-        TextView tv;
-        tv = new TextView(activity);
-        tv.setTextSize(textSize);
-        tv.setMovementMethod(ScrollingMovementMethod.getInstance());
-        tv.setHorizontallyScrolling(true);
-        tv.setVerticalScrollBarEnabled(true);
-
         // report stays null when this instance neither caught a crash nor read a saved file; the
         // dialog then shows empty text.
-        if (report != null) {
-            tv.setText(report.toString());
+        new StackTraceDialog(activity, report != null ? report.toString() : "", this).show();
+    }
+
+    /**
+     * With send, hands the report to the mail app the user picks, for a result under
+     * requestCode (the dialog deletes the log once it returns); without, the log is deleted.
+     */
+    public void continueSendingError(final boolean send, final String pReport, final int requestCode) {
+        if (!send) {
+            deleteAllStackTraceFile();
+            return;
         }
+        Intent reportIntent = new Intent(Intent.ACTION_SEND);
+        final String REPORT_SUBJECT = "Error report: "
+                + TalkingFriendsApplication.getAppName();
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+        final String REPORT_TEXT = "My app crashed - here is my stack trace. If you fix this"
+                + " I will buy you lots of cookies! ;)\n\n" + pReport;
 
-        alert.setView(tv);
+        reportIntent.putExtra(Intent.EXTRA_EMAIL,
+                new String[] { reportEmail });
+        reportIntent.putExtra(Intent.EXTRA_SUBJECT,
+                REPORT_SUBJECT);
+        reportIntent.putExtra(Intent.EXTRA_TEXT, REPORT_TEXT);
+        reportIntent.setType("message/rfc822");
+        activity
+                .startActivityForResult(Intent
+                        .createChooser(
+                                reportIntent,
+                                "Title: "
+                                        + TalkingFriendsApplication
+                                                .getAppName()
+                                        + " crash"), requestCode);
+    }
 
-        // Cancelling only dismisses the dialog; the file stays and is shown again on the next
-        // check.
-        alert.setCancelable(true);
-        alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(final DialogInterface pDialog) {
-                pDialog.dismiss();
-            }
-        });
-        alert.setNegativeButton("Delete log",
-                new DialogInterface.OnClickListener() {
-                    public void onClick(final DialogInterface pDialog,
-                            final int pId) {
-                        // Deleting the file stops the report from reappearing on the next
-                        // checkAndShowStackTrace().
-                        new File(getStackTraceFilePath()).delete();
-                        pDialog.dismiss();
-                    }
-                });
-
-        alert.setPositiveButton("Send log",
-                new DialogInterface.OnClickListener() {
-                    public void onClick(final DialogInterface pDialog,
-                            final int pId) {
-                        Intent reportIntent = new Intent(Intent.ACTION_SEND);
-                        final String REPORT_SUBJECT = "Error report: "
-                                + TalkingFriendsApplication.getAppName();
-
-                        // The greeting is inserted into the shared buffer itself, so report keeps
-                        // it after this click.
-                        report
-                                .insert(
-                                        0,
-                                        "My app crashed - here is my stack trace. If you fix this"
-                                                + " I will buy you lots of cookies! ;)\n\n");
-
-                        final String REPORT_TEXT = report.toString();
-
-                        reportIntent.putExtra(Intent.EXTRA_EMAIL,
-                                new String[] { reportEmail });
-                        reportIntent.putExtra(Intent.EXTRA_SUBJECT,
-                                REPORT_SUBJECT);
-                        reportIntent.putExtra(Intent.EXTRA_TEXT, REPORT_TEXT);
-                        reportIntent.setType("message/rfc822");
-                        activity
-                                .startActivity(Intent
-                                        .createChooser(
-                                                reportIntent,
-                                                "Title: "
-                                                        + TalkingFriendsApplication
-                                                                .getAppName()
-                                                        + " crash"));
-
-                        // The file is deleted as soon as the chooser starts, without waiting for
-                        // the mail to be sent.
-                        new File(getStackTraceFilePath()).delete();
-
-                        pDialog.dismiss();
-                    }
-                });
-
-        // The file is left in place, so the same report shows again on the next start.
-        alert.setNeutralButton("Keep log",
-                new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int arg1) {
-                        dialog.dismiss();
-                    }
-                });
-
-        alert.show();
+    /** Deletes the saved log, so it is not shown again on the next start. */
+    public void deleteAllStackTraceFile() {
+        new File(getStackTraceFilePath()).delete();
     }
 
     /**

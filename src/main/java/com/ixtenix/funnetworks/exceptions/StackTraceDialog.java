@@ -12,6 +12,7 @@ import com.ixtenix.funnetworks.util.UiUtils;
 import com.ixtenix.talkingfriends.event.ActivityResult;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
+import com.ixtenix.util.TopExceptionHandler;
 
 /**
  * Shows a stored crash report and lets the user send, delete or keep the stack trace files.
@@ -22,7 +23,7 @@ public class StackTraceDialog extends AlertDialog implements EventListener, Dial
 	private final String report;
 	private final TopExceptionHandler topExceptionHandler;
 
-	protected StackTraceDialog(Activity context, String report, TopExceptionHandler topExceptionHandler) {
+	public StackTraceDialog(Activity context, String report, TopExceptionHandler topExceptionHandler) {
 		super(context);
 		setOwnerActivity(context);
 		this.report = report;

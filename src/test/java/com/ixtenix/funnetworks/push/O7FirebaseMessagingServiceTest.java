@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import bg.PushGridConfig;
 import bg.PushSettings;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.ixtenix.gingersbirthday.SplashActivity;
 import eg.PushRegistry;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
@@ -19,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import wc.GridVisibility;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +38,33 @@ public class O7FirebaseMessagingServiceTest {
         return shadowOf(manager).getAllNotifications().size();
     }
 
+    /**
+     * The service the manifest names for Firebase's messages: an empty message is dropped, one
+     * with text shows a notification whose tap opens the game's start screen.
+     */
+    @Test
+    public void messageThroughTheManifestServiceShowsANotificationThatOpensTheGame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        assertEquals(1, services.size());
+        FirebaseMessagingService service = (FirebaseMessagingService) Robolectric.buildService(
+                Class.forName(services.get(0).serviceInfo.name).asSubclass(Service.class)).create().get();
+
+        service.onMessageReceived(new RemoteMessage(Map.of()));
+        assertEquals(0, shownNotifications(app));
+        service.onMessageReceived(new RemoteMessage(Map.of("long", "Time for cake")));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+
+        notification.contentIntent.send();
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void messageIsShownUnlessTheGridTurnsBackendPushesOff() {
         O7FirebaseMessagingService service = Robolectric.buildService(O7FirebaseMessagingService.class).create().get();
-        RemoteMessage message = new RemoteMessage(Map.of("short", "Hi", "long", "Ginger is hungry"));
+        RemoteMessage message = new RemoteMessage(Map.of("short", "Hi", "long", "Time for a snack"));
 
         new PushSettings(null).saveGridConfig(new PushGridConfig(GridVisibility.Backend, null));
         service.onMessageReceived(message);
