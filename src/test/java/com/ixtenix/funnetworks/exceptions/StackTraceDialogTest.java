@@ -79,7 +79,7 @@ public class StackTraceDialogTest {
         dialog.getWindow().getDecorView().findViewsWithText(report, "IllegalStateException: boom", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, report.size());
 
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        GameHost.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
         Intent mail = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("message/rfc822", mail.getType());
