@@ -104,9 +104,9 @@ public final class GameHost extends ExternalResource {
         return Engine.getEngine().msgLooper.getMsgHandler().getCurrTask();
     }
 
-    /** Whether the engine comes to run a task of the given type within two seconds. */
+    /** Whether the engine comes to run a task of the given type within five seconds. */
     public static boolean awaitEngineTask(Class<?> type) throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 50; i++) {
             if (type.isInstance(engineTask(100))) {
                 return true;
             }

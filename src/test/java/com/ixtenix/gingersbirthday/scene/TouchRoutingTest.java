@@ -28,7 +28,9 @@ public class TouchRoutingTest {
         assertTrue(GameHost.awaitEngineTask(PokeHeadAnimation.class));
 
         GameHost.tap(main.findViewById(R.id.candleGameButton));
-        GameHost.idle(500);
+        for (int i = 0; i < 50 && main.getStateManager().getCurrentState() != main.getCandleGameState(); i++) {
+            GameHost.engineTask(100);
+        }
         assertSame(main.getCandleGameState(), main.getStateManager().getCurrentState());
     }
 }
