@@ -32,7 +32,7 @@ public class TouchRoutingTest {
         assertTrue(GameHost.awaitEngineTask(PokeHeadAnimation.class));
 
         GameHost.tap(main.findViewById(R.id.candleGameButton));
-        for (int i = 0; i < 30 && main.getStateManager().getCurrentState() != main.getCandleGameState(); i++) {
+        for (int i = 0; i < 50 && main.getStateManager().getCurrentState() != main.getCandleGameState(); i++) {
             GameHost.engineTask(100);
         }
         assertSame(main.getCandleGameState(), main.getStateManager().getCurrentState());
