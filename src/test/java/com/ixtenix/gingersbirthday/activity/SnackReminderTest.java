@@ -23,7 +23,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class SnackReminderTest {
 
-    /** The daily alarm posts one of the snack reminder texts, unless the user turned push off. */
+    /** The daily alarm posts one of the snack reminder texts with its icon, unless the user turned push off. */
     @Test
     public void alarmPostsAReminderTextUnlessPushIsOff() {
         Application app = RuntimeEnvironment.getApplication();
@@ -34,6 +34,7 @@ public class SnackReminderTest {
         Notification posted = shadowOf(manager).getAllNotifications().get(0);
         String text = String.valueOf(posted.extras.getCharSequence(Notification.EXTRA_TEXT));
         assertTrue(Arrays.asList(app.getResources().getStringArray(R.array.snack_reminders)).contains(text));
+        assertEquals(R.drawable.push_message, posted.getSmallIcon().getResId());
 
         manager.cancelAll();
         PushRegistry.INSTANCE.setEnabled(app, false);
