@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixtenix.engine.Engine;
-import com.ixtenix.gingersbirthday.animations.GingerIntroAnimation;
 import com.ixtenix.funnetworks.agegate.AgeGateInfo;
 import com.ixtenix.funnetworks.agegate.AgeGateState;
 import com.ixtenix.funnetworks.agegate.GenderGateState;
@@ -17,6 +16,7 @@ import com.ixtenix.funnetworks.consent.ConsentFromSceneType;
 import com.ixtenix.funnetworks.consent.ConsentTool;
 import com.ixtenix.gamelogic.StateManager;
 import com.ixtenix.talkingfriends.MainProxy;
+import com.ixtenix.talkingfriends.animations.IdleAnimation;
 import com.ixtenix.talkingfriends.event.EventBus;
 
 import org.junit.rules.ExternalResource;
@@ -89,11 +89,11 @@ public final class GameHost extends ExternalResource {
 
     /**
      * Starts Main, its engine, and enters the main state (the game's idle state between jobs), past
-     * the intro that the first start plays (Ginger takes no touch during it).
+     * the intro that the first start plays (Ginger takes no touch during it): Ginger idles.
      */
     public Main startInMainState() throws Exception {
         Main main = start();
-        for (int i = 0; i < 50 && engineTask(100) instanceof GingerIntroAnimation; i++) {
+        for (int i = 0; i < 50 && !(engineTask(100) instanceof IdleAnimation); i++) {
         }
         return main;
     }

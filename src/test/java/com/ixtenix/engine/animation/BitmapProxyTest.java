@@ -27,26 +27,26 @@ public class BitmapProxyTest {
         Engine.pixelBuffer = JEngine.init(null, null, 0, 0);
     }
 
-    /** The app's frames (1x1 orange placeholders) are decoded at the engine's image size, or read as files. */
+    /** The app's frames are decoded at the engine's image size, or read as files at their own size. */
     @Test
     public void frameElementsLoadTheAppsAssetFrameWithAndWithoutThePixelBuffer() throws Exception {
-        Engine.imageWidth = 2;
-        Engine.imageHeight = 2;
-        Engine.pixelBuffer = JEngine.init(context.getAssets(), null, 2, 2);
-        Bitmap decoded = new AnimationElt(SimpleAnimation.frameImage("pokeBodyFall", 5)).newBitmapProxy().loadBitmap(context);
-        assertEquals(Bitmap.Config.RGB_565, decoded.getConfig());
-        assertEquals(2, decoded.getWidth());
-        assertEquals(255, Color.red(decoded.getPixel(1, 1)));
-        assertEquals(0, Color.blue(decoded.getPixel(1, 1)));
-
         // without the buffer the element names the asset file; a cacheable proxy keeps what it read
         Engine.pixelBuffer = JEngine.init(context.getAssets(), null, 0, 0);
         BitmapProxy file = new AnimationElt(SimpleAnimation.frameImage("pokeBodyFall", 5)).newBitmapProxy();
         assertEquals("animations/pokeBodyFall/pokeBodyFall0005.png", file.getFilename());
         file.canCache = true;
         Bitmap read = file.loadBitmap(context);
-        assertEquals(1, read.getWidth());
-        assertEquals(255, Color.red(read.getPixel(0, 0)));
+        assertEquals(320, read.getWidth());
         assertSame(read, file.loadBitmap(context, true));
+
+        Engine.imageWidth = 2;
+        Engine.imageHeight = 2;
+        Engine.pixelBuffer = JEngine.init(context.getAssets(), null, 2, 2);
+        Bitmap decoded = new AnimationElt(SimpleAnimation.frameImage("pokeBodyFall", 5)).newBitmapProxy().loadBitmap(context);
+        assertEquals(Bitmap.Config.RGB_565, decoded.getConfig());
+        assertEquals(2, decoded.getWidth());
+        int corner = read.getPixel(0, 0); // the frame's background, in RGB_565's precision
+        assertEquals(Color.red(corner), Color.red(decoded.getPixel(1, 1)), 8);
+        assertEquals(Color.blue(corner), Color.blue(decoded.getPixel(1, 1)), 8);
     }
 }

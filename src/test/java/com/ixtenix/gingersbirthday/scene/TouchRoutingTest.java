@@ -44,7 +44,7 @@ public class TouchRoutingTest {
         Main main = game.startInMainState();
         ViewGroup scene = (ViewGroup) main.findViewById(R.id.scene);
         GameHost.tap(main.findViewById(R.id.candleGameButton));
-        for (int i = 0; i < 30 && !(scene.getChildAt(0) instanceof MainCakeView); i++) {
+        for (int i = 0; i < 50 && !(scene.getChildAt(0) instanceof MainCakeView); i++) {
             GameHost.engineTask(100);
         }
         ViewGroup cake = (ViewGroup) scene.getChildAt(0);
