@@ -3,6 +3,7 @@ package com.ixtenix.gingersbirthday;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 
 /**
@@ -44,11 +47,23 @@ public final class GameHost extends ExternalResource {
 
     @Override
     protected void after() {
-        Engine.getEngine().releaseMicrophone();
-        Engine.getEngine().stop();
+        Engine engine = Engine.getEngine();
+        Thread running = engine.msgLooper == null ? null : engine.msgLooper.getMsgHandler().getCurrTask();
+        engine.releaseMicrophone();
+        engine.stop();
         try {
+            // the engine's last frame and the background image thread's last picture are read
+            // before the next test starts: Robolectric's resources are not thread-safe
+            if (running != null) {
+                running.join(2000);
+            }
+            Field images = MainProxy.class.getDeclaredField("execHandler");
+            images.setAccessible(true);
+            CountDownLatch drained = new CountDownLatch(1);
+            ((Handler) images.get(null)).post(drained::countDown);
+            drained.await(2, TimeUnit.SECONDS);
             reset();
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
