@@ -59,9 +59,12 @@ public final class GameHost extends ExternalResource {
             }
             Field images = MainProxy.class.getDeclaredField("execHandler");
             images.setAccessible(true);
-            CountDownLatch drained = new CountDownLatch(1);
-            ((Handler) images.get(null)).post(drained::countDown);
-            drained.await(2, TimeUnit.SECONDS);
+            Handler handler = (Handler) images.get(null);
+            if (handler.getLooper().getThread().isAlive()) {
+                CountDownLatch drained = new CountDownLatch(1);
+                handler.post(drained::countDown);
+                drained.await(2, TimeUnit.SECONDS);
+            }
             reset();
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
