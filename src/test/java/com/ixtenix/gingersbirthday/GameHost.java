@@ -57,18 +57,23 @@ public final class GameHost extends ExternalResource {
             if (running != null) {
                 running.join(2000);
             }
-            Field images = MainProxy.class.getDeclaredField("execHandler");
-            images.setAccessible(true);
-            Handler handler = (Handler) images.get(null);
-            if (handler.getLooper().getThread().isAlive()) {
-                CountDownLatch drained = new CountDownLatch(1);
-                handler.post(drained::countDown);
-                drained.await(2, TimeUnit.SECONDS);
-            }
+            awaitBackgroundImages();
             reset();
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void awaitBackgroundImages() throws ReflectiveOperationException, InterruptedException {
+        Field images = MainProxy.class.getDeclaredField("execHandler");
+        images.setAccessible(true);
+        CountDownLatch done = new CountDownLatch(1);
+        try {
+            ((Handler) images.get(null)).post(done::countDown);
+        } catch (IllegalStateException e) {
+            return; // the thread died of an uncaught exception: it reads nothing more
+        }
+        done.await(2, TimeUnit.SECONDS);
     }
 
     private static void reset() throws ReflectiveOperationException {
