@@ -12,6 +12,7 @@ import com.ixtenix.funnetworks.push.PushNotifications;
 import com.ixtenix.funnetworks.ui.SoftViewHelper;
 import com.ixtenix.gingersbirthday.db.GingersItemsManager;
 import com.ixtenix.gingersbirthday.food.FoodManager;
+import com.ixtenix.gingersbirthday.food.FoodPack;
 import com.ixtenix.gingersbirthday.food.FoodPurchaseHelper;
 import com.ixtenix.gingersbirthday.food.buy.FoodBuyViewHelper;
 import com.ixtenix.gingersbirthday.gamelogic.CandleGameState;
@@ -69,6 +70,7 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 	private RouletteViewHelper rouletteViewHelper;
 	private GamewallButtonHelper gamewallButtonHelper;
 	private GingersBirthdayOptionsViewHelper optionsViewHelper;
+	private FriendsCompliance friendsCompliance;
 	private final CountDownLatch engineStartedLatch = new CountDownLatch(1);
 	private boolean gameStarted;
 	private boolean pausedInOnPause;
@@ -91,6 +93,7 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		applyProperties();
 		initObjects();
 		includeRecorderMenuRid = R.id.recorderMenu;
+		includeChildModeOffRid = R.id.childModeOff;
 		initParentViews(false);
 
 		userProgress = new UserProgress(this);
@@ -112,18 +115,25 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		foodManager.afterPropertiesSet();
 		gingersItemsManager = new GingersItemsManager(this, userProgress);
 		foodPurchaseHelper = new FoodPurchaseHelper(this, getEventBus(), purchaseManager, foodManager, iapPackManager);
-		foodBuyViewHelper = new FoodBuyViewHelper(this, R.id.topLevel, iapPackManager, foodPurchaseHelper);
+		// the shop shows in the layout's soft view placeholder and hides it again when it closes
+		foodBuyViewHelper = new FoodBuyViewHelper(this, R.id.softViewPlaceholder, iapPackManager, foodPurchaseHelper);
 
 		progressPuzzleViewHelper = new ProgressPuzzleViewHelper(this, this);
 		rouletteViewHelper = new RouletteViewHelper(this);
 		rouletteViewHelper.setConfig(new RouletteConfig());
 		gamewallButtonHelper = new GamewallButtonHelper(this);
 		optionsViewHelper = new GingersBirthdayOptionsViewHelper(this);
+		optionsViewHelper.initWithDefaults();
 
 		// shows the compliance preference collection when the module has it ready
-		new FriendsCompliance(this);
+		friendsCompliance = new FriendsCompliance(this);
+		// the options read the module through this wrapper off the main thread; it observes the
+		// activity's lifecycle, so it is made here, on the main thread
+		getComplianceModuleWrapper();
 		setDialogManager(new GingersBirthdayDialogManager(this));
 		dialogManager.setPushNotifications(new PushNotifications(this));
+		// the no-ads offer (-17, after the child mode gate) buys the one-time unlimited snacks pack
+		dialogManager.setInAppBillingIdUpgrade(FoodPack.INFINITY.getId());
 
 		// MainState.onEvent handles only 12001; -801/-800 pause and resume the engine around the
 		// unlock popup.
@@ -149,8 +159,9 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		paused = false;
 		if (!gameStarted) {
 			gameStarted = true;
-			getStateManager().changeState(mainState);
+			// the engine (and its recorder) runs before the main state is entered, which reads it
 			start();
+			getStateManager().changeState(mainState);
 			getStateManager().start(-1);
 		} else if (pausedInOnPause) {
 			pausedInOnPause = false;
@@ -166,6 +177,33 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		if (!isAppSoftPaused()) {
 			pausedInOnPause = true;
 			softPause();
+		}
+	}
+
+	/**
+	 * Back goes first to what the game has open: the shown soft view, the shown views, the back
+	 * listeners. Only when none of them takes it does it reach MainProxy and the activity: the
+	 * navigation's screens (the back dispatcher's callbacks), else leaving the game.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (pressBackOnCurrentSoftView() || !onBackPressedHandlers()) {
+			return;
+		}
+		for (MainProxy.OnBackPressedListener listener : new ArrayList<>(onBackPressedListeners)) {
+			if (listener.onBackPressed(this)) {
+				return;
+			}
+		}
+		super.onBackPressed();
+	}
+
+	/** The compliance collection held back while the microphone was asked for shows once it is answered. */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == MICROPHONE_PERMISSION_REQUEST) {
+			friendsCompliance.tryShowCompliance();
 		}
 	}
 
@@ -242,9 +280,16 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		}
 	}
 
-	/** The engine runs once startEngine returns (it may have been running already). */
+	/**
+	 * The engine runs once startEngine returns (it may have been running already). The listener
+	 * starts only with the microphone granted: the first starts ask for it, and the resume after
+	 * the answer starts the engine again.
+	 */
 	@Override
 	public void startEngine(boolean startListener, boolean initSoundPlayer, boolean acquireMicrophone) {
+		if (startListener) {
+			askForMicrophonePermission();
+		}
 		super.startEngine(startListener, initSoundPlayer, acquireMicrophone);
 		engineStartedLatch.countDown();
 	}

@@ -2119,7 +2119,7 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
         return userSupportController;
     }
 
-    /** Made on first use; a ready collection is shown by the activity's FriendsCompliance, not here. */
+    /** Made on first use, on the main thread (Main makes it in onCreate); a ready collection is shown by the activity's FriendsCompliance, not here. */
     public com.ixtenix.ComplianceModuleWrapper getComplianceModuleWrapper() {
         if (complianceModuleWrapper == null) {
             complianceModuleWrapper = new com.ixtenix.ComplianceModuleWrapper(this, this,

@@ -28,9 +28,9 @@ public abstract class BaseSettings {
 		return MARKET_GOOGLE;
 	}
 
-	/** Where "rate this app" leads: the app's store page. */
+	/** The message of the rate-this-app dialogs (their buttons lead to the store page). */
 	public String getRateThisAppString(Context context) {
-		return "market://details?id=" + context.getPackageName();
+		return context.getString(com.ixtenix.talkingfriends.R.string.rate_this_app_message);
 	}
 
 	public boolean isChina() {

@@ -2,15 +2,24 @@ package com.ixtenix.funnetworks.ui.dialog;
 
 import android.content.Context;
 
-/** Dialog holding the parental gate; without a listener, OK only closes it. */
-public class O7ParentalGateDialog extends ListenedDialog {
+import com.ixtenix.talkingfriends.gui.O7Dialog;
+
+/**
+ * Dialog holding the parental gate, of the kind the dialog manager opens as -23. It soft-pauses
+ * the game unless the caller turns that off; without a listener, OK only closes it.
+ */
+public class O7ParentalGateDialog extends O7Dialog {
     private final O7ParentalGateDialogView parentalGateDialogView;
 
     public O7ParentalGateDialog(Context context) {
-        super(context);
-        parentalGateDialogView = new O7ParentalGateDialogView(context, this);
-        setContentView(parentalGateDialogView);
-        setCanceledOnTouchOutside(false);
+        this(new O7ParentalGateDialogView(context));
+    }
+
+    private O7ParentalGateDialog(O7ParentalGateDialogView view) {
+        super(view);
+        parentalGateDialogView = view;
+        view.setDialog(this);
+        setSoftPause(true);
     }
 
     public O7ParentalGateDialogView getParentalGateDialogView() {

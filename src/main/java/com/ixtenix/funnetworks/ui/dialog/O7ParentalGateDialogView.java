@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.InputType;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,28 +17,25 @@ import java.util.Random;
 
 /**
  * The parental gate: three numbers written out in words, which the adult types as digits. The
- * answer is checked when OK is pressed; {@link #getPassed()} is null until then.
+ * answer is checked when OK is pressed; {@link #getPassed()} is null until then. It is the content
+ * of its dialog, which it closes on OK when no listener is set.
  */
-public class O7ParentalGateDialogView extends RelativeLayout {
+public class O7ParentalGateDialogView extends RelativeLayout implements O7DialogInterface {
     static final int DIGITS = 3;
 
     public interface OnInputFinishedListener {
         void onInputFinished(Dialog dialog, boolean isPassing);
     }
 
-    private final Dialog dialog;
+    private Dialog dialog;
     private final int[] numbers = new int[DIGITS];
     private final EditText input;
     private OnInputFinishedListener onInputFinishedListener;
     private Boolean passed;
 
-    public O7ParentalGateDialogView(Context context, Dialog dialog) {
-        this(context, dialog, new Random());
-    }
-
-    O7ParentalGateDialogView(Context context, Dialog dialog, Random random) {
+    public O7ParentalGateDialogView(Context context) {
         super(context);
-        this.dialog = dialog;
+        Random random = new Random();
         String[] words = context.getResources().getStringArray(R.array.parental_gate_numbers);
         StringBuilder question = new StringBuilder();
         for (int i = 0; i < DIGITS; i++) {
@@ -85,6 +83,23 @@ public class O7ParentalGateDialogView extends RelativeLayout {
         } else {
             dialog.dismiss();
         }
+    }
+
+    void setDialog(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+    @Override
+    public void dismiss() {
+    }
+
+    @Override
+    public View getDialogView() {
+        return this;
     }
 
     public void setOnInputFinishedListener(OnInputFinishedListener listener) {
