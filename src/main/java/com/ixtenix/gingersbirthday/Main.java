@@ -8,8 +8,10 @@ import android.view.ViewGroup;
 import com.ixtenix.engine.Engine;
 
 import com.ixtenix.funnetworks.grid.GridManager;
+import com.ixtenix.funnetworks.grid.GridSoftViewHelper;
 import com.ixtenix.funnetworks.push.PushNotifications;
 import com.ixtenix.funnetworks.ui.SoftViewHelper;
+import com.ixtenix.funnetworks.util.Util;
 import com.ixtenix.gingersbirthday.db.GingersItemsManager;
 import com.ixtenix.gingersbirthday.food.FoodManager;
 import com.ixtenix.gingersbirthday.food.FoodPurchaseHelper;
@@ -86,6 +88,8 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 			calcRatio(r - l, b - t);
 		});
 		setSoftViewPlaceholder((ViewGroup) findViewById(R.id.topSoftViewPlaceholder));
+		// the grid's web pages (the shop page of the store button)
+		gridViewHelper = new GridSoftViewHelper(this, R.id.softViewPlaceholder);
 		// the news objects, in the order MainProxy asks for, then the shared views
 		instantiateObjects();
 		applyProperties();
@@ -117,6 +121,7 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		progressPuzzleViewHelper = new ProgressPuzzleViewHelper(this, this);
 		rouletteViewHelper = new RouletteViewHelper(this);
 		rouletteViewHelper.setConfig(new RouletteConfig());
+		rouletteViewHelper.updateGridData(Util.getGridSharedPreferences(this));
 		gamewallButtonHelper = new GamewallButtonHelper(this);
 		optionsViewHelper = new GingersBirthdayOptionsViewHelper(this);
 
@@ -131,6 +136,13 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		getEventBus().addListener(-801, this);
 		getEventBus().addListener(-800, this);
 
+		// a new grid answer: the shop's packs, the wheel's lists and the HUD buttons follow it
+		getGridManager().addOnGridDownloadedCallback(() -> {
+			iapPackManager.setup();
+			rouletteViewHelper.updateGridData(Util.getGridSharedPreferences(this));
+			sceneManager.getBaseScene().afterPreferencesChange();
+		});
+
 		adManager = new AdManager(this);
 		onCreateExit();
 	}
@@ -142,11 +154,15 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 	@Override
 	protected void onStop() { started = false; super.onStop(); }
 
-	/** The first resume starts the game in the main state; later ones undo the pause of onPause. */
+	/**
+	 * The first resume starts the game in the main state; later ones undo the pause of onPause.
+	 * Each asks for a new grid when the last one is due.
+	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
 		paused = false;
+		getGridManager().checkGrid(false);
 		if (!gameStarted) {
 			gameStarted = true;
 			getStateManager().changeState(mainState);

@@ -1963,8 +1963,10 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
     public void launchSettingsActivity(boolean timePicker) {
     }
 
+    /** Asks the backend for a new grid now, however young the last answer is. */
     @Override
     public void forceGridCheck() {
+        getGridManager().checkGrid(true);
     }
 
     public void microphoneAcquireDelay() {
@@ -3231,6 +3233,9 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
         newsGridDataProxy.init();
         gridButtonController = new PromoGridButtonController(this, (ImageView) findViewById(R.id.gridButton),
                 manualNewsInteraction);
+        // a new grid answer rebuilds the news, then the grid button shows the upcoming manual news
+        getGridManager().addOnGridDownloadedCallback(newsGridDataProxy);
+        getGridManager().addOnGridDownloadedCallback(() -> gridButtonController.update());
         autoNewsManager.init();
         manualNewsManager.init();
 

@@ -52,7 +52,7 @@ public class AdsTest {
     }
 
     /** What the config update job does with the backend's answer. */
-    private static void receiveConfig() {
+    static void receiveConfig() {
         NavidadComponentHolder.getInstance().getConfigParser().get()
                 .parse(new ByteArrayInputStream(CONFIG.getBytes(StandardCharsets.UTF_8)));
     }

@@ -15,7 +15,7 @@ import java.util.Locale;
  * country is offered in development and test builds.
  */
 public final class CountryManager {
-    static final String KEY_USER_COUNTRY_CODE_OVERRIDE = "userCountryCodeOverride";
+    public static final String KEY_USER_COUNTRY_CODE_OVERRIDE = "userCountryCodeOverride";
 
     private CountryManager() {
     }

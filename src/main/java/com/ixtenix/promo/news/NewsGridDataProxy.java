@@ -2,6 +2,7 @@ package com.ixtenix.promo.news;
 
 import android.content.Context;
 
+import com.ixtenix.funnetworks.grid.GridManager;
 import com.ixtenix.funnetworks.util.Util;
 
 import org.json.JSONException;
@@ -20,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * {@code gts} the grid's time stamp. The news managers read their sections here and are told when
  * a new grid answer arrives.
  */
-public class NewsGridDataProxy {
+public class NewsGridDataProxy implements GridManager.OnGridDownloadedCallback {
 
     public static final String GRID_RESPONSE_NAME = "jsonResponse";
 
@@ -50,6 +51,7 @@ public class NewsGridDataProxy {
      * To be called when a new grid answer has been stored: reads it and tells the news managers,
      * which rebuild their news from it.
      */
+    @Override
     public void onGridDownloaded() {
         gridData = readGridData();
         if (gridDataEventReporter != null) {
