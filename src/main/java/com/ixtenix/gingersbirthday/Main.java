@@ -136,11 +136,13 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		getEventBus().addListener(-801, this);
 		getEventBus().addListener(-800, this);
 
-		// a new grid answer: the shop's packs, the wheel's lists and the HUD buttons follow it
+		// a new grid answer: the shop's packs, the wheel's lists, the HUD buttons and the update
+		// popup follow it
 		getGridManager().addOnGridDownloadedCallback(() -> {
 			iapPackManager.setup();
 			rouletteViewHelper.updateGridData(Util.getGridSharedPreferences(this));
 			sceneManager.getBaseScene().afterPreferencesChange();
+			sceneManager.getBaseScene().checkAndShowUpdateAppPopUp();
 		});
 
 		adManager = new AdManager(this);

@@ -3,6 +3,7 @@ package com.ixtenix.gingersbirthday;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 
 import com.ixtenix.funnetworks.FunNetworks;
 import com.ixtenix.funnetworks.agegate.AgeGateInfo;
@@ -41,13 +41,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * The grid as the game gets it: Main asks the backend at the funnetworks_backend_url setting
- * (localhost:8080, served here) and the answer reaches the shop, the news, the postitial, the
- * wheel and the age gate.
+ * The grid as the game gets it: Main asks the backend at the funnetworks backend setting (pointed
+ * at this test's server) and the answer reaches the shop, the news, the postitial, the wheel and
+ * the age gate.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,13 +136,13 @@ public class GridTest {
 
         View gridButton = main.findViewById(R.id.gridButton);
         assertTrue(await(() -> gridButton.isShown() && main.manualNewsManager.isNewsReady()));
-        main.getStateManager().fireAction(12);
-        GameHost.idle(500);
+        GameHost.tap(gridButton);
+        GameHost.idle(1000); // the close button shows after a second
         ViewGroup placeholder = (ViewGroup) main.findViewById(R.id.softViewPlaceholder);
         assertNotNull(placeholder.findViewById(R.id.view_pager_news));
         assertEquals(2, ((ViewGroup) ((ViewGroup) placeholder.findViewById(R.id.view_pager_indicator)).getChildAt(0)).getChildCount());
-        placeholder.findViewById(R.id.image_close).performClick();
-        GameHost.idle(100);
+        GameHost.tap(placeholder.findViewById(R.id.image_close));
+        assertNull(placeholder.findViewById(R.id.view_pager_news));
 
         AdsTest.receiveConfig();
         main.mO7adsManager.onResume(main);
@@ -149,7 +150,10 @@ public class GridTest {
         game.leaveAndReturn();
         Dialog postitial = ShadowDialog.getLatestDialog();
         assertTrue(postitial.isShowing());
-        postitial.dismiss();
+        ArrayList<View> close = new ArrayList<>();
+        postitial.getWindow().getDecorView().findViewsWithText(close, "Ad", View.FIND_VIEWS_WITH_TEXT);
+        GameHost.tap(close.get(0));
+        assertFalse(postitial.isShowing());
 
         serverDown = true;
         // half an hour later (the answer's download time is set back as the clock would move)
@@ -164,7 +168,7 @@ public class GridTest {
         assertEquals(AgeGateState.AGE_GATE_PASSED, AgeGateInfo.getAgeGateState(main));
         assertEquals(600, new JSONObject(Util.retrieveData(main, "jsonResponse")).getInt("postitialIntervalSeconds"));
 
-        main.getStateManager().fireAction(18);
+        GameHost.tap(buyFood);
         assertTrue(await(() -> main.findViewById(R.id.foodBuyList) != null));
         assertEquals(2, ((ListView) main.findViewById(R.id.foodBuyList)).getAdapter().getCount());
     }

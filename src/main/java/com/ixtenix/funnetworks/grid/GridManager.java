@@ -118,10 +118,13 @@ public class GridManager {
         if (!force && System.currentTimeMillis() - lastDownload < CHECK_INTERVAL_MS) {
             return;
         }
-        if (!Util.isOnline(activity) || !checking.compareAndSet(false, true)) {
+        if (!Util.isOnline(activity)) {
             return;
         }
         final String url = gridUrl(lastDownload);
+        if (!checking.compareAndSet(false, true)) {
+            return;
+        }
         PayingUserUtil.onGridRequest(activity);
         new Thread("GridCheck") {
             @Override
