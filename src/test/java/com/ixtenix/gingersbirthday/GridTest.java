@@ -161,7 +161,7 @@ public class GridTest {
                 .putLong("lastGridDownload", System.currentTimeMillis() - 31 * 60 * 1000L).commit();
         game.leaveAndReturn();
         assertNotNull(gridRequest());
-        GameHost.idle(500);
+        GameHost.engineTask(500); // the answer's handling runs meanwhile
         assertTrue(buyFood.isShown());
         assertTrue(main.manualNewsManager.isNewsReady());
         assertTrue(main.getRouletteViewHelper().getConfig().isReady());
