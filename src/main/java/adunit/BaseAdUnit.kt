@@ -3,6 +3,8 @@ package adunit
 import android.app.Activity
 import com.ixtenix.ads.O7AdsLoadCallback
 import display.BaseAdDisplay
+import kotlinx.coroutines.launch
+import scopes.ScopeProvider
 import selection.AdSelectionController
 import storage.AdState
 
@@ -20,6 +22,10 @@ open class BaseAdUnit<D : BaseAdDisplay>(
     var loadRequest: AdLoadRequest? = null
         private set
 
+    /** A load that failed for want of a config; it is made again when a config arrives. */
+    @Volatile
+    private var waiting: Pair<Activity, O7AdsLoadCallback>? = null
+
     /** Loads an ad unless a ready one is stored; reports the outcome to [callback]. */
     open suspend fun load(activity: Activity, callback: O7AdsLoadCallback) {
         adController.setActivity(activity)
@@ -28,8 +34,16 @@ open class BaseAdUnit<D : BaseAdDisplay>(
         if (adController.adStorage.peek(AdState.READY) != null || selection.select(adController) != null) {
             callback.onAdLoaded(adUnit)
         } else {
+            if (!configured()) waiting = activity to callback
             callback.onAdLoadFailed(adUnit)
         }
+    }
+
+    /** A config arrived: the load that waited for one is made again. */
+    fun configArrived() {
+        val (activity, callback) = waiting ?: return
+        waiting = null
+        ScopeProvider.get().backgroundScope().launch { load(activity, callback) }
     }
 
     /** Whether the config has an entry for this unit. */

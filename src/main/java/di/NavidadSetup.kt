@@ -72,6 +72,8 @@ object NavidadSetup {
             fullScreen(AdUnits.DEFAULT_REWARDED, rewardedStorage), selection)
         val defaultBanner = banner(AdUnits.DEFAULT_BANNER)
         val adjustableBanner = banner(AdUnits.ADJUSTABLE_BANNER)
+        // a config's arrival reaches the units whose load waited for one
+        parser.addConfigListener { listOf(interstitial, rewarded, defaultBanner, adjustableBanner).forEach { it.configArrived() } }
         navidad.defaultInterstitial = AdSourceProvider { interstitial }
         navidad.defaultRewarded = AdSourceProvider { rewarded }
         navidad.defaultBanner = AdSourceProvider { defaultBanner }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixtenix.ads.O7Ads;
 import com.ixtenix.engine.Engine;
 
 import com.ixtenix.funnetworks.grid.GridManager;
@@ -12,6 +13,7 @@ import com.ixtenix.funnetworks.push.PushNotifications;
 import com.ixtenix.funnetworks.ui.SoftViewHelper;
 import com.ixtenix.gingersbirthday.db.GingersItemsManager;
 import com.ixtenix.gingersbirthday.food.FoodManager;
+import com.ixtenix.gingersbirthday.food.FoodPack;
 import com.ixtenix.gingersbirthday.food.FoodPurchaseHelper;
 import com.ixtenix.gingersbirthday.food.buy.FoodBuyViewHelper;
 import com.ixtenix.gingersbirthday.gamelogic.CandleGameState;
@@ -24,21 +26,35 @@ import com.ixtenix.gingersbirthday.options.GingersBirthdayOptionsViewHelper;
 import com.ixtenix.gingersbirthday.scene.SceneManager;
 import com.ixtenix.gingersbirthdayfree.R;
 import com.ixtenix.talkingfriends.MainProxy;
+import com.ixtenix.talkingfriends.O7AdsManager;
 import com.ixtenix.talkingfriends.ad.AdManager;
+import com.ixtenix.talkingfriends.addon.AddOnManager;
+import com.ixtenix.talkingfriends.addon.StoreInventory;
 import com.ixtenix.talkingfriends.compliance.FriendsCompliance;
 import com.ixtenix.talkingfriends.ad.premium.Premium;
 import com.ixtenix.talkingfriends.billing.impl.PurchaseManagerImpl;
+import com.ixtenix.talkingfriends.clips.ClipProvider;
 import com.ixtenix.talkingfriends.exchange.ExchangeRateConfig;
 import com.ixtenix.talkingfriends.iap.IapPackManager;
+import com.ixtenix.talkingfriends.net.AddOnDownloader;
+import com.ixtenix.talkingfriends.offers.FlurryOffers;
 import com.ixtenix.talkingfriends.offers.OfferProvider;
 import com.ixtenix.talkingfriends.offers.Offers;
 import com.ixtenix.talkingfriends.view.puzzle.progress.ProgressPuzzleViewHelper;
 import com.ixtenix.talkingfriends.view.puzzle.progress.model.ProgressPuzzleStatus;
 import com.ixtenix.talkingfriends.view.roulette.RouletteConfig;
 import com.ixtenix.talkingfriends.view.roulette.RouletteViewHelper;
-import com.w3i.offerwall.OfferWallActivity;
+import com.ixtenix.talkingfriends.view.roulette.slice.RouletteValueSlice;
+import com.ixtenix.talkingfriends.vca.VcaManager;
+import com.ixtenix.util.Util;
+import com.w3i.offerwall.PublisherManager;
+import com.w3i.offerwall.W3iListener;
+import com.w3i.offerwall.business.Balance;
+import com.w3i.offerwall.listeners.W3iSessionListener;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -69,6 +85,7 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 	private RouletteViewHelper rouletteViewHelper;
 	private GamewallButtonHelper gamewallButtonHelper;
 	private GingersBirthdayOptionsViewHelper optionsViewHelper;
+	private O7AdsManager.RewardedClips rewardedClips;
 	private final CountDownLatch engineStartedLatch = new CountDownLatch(1);
 	private boolean gameStarted;
 	private boolean pausedInOnPause;
@@ -113,10 +130,34 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		gingersItemsManager = new GingersItemsManager(this, userProgress);
 		foodPurchaseHelper = new FoodPurchaseHelper(this, getEventBus(), purchaseManager, foodManager, iapPackManager);
 		foodBuyViewHelper = new FoodBuyViewHelper(this, R.id.topLevel, iapPackManager, foodPurchaseHelper);
+		// a notification the player opened to start the game pays its pack
+		if (savedInstanceState == null) {
+			rewardNotificationPack(getIntent());
+		}
+		// the billing set-up (-200) replays purchases the food stock has not recorded
+		getEventBus().addListener(-200, this);
+
+		// the virtual currency account and the add-ons of the catalog the grid sent
+		vcaManager = new VcaManager(this, Util.getUDID(this, false));
+		StoreInventory storeInventory = new StoreInventory(this);
+		addOnManager = new AddOnManager(this);
+		addOnManager.setEventBus(getEventBus());
+		addOnManager.setPurchaseManager(purchaseManager);
+		addOnManager.setVcaManager(vcaManager);
+		addOnManager.setAddOnDownloader(new AddOnDownloader(new File(getFilesDir(), "addons")));
+		addOnManager.setStoreInventory(storeInventory);
+		addOnManager.afterPropertiesSet();
+		addOnManager.setupAddOns();
 
 		progressPuzzleViewHelper = new ProgressPuzzleViewHelper(this, this);
-		rouletteViewHelper = new RouletteViewHelper(this);
+		rouletteViewHelper = new RouletteViewHelper(this, storeInventory);
 		rouletteViewHelper.setConfig(new RouletteConfig());
+		// the wheel pays the food of the slice it stops on
+		rouletteViewHelper.setOnSpinStopped(slice -> {
+			if (slice instanceof RouletteValueSlice) {
+				foodPurchaseHelper.rewardRouletteFood(((RouletteValueSlice) slice).getValue());
+			}
+		});
 		gamewallButtonHelper = new GamewallButtonHelper(this);
 		optionsViewHelper = new GingersBirthdayOptionsViewHelper(this);
 
@@ -133,6 +174,22 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 
 		adManager = new AdManager(this);
 		onCreateExit();
+
+		// reward clips come from the ad engine's rewarded unit; offers from the offer walls
+		rewardedClips = mO7adsManager.new RewardedClips(this, this);
+		clipManager.addProvider(rewardedClips);
+		Offers.provider = new FlurryOffers();
+		Offers.provider.setMain(this);
+		PublisherManager.initialize(this, getString(R.string.app_name), getResources().getInteger(R.integer.w3i_app_id),
+				Util.getUDID(this, false), getPackageName());
+	}
+
+	/** The daily reminder's notification pays the reminder pack, any other push the push pack. */
+	private void rewardNotificationPack(Intent intent) {
+		if (intent.hasExtra("long") || intent.hasExtra("short")) {
+			boolean reminder = "gb_dailyreminder".equals(intent.getStringExtra("sound"));
+			foodPurchaseHelper.rewardFoodPack(reminder ? FoodPack.DAILY_REMINDER : FoodPack.PUSH);
+		}
 	}
 
 	// MainProxy opens dialogs and soft views only while started and not paused; the activity keeps both flags.
@@ -156,6 +213,8 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 			pausedInOnPause = false;
 			softResume();
 		}
+		// rewards that came before the food stock and the IAP packs were ready
+		foodPurchaseHelper.processEnqueuedItems();
 	}
 
 	/** Leaving the activity pauses the game, unless a soft view has paused it already. */
@@ -177,6 +236,9 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 				break;
 			case -800:
 				Engine.getEngine().thaw();
+				break;
+			case -200:
+				foodPurchaseHelper.checkForChangedPurchases();
 				break;
 			default:
 				super.onEvent(eventCode, data);
@@ -211,9 +273,14 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		return gridManager;
 	}
 
+	/** The ad engine's interstitial, when one is loaded and may be shown now. */
 	@Override
 	public boolean showInterstitial() {
-		return interstitial != null && interstitial.show();
+		if (started && canShowInterstitial() && O7Ads.getInterstitials().show(this)) {
+			interstitialShown();
+			return true;
+		}
+		return false;
 	}
 
 	/** The interstitial shows in its own activity, which closes itself: nothing of it is on this screen. */
@@ -258,22 +325,100 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		}
 	}
 
-	/** Collects the offer points earned meanwhile, when the settings use offers. */
+	/**
+	 * When the settings use offers: collects the offer points earned meanwhile and opens an offer
+	 * wall session (once); with a session the offers button shows and what the wall credited is
+	 * paid.
+	 */
 	public void loadOffersMaybe() {
 		if (useOffers()) {
 			Offers.onResume();
+			if (PublisherManager.getSessionId() != 0) {
+				offerWallReady();
+			} else {
+				PublisherManager.createSession(new W3iSessionListener() {
+					@Override
+					public void onSessionCreated(long sessionId) {
+						offerWallReady();
+					}
+
+					@Override
+					public void onSessionFailed(String reason) {
+					}
+				});
+			}
 		}
 	}
 
-	/** Opens the offer wall, when the settings use offers. */
+	private void offerWallReady() {
+		getSceneManager().getBaseScene().toggleOffersBtn(true);
+		PublisherManager.redeemCurrency(this, new W3iListener() {
+			@Override
+			public void onRedeem(List<Balance> balances) {
+				for (Balance balance : balances) {
+					foodPurchaseHelper.rewardOfferFood("w3i", balance.getAmount() / offersPointsDivisor());
+				}
+			}
+
+			@Override
+			public void onRedeemFailed(String reason) {
+			}
+		}, false);
+	}
+
+	/** Opens the offer wall (in its own activity), when the settings use offers. */
 	public void startOffers() {
 		if (useOffers()) {
-			startActivity(new Intent(this, OfferWallActivity.class));
+			PublisherManager.showIncentOfferWall();
 		}
 	}
 
 	public void loadClip() {
 		clipManager.setup();
+	}
+
+	/** The get-snacks button and the shop start the loaded reward clip. */
+	@Override
+	public void startClip() {
+		if (rewardedClips.show()) {
+			getSceneManager().getBaseScene().toggleGetSnacksButton(false);
+		}
+	}
+
+	/** A loaded clip shows the get-snacks button. */
+	@Override
+	public void clipLoaded() {
+		runOnUiThread(() -> getSceneManager().getBaseScene().toggleGetSnacksButton(true));
+	}
+
+	/** Each watched clip pays the food of the clip provider's pack. */
+	@Override
+	public void gotClipPoints(ClipProvider clipProvider, int points) {
+		runOnUiThread(() -> {
+			Integer amount = iapPackManager.isReady() ? iapPackManager.getAmount(clipProvider.getProviderID(), "snack") : null;
+			if (amount != null) {
+				foodPurchaseHelper.rewardOfferFood(clipProvider.getProviderID(), points * amount);
+			}
+		});
+	}
+
+	/** A reward the game's backend granted names a food pack. */
+	@Override
+	public void gotO7Reward(String id) {
+		FoodPack pack = FoodPack.valueFromId(id);
+		if (pack != null) {
+			foodPurchaseHelper.rewardFoodPack(pack);
+		}
+	}
+
+	/** Rewards granted together show one bubble. */
+	@Override
+	public void toggleBubble(boolean toggle) {
+		if (toggle) {
+			foodPurchaseHelper.triggerPendingBubble();
+		} else {
+			foodPurchaseHelper.setBubbleEnabled(false);
+		}
 	}
 
 	public boolean isClipLoaded() {

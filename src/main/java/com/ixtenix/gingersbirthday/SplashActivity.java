@@ -13,6 +13,7 @@ public final class SplashActivity extends BaseSplashActivity {
 
     @Override
     public final Intent getMainIntent() {
-        return new Intent(this, Main.class);
+        // hands on what the game was opened with (e.g. the notification the player tapped)
+        return new Intent(this, Main.class).putExtras(getIntent());
     }
 }

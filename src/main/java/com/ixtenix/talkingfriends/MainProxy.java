@@ -473,6 +473,7 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
             loadAssetList();
 
             w3iSessionManager = new W3iSessionManager(this);
+            o7Rewards = new O7Rewards(this);
             if (!TalkingFriendsApplication.RC) {
                 ViewServer.get(this).addWindow(this);
             }
@@ -490,6 +491,8 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
     public static MessageQueue messageQueue = new MessageQueue();
 
     protected W3iSessionManager w3iSessionManager;
+    /** Rewards the game's backend grants (the grid's checkReward turns the check on). */
+    private O7Rewards o7Rewards;
 
     @Override
     public W3iSessionManager getW3iSessionManager() {
@@ -2270,6 +2273,9 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
 
         w3iSessionManager.onResume();
         Offers.onResume();
+        if (o7Rewards != null) {
+            o7Rewards.checkForReward();
+        }
 
         if (!O7AdsManager.USE_O7_ADS_LIBRARY) {
             clipManager.onResume();

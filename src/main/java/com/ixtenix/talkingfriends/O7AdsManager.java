@@ -11,6 +11,8 @@ import com.ixtenix.ads.O7Interstitials;
 import com.ixtenix.ads.interfaces.O7EventLogger;
 import com.ixtenix.inventory.api.core.AdUnits;
 import com.ixtenix.inventory.navidad.O7AdsNavidad;
+import com.ixtenix.talkingfriends.clips.ClipProvider;
+import com.ixtenix.talkingfriends.offers.OffersCallback;
 
 import di.NavidadSetup;
 import interstitial.InterstitialAdUnit;
@@ -129,6 +131,82 @@ public class O7AdsManager {
                 }
             });
             return true;
+        }
+    }
+
+    /**
+     * Reward clips from the engine's rewarded unit: the game is told when one has loaded, and a
+     * clip watched to its reward counts one clip point; the next clip loads after each show.
+     */
+    public class RewardedClips implements ClipProvider {
+        private final Activity activity;
+        private final OffersCallback game;
+        private volatile boolean loaded;
+        private volatile boolean loading;
+
+        public RewardedClips(Activity activity, OffersCallback game) {
+            this.activity = activity;
+            this.game = game;
+        }
+
+        @Override
+        public String getProviderID() {
+            return AdUnits.DEFAULT_REWARDED.getId();
+        }
+
+        @Override
+        public boolean haveClip() {
+            return loaded;
+        }
+
+        @Override
+        public void loadClip() {
+            if (loaded || loading) {
+                return;
+            }
+            loading = true;
+            ads.loadRewarded(activity, new LoadLog("clip") {
+                @Override
+                public void onAdLoaded(AdUnits adUnit) {
+                    super.onAdLoaded(adUnit);
+                    loaded = true;
+                    loading = false;
+                    game.clipLoaded();
+                }
+
+                @Override
+                public void onAdLoadFailed(AdUnits adUnit) {
+                    super.onAdLoadFailed(adUnit);
+                    loading = false;
+                }
+            });
+        }
+
+        /** Shows the loaded clip; false when none is loaded. */
+        public boolean show() {
+            if (!loaded) {
+                return false;
+            }
+            loaded = false;
+            ads.showRewarded(activity, new ShowLog("clip") {
+                @Override
+                public void onAdDismissed(AdUnits adUnit, String network, boolean rewarded) {
+                    super.onAdDismissed(adUnit, network, rewarded);
+                    if (rewarded) {
+                        game.gotClipPoints(RewardedClips.this, 1);
+                    }
+                    loadClip();
+                }
+            });
+            return true;
+        }
+
+        @Override
+        public void onPause() {
+        }
+
+        @Override
+        public void onResume() {
         }
     }
 

@@ -13,6 +13,7 @@ import com.ixtenix.ads.O7Ads;
 import com.ixtenix.ads.O7AdsLoadCallback;
 import com.ixtenix.ads.O7AdsShowCallback;
 import com.ixtenix.funnetworks.util.Util;
+import com.ixtenix.gingersbirthdayfree.R;
 import com.ixtenix.inventory.api.core.AdUnits;
 import com.ixtenix.inventory.navidad.O7AdsNavidad;
 import com.kidoz.sdk.api.ads.banner.KidozBannerView;
@@ -52,12 +53,12 @@ public class AdsTest {
     }
 
     /** What the config update job does with the backend's answer. */
-    private static void receiveConfig() {
+    static void receiveConfig() {
         NavidadComponentHolder.getInstance().getConfigParser().get()
                 .parse(new ByteArrayInputStream(CONFIG.getBytes(StandardCharsets.UTF_8)));
     }
 
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             GameHost.engineTask(20);
         }
@@ -138,5 +139,38 @@ public class AdsTest {
         ad.dismiss();
         GameHost.idle(100);
         assertEquals(List.of("loaded", "shown Kidoz", "rewarded true"), events);
+    }
+
+    /** The first scene asks for its banner before the config has come; the banner shows once it comes. */
+    @Test
+    public void bannerShowsOnTheFirstSceneOnceTheConfigArrives() throws Exception {
+        Main main = game.startInMainState();
+        assertEquals(0, main.mBannerView.getChildCount());
+
+        receiveConfig();
+
+        assertTrue(await(() -> main.mBannerView.getChildCount() == 1));
+        assertEquals(View.VISIBLE, main.mBannerView.getVisibility());
+    }
+
+    /**
+     * The eating game's end asks for an interstitial ("finished-eating"): the engine's loaded one
+     * shows. The end is what Ginger's swallow animation fires when done (action 24).
+     */
+    @Test
+    public void interstitialShowsWhenTheGameAsksAfterEating() throws Exception {
+        Main main = game.startInMainState();
+        receiveConfig(); // the interstitial the resume asked for loads now
+        assertTrue(await(main::canShowInterstitial));
+        Dialog before = ShadowDialog.getLatestDialog();
+        GameHost.tap(main.findViewById(R.id.eatingWithGingerButton));
+        assertTrue(await(() -> main.getStateManager().getCurrentState() == main.getEatingWithGingerState()));
+
+        main.getStateManager().fireAction(24);
+
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertNotSame(before, ad);
+        assertTrue(ad.isShowing());
+        assertFalse(main.canShowInterstitial());
     }
 }

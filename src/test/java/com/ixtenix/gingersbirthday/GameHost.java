@@ -2,7 +2,9 @@ package com.ixtenix.gingersbirthday;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -66,6 +68,14 @@ public final class GameHost extends ExternalResource {
     }
 
     public Main start() throws Exception {
+        return start(null);
+    }
+
+    /**
+     * Starts the game as a tapped notification does: its intent opens the launcher activity (the
+     * splash), which opens Main; null starts Main directly.
+     */
+    public Main start(Intent launch) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Start.createProviders(context);
         // a returning player: the first start's consent, age and child mode questions are answered
@@ -73,7 +83,13 @@ public final class GameHost extends ExternalResource {
         context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putBoolean("childMode", false).commit();
         ConsentTool consent = ConsentTool.getInstance(context);
         consent.setConsentProviders(consent.getProviderListForConsent(ConsentFromSceneType.MAIN));
-        controller = Robolectric.buildActivity(Main.class).setup();
+        Intent intent = null;
+        if (launch != null) {
+            Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+            idle(1000);
+            intent = shadowOf(splash).getNextStartedActivity();
+        }
+        controller = Robolectric.buildActivity(Main.class, intent).setup();
         idle(1000);
         return controller.get();
     }

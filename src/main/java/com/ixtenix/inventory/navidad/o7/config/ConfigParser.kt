@@ -9,6 +9,7 @@ import okio.buffer
 import okio.source
 import services.InventoryConfigProvider
 import java.io.InputStream
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
@@ -22,11 +23,21 @@ class ConfigParser(moshi: Moshi = MOSHI) : InventoryConfigProvider {
 
     @Volatile
     private var current: NavidadInventoryConfig? = null
+    private val listeners = CopyOnWriteArrayList<() -> Unit>()
 
-    /** Parses [stream] (the whole answer) and makes it the current config; throws on no or bad JSON. */
+    /**
+     * Parses [stream] (the whole answer) and makes it the current config, then tells the listeners
+     * that a config arrived; throws on no or bad JSON.
+     */
     fun parse(stream: InputStream?) {
         requireNotNull(stream) { "No config in the answer" }
         current = adapter.fromJson(JsonReader.of(stream.source().buffer()))
+        listeners.forEach { it() }
+    }
+
+    /** [listener] runs after each config that arrives (on the thread that parsed it). */
+    fun addConfigListener(listener: () -> Unit) {
+        listeners.add(listener)
     }
 
     override fun currentConfig(): NavidadInventoryConfig? = current
