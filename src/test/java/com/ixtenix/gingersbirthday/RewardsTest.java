@@ -15,6 +15,14 @@ import com.ixtenix.gingersbirthday.activity.SnackReminder;
 import com.ixtenix.gingersbirthdayfree.R;
 import com.ixtenix.talkingfriends.view.roulette.RouletteViewHelper;
 import com.ixtenix.talkingfriends.view.roulette.view.O7RouletteView;
+import com.w3i.offerwall.OfferWallActivity;
+import com.w3i.offerwall.PublisherManager;
+import com.w3i.offerwall.communication.ServiceUrls;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Food the game gives away: the reminder's pack, reward clips and the wheel (the stock starts at 8). */
+/** Food the game gives away: the reminder's pack, reward clips, the wheel and offers (the stock starts at 8). */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
 
@@ -91,5 +99,39 @@ public class RewardsTest {
         GameHost.idle(100);
 
         assertEquals(28, main.getFoodManager().getNumber());
+    }
+
+    /**
+     * Once the offer wall's session is open the offers button shows and what the wall credited is
+     * paid; the button opens the wall of that session.
+     */
+    @Test
+    public void offersButtonOpensTheOfferWallOfItsSessionAndCreditsArePaid() throws Exception {
+        MockWebServer wall = new MockWebServer();
+        wall.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(request.getPath().startsWith("/w3i/session")
+                        ? "{\"sessionId\":42}" : "{\"balances\":[{\"currencyId\":1,\"amount\":4}]}");
+            }
+        });
+        wall.start();
+        try {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                    .putString(ServiceUrls.SERVICE_URL_KEY, wall.url("/w3i/").toString());
+            Main main = game.startInMainState();
+            View offers = main.findViewById(R.id.buttonOffers);
+            assertTrue(AdsTest.await(() -> offers.getVisibility() == View.VISIBLE));
+            assertTrue(AdsTest.await(() -> main.getFoodManager().getNumber() == 12));
+
+            GameHost.tap(offers);
+
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(OfferWallActivity.class.getName(), opened.getComponent().getClassName());
+            assertTrue(opened.getStringExtra(OfferWallActivity.EXTRA_URL).contains("sessionId=42"));
+        } finally {
+            PublisherManager.release();
+            wall.shutdown();
+        }
     }
 }
