@@ -95,6 +95,7 @@ import com.ixtenix.talkingfriends.animations.AddOnLessAnimation;
 import com.ixtenix.talkingfriends.billing.PurchaseManager;
 import com.ixtenix.talkingfriends.clips.ClipManager;
 import com.ixtenix.talkingfriends.clips.ClipProvider;
+import com.ixtenix.talkingfriends.event.ActivityResult;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.event.EventListener;
 import com.ixtenix.talkingfriends.gui.ActivityWithBackground;
@@ -473,6 +474,7 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
             loadAssetList();
 
             w3iSessionManager = new W3iSessionManager(this);
+            o7Rewards = new O7Rewards(this);
             if (!TalkingFriendsApplication.RC) {
                 ViewServer.get(this).addWindow(this);
             }
@@ -490,6 +492,8 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
     public static MessageQueue messageQueue = new MessageQueue();
 
     protected W3iSessionManager w3iSessionManager;
+    /** Rewards the game's backend grants (the grid's checkReward turns the check on). */
+    private O7Rewards o7Rewards;
 
     @Override
     public W3iSessionManager getW3iSessionManager() {
@@ -1963,8 +1967,10 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
     public void launchSettingsActivity(boolean timePicker) {
     }
 
+    /** Asks the backend for a new grid now, however young the last answer is. */
     @Override
     public void forceGridCheck() {
+        getGridManager().checkGrid(true);
     }
 
     public void microphoneAcquireDelay() {
@@ -2270,6 +2276,9 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
 
         w3iSessionManager.onResume();
         Offers.onResume();
+        if (o7Rewards != null) {
+            o7Rewards.checkForReward();
+        }
 
         if (!O7AdsManager.USE_O7_ADS_LIBRARY) {
             clipManager.onResume();
@@ -2513,6 +2522,8 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
         super.onActivityResult(requestCode, resultCode, data);
 
         Logger.debug("==UID== onActivityResult " + requestCode + " resultCode " + resultCode);
+        // the activity result event (-9): purchases, food rewards, the crash report's send
+        eventBus.fireEvent(-9, new ActivityResult(requestCode, resultCode, data));
 
         switch (requestCode) {
             case 102:
@@ -3231,6 +3242,9 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
         newsGridDataProxy.init();
         gridButtonController = new PromoGridButtonController(this, (ImageView) findViewById(R.id.gridButton),
                 manualNewsInteraction);
+        // a new grid answer rebuilds the news, then the grid button shows the upcoming manual news
+        getGridManager().addOnGridDownloadedCallback(newsGridDataProxy);
+        getGridManager().addOnGridDownloadedCallback(() -> gridButtonController.update());
         autoNewsManager.init();
         manualNewsManager.init();
 

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.ixtenix.ads.O7Ads;
 import com.ixtenix.ads.O7AdsLoadCallback;
 import com.ixtenix.ads.O7AdsShowCallback;
 import com.ixtenix.funnetworks.util.Util;
+import com.ixtenix.gingersbirthdayfree.R;
 import com.ixtenix.inventory.api.core.AdUnits;
 import com.ixtenix.inventory.navidad.O7AdsNavidad;
 import com.kidoz.sdk.api.ads.banner.KidozBannerView;
@@ -52,12 +54,12 @@ public class AdsTest {
     }
 
     /** What the config update job does with the backend's answer. */
-    private static void receiveConfig() {
+    static void receiveConfig() {
         NavidadComponentHolder.getInstance().getConfigParser().get()
                 .parse(new ByteArrayInputStream(CONFIG.getBytes(StandardCharsets.UTF_8)));
     }
 
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             GameHost.engineTask(20);
         }
@@ -109,6 +111,40 @@ public class AdsTest {
         assertEquals(0, main.mBannerView.getChildCount());
     }
 
+    /** A banner started while the game is paused waits in its container until the game resumes. */
+    @Test
+    public void bannerStartedWhilePausedShowsOnResume() throws Exception {
+        Main main = game.start();
+        O7AdsNavidad ads = NavidadSetup.create(main);
+        receiveConfig();
+        List<String> events = new ArrayList<>();
+        ads.preloadBanners(main, new O7AdsLoadCallback() {
+            @Override public void onAdLoaded(AdUnits adUnit) { events.add("loaded"); }
+            @Override public void onAdLoadFailed(AdUnits adUnit) { events.add("failed"); }
+        });
+        assertTrue(await(() -> !events.isEmpty()));
+        assertEquals("loaded", events.get(0));
+
+        FrameLayout container = new FrameLayout(main);
+        ads.onPause((android.app.Activity) main);
+        ads.startBanners(main, container, new O7AdsShowCallback() {
+            @Override public void onAdWillShow(AdUnits adUnit, String network) { }
+            @Override public void onAdShown(AdUnits adUnit, String network) { events.add("shown " + network); }
+            @Override public void onAdShowFailed(AdUnits adUnit, String network, String reason) { events.add(reason); }
+            @Override public void onAdDismissed(AdUnits adUnit, String network, boolean rewarded) { }
+            @Override public void onAdClicked(AdUnits adUnit, String network) { }
+            @Override public void onOfflineAdClicked(AdUnits adUnit) { }
+        });
+        GameHost.idle(100);
+        assertEquals(0, container.getChildCount());
+
+        ads.onResume((android.app.Activity) main);
+        assertTrue(await(() -> container.getChildCount() == 1));
+        assertTrue(container.getChildAt(0) instanceof KidozBannerView);
+        assertTrue(await(() -> events.size() == 2));
+        assertEquals(List.of("loaded", "shown Kidoz"), events);
+    }
+
     /** A rewarded video through the engine the program builds pays its reward when closed. */
     @Test
     public void rewardedVideoPaysItsRewardWhenClosed() throws Exception {
@@ -138,5 +174,38 @@ public class AdsTest {
         ad.dismiss();
         GameHost.idle(100);
         assertEquals(List.of("loaded", "shown Kidoz", "rewarded true"), events);
+    }
+
+    /** The first scene asks for its banner before the config has come; the banner shows once it comes. */
+    @Test
+    public void bannerShowsOnTheFirstSceneOnceTheConfigArrives() throws Exception {
+        Main main = game.startInMainState();
+        assertEquals(0, main.mBannerView.getChildCount());
+
+        receiveConfig();
+
+        assertTrue(await(() -> main.mBannerView.getChildCount() == 1));
+        assertEquals(View.VISIBLE, main.mBannerView.getVisibility());
+    }
+
+    /**
+     * The eating game's end asks for an interstitial ("finished-eating"): the engine's loaded one
+     * shows. The end is what Ginger's swallow animation fires when done (action 24).
+     */
+    @Test
+    public void interstitialShowsWhenTheGameAsksAfterEating() throws Exception {
+        Main main = game.startInMainState();
+        receiveConfig(); // the interstitial the resume asked for loads now
+        assertTrue(await(main::canShowInterstitial));
+        Dialog before = ShadowDialog.getLatestDialog();
+        GameHost.tap(main.findViewById(R.id.eatingWithGingerButton));
+        assertTrue(await(() -> main.getStateManager().getCurrentState() == main.getEatingWithGingerState()));
+
+        main.getStateManager().fireAction(24);
+
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertNotSame(before, ad);
+        assertTrue(ad.isShowing());
+        assertFalse(main.canShowInterstitial());
     }
 }

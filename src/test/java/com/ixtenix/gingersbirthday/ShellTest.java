@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.ixtenix.engine.Engine;
 import com.ixtenix.gingersbirthday.food.FoodPurchaseHelperTest;
 import com.ixtenix.gingersbirthdayfree.R;
-import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.gui.options.GameOptionsView;
 
@@ -121,18 +119,18 @@ public class ShellTest {
         assertSame(main.getMainState(), main.getStateManager().getCurrentState());
     }
 
-    /** The first start asks for the microphone; once granted, the return to the game starts the listener. */
+    /**
+     * The first start asks for the microphone (GameHost's player refuses it); once the player
+     * allows it in the settings, the return to the game starts the listener.
+     */
     @Test
-    public void theFirstStartAsksForTheMicrophoneAndTheListenerStartsOnceGranted() throws Exception {
+    public void theFirstStartAsksForTheMicrophoneAndTheListenerStartsOnceAllowed() throws Exception {
         Main main = game.start();
         assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO),
                 Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
         assertNull(Engine.getEngine().listener);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        main.onRequestPermissionsResult(MainProxy.MICROPHONE_PERMISSION_REQUEST,
-                new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertFalse(main.requestingMicrophone.get());
         game.leaveAndReturn();
         assertNotNull(Engine.getEngine().listener);
         main.stopEngine(); // releases the microphone, which the next test's process does not have
