@@ -82,20 +82,34 @@ public class ShellTest {
         assertFalse(main.isAppSoftPaused());
     }
 
-    /** In child mode the info button shows the child mode panel; its gate refuses a wrong answer, and a right one turns child mode off. */
+    /** In child mode, with no food, the snack button asks the parental gate: a wrong answer keeps the shop shut, a right one opens it. */
     @Test
-    public void inChildModeTheInfoPanelsGateTakesARightAnswerAfterAWrongOne() throws Exception {
+    public void inChildModeTheSnackButtonsGateOpensTheShopOnARightAnswerAfterAWrongOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("prefs", 0).edit().putString("iapuPacks", FoodPurchaseHelperTest.PACKS).commit();
+        Main main = game.startInMainState();
+        main.getSharedPreferences(main.getPreferencesName(), 0).edit().putBoolean("childMode", true).commit();
+        main.getFoodManager().consumedFood(-main.getFoodManager().getNumber(), true); // all eaten
+
+        GameHost.tap(main.findViewById(R.id.snackButton));
+        answerGate(main, "999");
+        assertNull(main.findViewById(R.id.foodBuyList));
+
+        GameHost.tap(main.findViewById(R.id.snackButton));
+        answerGate(main, null);
+        assertTrue(main.findViewById(R.id.foodBuyList).isShown());
+    }
+
+    /** In child mode the info button shows the child mode panel, which turns child mode off behind the gate. */
+    @Test
+    public void inChildModeInfoShowsThePanelThatTurnsChildModeOffBehindTheGate() throws Exception {
         Main main = game.startInMainState();
         main.getSharedPreferences(main.getPreferencesName(), 0).edit().putBoolean("childMode", true).commit();
 
         GameHost.tap(main.findViewById(R.id.buttonInfo));
         View turnOff = main.findViewById(R.id.childModeOffButton);
         assertTrue(turnOff.isShown());
-
-        GameHost.tap(turnOff);
-        answerGate(main, "999");
-        assertTrue(TalkingFriendsApplication.isChildMode());
-        assertTrue(turnOff.isShown());
+        assertTrue(main.isAppSoftPaused());
 
         GameHost.tap(turnOff);
         answerGate(main, null);

@@ -5,8 +5,9 @@ import android.content.Context;
 import com.ixtenix.talkingfriends.gui.O7Dialog;
 
 /**
- * Dialog holding the parental gate, of the kind the dialog manager opens as -23. It soft-pauses
- * the game unless the caller turns that off; without a listener, OK only closes it.
+ * Dialog holding the parental gate, of the kind the dialog manager opens as -23. Like other O7
+ * dialogs it leaves the game running unless the caller asks for a soft pause (a gate that
+ * passes opens the shop, which a paused game would refuse); without a listener, OK only closes it.
  */
 public class O7ParentalGateDialog extends O7Dialog {
     private final O7ParentalGateDialogView parentalGateDialogView;
@@ -19,7 +20,6 @@ public class O7ParentalGateDialog extends O7Dialog {
         super(view);
         parentalGateDialogView = view;
         view.setDialog(this);
-        setSoftPause(true);
     }
 
     public O7ParentalGateDialogView getParentalGateDialogView() {
