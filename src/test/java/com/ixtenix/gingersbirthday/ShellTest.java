@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -67,9 +66,7 @@ public class ShellTest {
     /** The food shop opened by its button and closed by its own back button leaves the game on the screen. */
     @Test
     public void theShopOpenedAndClosedLeavesTheGameVisible() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("prefs", 0).edit().putString("iapuPacks", FoodPurchaseHelperTest.PACKS).commit();
-        Main main = game.startInMainState();
+        Main main = startWithShopPacks();
 
         GameHost.tap(main.findViewById(R.id.buyFoodButton));
         View shopBack = main.findViewById(R.id.wardrobeHeaderBackButton);
@@ -85,9 +82,7 @@ public class ShellTest {
     /** In child mode, with no food, the snack button asks the parental gate: a wrong answer keeps the shop shut, a right one opens it. */
     @Test
     public void inChildModeTheSnackButtonsGateOpensTheShopOnARightAnswerAfterAWrongOne() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("prefs", 0).edit().putString("iapuPacks", FoodPurchaseHelperTest.PACKS).commit();
-        Main main = game.startInMainState();
+        Main main = startWithShopPacks();
         main.getSharedPreferences(main.getPreferencesName(), 0).edit().putBoolean("childMode", true).commit();
         main.getFoodManager().consumedFood(-main.getFoodManager().getNumber(), true); // all eaten
 
@@ -148,6 +143,13 @@ public class ShellTest {
         game.leaveAndReturn();
         assertNotNull(Engine.getEngine().listener);
         main.stopEngine(); // releases the microphone, which the next test's process does not have
+    }
+
+    /** The game in its main state, with the shop's packs as the grid stored them. */
+    private Main startWithShopPacks() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0).edit()
+                .putString("iapuPacks", FoodPurchaseHelperTest.PACKS).commit();
+        return game.startInMainState();
     }
 
     private static GameOptionsView options(Main main) {
