@@ -5,7 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.OnBackPressedCallback;
+
 import com.ixtenix.engine.Engine;
+import com.ixtenix.felis.navigation.Navigation;
 
 import com.ixtenix.funnetworks.grid.GridManager;
 import com.ixtenix.funnetworks.push.PushNotifications;
@@ -40,6 +43,8 @@ import com.w3i.offerwall.OfferWallActivity;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
+
+import navigation.NavigationUtils;
 
 /**
  * The game's activity. Builds, in this order: the layout, the user progress, the scenes, the
@@ -86,6 +91,18 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 			calcRatio(r - l, b - t);
 		});
 		setSoftViewPlaceholder((ViewGroup) findViewById(R.id.topSoftViewPlaceholder));
+		// The felis screens (compliance, game wall...) open in the navigation over the game; while
+		// one is open, the back key goes to the navigation (its back listeners, then its stack).
+		Navigation navigation = NavigationUtils.findNavigation(this);
+		navigation.attachTo((ViewGroup) findViewById(R.id.navigation_placeholder), null);
+		OnBackPressedCallback backToNavigation = new OnBackPressedCallback(false) {
+			@Override
+			public void handleOnBackPressed() {
+				navigation.popBackStack();
+			}
+		};
+		getOnBackPressedDispatcher().addCallback(this, backToNavigation);
+		navigation.addVisibilityListener(this, backToNavigation::setEnabled);
 		// the news objects, in the order MainProxy asks for, then the shared views
 		instantiateObjects();
 		applyProperties();
