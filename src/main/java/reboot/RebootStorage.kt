@@ -15,17 +15,21 @@ class RebootStorage(context: Context) {
         return list.mapNotNull { item ->
             val map = item as? Map<*, *> ?: return@mapNotNull null
             RebootTask(
-                action = map["action"] as? String ?: return@mapNotNull null,
+                receiver = map["receiver"] as? String ?: return@mapNotNull null,
                 triggerAtMillis = (map["triggerAtMillis"] as? Number)?.toLong() ?: return@mapNotNull null,
                 requestCode = (map["requestCode"] as? Number)?.toInt() ?: 0,
                 extras = (map["extras"] as? Map<*, *>)?.entries?.associate { it.key.toString() to it.value } ?: emptyMap(),
+                intervalMillis = (map["intervalMillis"] as? Number)?.toLong() ?: 0,
             )
         }
     }
 
     fun save(jsonParser: JsonParser, tasks: List<RebootTask>) {
         val list = tasks.map {
-            mapOf("action" to it.action, "triggerAtMillis" to it.triggerAtMillis, "requestCode" to it.requestCode, "extras" to it.extras)
+            mapOf(
+                "receiver" to it.receiver, "triggerAtMillis" to it.triggerAtMillis, "requestCode" to it.requestCode,
+                "extras" to it.extras, "intervalMillis" to it.intervalMillis,
+            )
         }
         preferences.edit().putString(KEY_TASKS, jsonParser.toJson(List::class.java, list)).apply()
     }

@@ -11,6 +11,9 @@ import com.ixtenix.gingersbirthday.activity.SnackReminder
 import com.ixtenix.gingersbirthdayfree.R
 import com.ixtenix.talkingfriends.MainProxy
 import com.ixtenix.talkingfriends.gui.options.GameOptionTimePicker
+import di.CoreComponentImpl
+import di.requireCoreComponent
+import reboot.RebootTask
 import java.util.Calendar
 import java.util.GregorianCalendar
 
@@ -78,16 +81,25 @@ class DailyReminderHelper(private val mainProxy: MainProxy) {
             }
         val am = mainProxy.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         am.cancel(pi)
+        var rebootTask: RebootTask? = null
         if (!cancel && calendar != null) {
+            val triggerAt = if (calendar.timeInMillis < System.currentTimeMillis()) calendar.timeInMillis + getInterval(
+                mainProxy
+            ) else calendar.timeInMillis
             am.setRepeating(
                 AlarmManager.RTC_WAKEUP,
-                if (calendar.timeInMillis < System.currentTimeMillis()) calendar.timeInMillis + getInterval(
-                    mainProxy
-                ) else calendar.timeInMillis,
+                triggerAt,
                 AlarmUtil.getInterval(mainProxy),
                 pi
             )
+            rebootTask = RebootTask(SnackReminder::class.java.name, triggerAt, 0, intervalMillis = AlarmUtil.getInterval(mainProxy))
         }
+        // A reboot clears the alarm: the felis reboot receiver sets the one stored here again.
+        val core = requireCoreComponent() as CoreComponentImpl
+        val storage = core.rebootStorageProvider.get()
+        val others = storage.load(core.jsonParser())
+            .filterNot { it.receiver == SnackReminder::class.java.name && it.requestCode == 0 }
+        storage.save(core.jsonParser(), others + listOfNotNull(rebootTask))
     }
 
     /**

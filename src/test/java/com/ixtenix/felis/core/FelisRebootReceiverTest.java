@@ -33,7 +33,7 @@ public class FelisRebootReceiverTest {
         CoreComponentImpl core = (CoreComponentImpl) CoreComponent.getInstance();
         long at = System.currentTimeMillis() + 3_600_000L;
         core.getRebootStorageProvider().get().save(core.getJsonParserProvider().get(),
-                Collections.singletonList(new RebootTask("test.REMINDER", at, 7, Collections.emptyMap())));
+                Collections.singletonList(new RebootTask("test.Reminder", at, 7, Collections.emptyMap(), 0)));
 
         new FelisRebootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
 

@@ -8,12 +8,18 @@ import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 
+import com.ixtenix.felis.core.FelisInitProvider;
+import com.ixtenix.felis.core.FelisRebootReceiver;
 import com.ixtenix.funnetworks.grid.GridManager;
+import com.ixtenix.gingersbirthday.activity.SnackReminder;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.exchange.ExchangeRateConfig;
 import com.ixtenix.talkingfriends.offers.OfferProvider;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import di.CoreComponent;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -38,6 +46,17 @@ public class DailyReminderHelperTest {
         @Override public void onPointsReceived(OfferProvider provider, int points) { }
         @Override public String getRewardCurrency() { return null; }
         @Override public ExchangeRateConfig getExchangeRateConfig() { return null; }
+    }
+
+    /** The app's start builds the felis core first (its init provider). */
+    @Before
+    public void startCore() {
+        Robolectric.setupContentProvider(FelisInitProvider.class);
+    }
+
+    @After
+    public void forgetCore() {
+        CoreComponent.setInstance(null);
     }
 
     /** Dialog 1: picking a time turns the reminder on, schedules it daily and fires event 8. */
@@ -65,5 +84,33 @@ public class DailyReminderHelperTest {
                 ? saved.getTimeInMillis() + AlarmManager.INTERVAL_DAY : saved.getTimeInMillis();
         assertEquals(expected, alarm.getTriggerAtMs());
         assertEquals(List.of(8), events);
+    }
+
+    /** A reboot clears the alarms: the reboot receiver sets the reminder again, and turning it off cancels that one. */
+    @Test
+    public void aRebootSetsTheDailyReminderAgain() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).get();
+        DailyReminderHelper helper = new DailyReminderHelper(host);
+        helper.showDailyRewardReminderTimePicker(true);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        AlarmManager alarmManager = (AlarmManager) host.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager alarms = shadowOf(alarmManager);
+        long at = alarms.getNextScheduledAlarm().getTriggerAtMs();
+
+        ShadowAlarmManager.reset();
+        new FelisRebootReceiver().onReceive(host, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        // The alarms are set on a background dispatcher.
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (alarms.peekNextScheduledAlarm() == null && System.nanoTime() < deadline) Thread.sleep(20);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(at, alarm.getTriggerAtMs());
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        assertEquals(SnackReminder.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+
+        helper.setDailyRewardChecked$gingersbirthday(false); // internal member: Kotlin names it with the module name
+        assertEquals(null, alarms.peekNextScheduledAlarm());
     }
 }
