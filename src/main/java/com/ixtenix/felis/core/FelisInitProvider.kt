@@ -10,6 +10,8 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 
+import androidx.lifecycle.ProcessLifecycleOwner
+
 import applifecycle.AppLifecycleImpl
 
 import appopen.AppOpenTracker
@@ -216,6 +218,9 @@ public class FelisInitProvider : ContentProvider() {
         val lifecycle = (ComponentHolder.component.appLifecycle() as AppLifecycleImpl).lifecycle()
         val lifecycleEventTracker = (ComponentHolder.component as CoreComponentImpl).eventTrackerProvider.get()
         lifecycle.addObserver(AppLifecycleObserver(lifecycleEventTracker))
+        // The device clock is checked each time the app comes back to the front.
+        (ComponentHolder.component as CoreComponentImpl).deviceTimeProvider.get()
+            .observeLifecycle(ProcessLifecycleOwner.get().lifecycle)
 
         FelisErrorReporting.reportBreadcrumb((InitMarkers.marker as Marker).name, "end")
 
