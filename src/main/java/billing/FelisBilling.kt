@@ -3,7 +3,12 @@ package billing
 import android.content.Context
 import billingdi.BillingComponent
 import billingdi.BillingComponentImpl
+import com.ixtenix.felis.billing.api.InAppProduct
+import com.ixtenix.felis.billing.core.domain.InAppProductDetails
+import com.ixtenix.felis.billing.core.worker.VerificationBackgroundWorker
 import di.requireCoreComponent
+import kotlinx.coroutines.launch
+import product.StoreProduct
 
 /**
  * Entry of felis billing: holds the billing graph of the process.
@@ -23,6 +28,36 @@ public object FelisBilling {
         synchronized(this) {
             if (component?.context !== appContext) {
                 component = BillingComponentImpl(requireCoreComponent(), appContext)
+            }
+        }
+    }
+
+    /** The products the store listed at the last load of [loadProducts] (none before it). */
+    @Volatile
+    public var products: List<StoreProduct> = emptyList()
+        private set
+
+    /**
+     * Loads the app's [products] from the store, again until it succeeds, then has the owned ones
+     * verified as purchases the store restored from its history.
+     * @throws IllegalStateException When the felis core graph is not built yet.
+     */
+    @JvmStatic
+    public fun loadProducts(context: Context, products: List<InAppProduct>) {
+        setup(context)
+        val component = component() as BillingComponentImpl
+        component.scope.launch {
+            val loaded = component.loadProductsTask().execute(products)
+            this@FelisBilling.products = loaded
+            for (purchase in component.purchaseRepositoryProvider.get().ownedPurchases) {
+                val product = loaded.firstOrNull { it.id == purchase.productId } ?: continue
+                VerificationBackgroundWorker.enqueueVerification(
+                    component.context,
+                    component.coreComponent.jsonParser(),
+                    InAppProductDetails(product.id, product.type, product.price, product.currencyId),
+                    purchase,
+                    restoreFromHistory = true,
+                )
             }
         }
     }

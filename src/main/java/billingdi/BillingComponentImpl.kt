@@ -10,6 +10,7 @@ import dagger.internal.DoubleCheck
 import dagger.internal.Provider
 import di.CoreComponent
 import di.CoreComponentImpl
+import kotlinx.coroutines.CoroutineScope
 import repository.ProductRepository
 import repository.PurchaseRepository
 import repository.StoreProductRepository
@@ -42,12 +43,14 @@ public class BillingComponentImpl(
         Provider { HttpPurchaseVerifier(settingsProvider.get().verificationUrl) }
 
     /**
-     * The task observes the app lifecycle, which is only touched on the main thread, so its
-     * retries run there too (the store calls themselves do not block).
+     * Billing's work runs on the main thread: the product load observes the app lifecycle, which
+     * is only touched there (the store calls themselves do not block).
      */
+    public val scope: CoroutineScope = createScope(core.mainDispatcherProvider.get(), "billing")
+
     public val loadProductsTaskProvider: Provider<LoadProductsTask> = single {
         LoadProductsTask(
-            createScope(core.mainDispatcherProvider.get(), "billing"),
+            scope,
             purchaseRepositoryProvider.get(),
             productRepositoryProvider.get(),
             core.networkObserverProvider.get(),

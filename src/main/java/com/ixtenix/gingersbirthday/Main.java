@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.activity.OnBackPressedCallback;
 
 import com.ixtenix.engine.Engine;
+import com.ixtenix.felis.billing.api.InAppProduct;
 import com.ixtenix.felis.navigation.Navigation;
 
 import com.ixtenix.funnetworks.grid.GridManager;
@@ -30,6 +31,7 @@ import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.ad.AdManager;
 import com.ixtenix.talkingfriends.compliance.FriendsCompliance;
 import com.ixtenix.talkingfriends.ad.premium.Premium;
+import com.ixtenix.talkingfriends.billing.PurchaseUtil;
 import com.ixtenix.talkingfriends.billing.impl.PurchaseManagerImpl;
 import com.ixtenix.talkingfriends.exchange.ExchangeRateConfig;
 import com.ixtenix.talkingfriends.iap.IapPackManager;
@@ -42,8 +44,10 @@ import com.ixtenix.talkingfriends.view.roulette.RouletteViewHelper;
 import com.w3i.offerwall.OfferWallActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
+import billing.FelisBilling;
 import navigation.NavigationUtils;
 
 /**
@@ -124,6 +128,15 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		iapPackManager.setup();
 		purchaseManager.checkBillingSupported(iapPackManager.isReady()
 				? new ArrayList<>(iapPackManager.getIapPackMap().keySet()) : null);
+		// felis billing loads the same products (the item ids tell their kind) and verifies those owned
+		if (iapPackManager.isReady()) {
+			List<InAppProduct> products = new ArrayList<>();
+			for (String id : iapPackManager.getIapPackMap().keySet()) {
+				products.add(new InAppProduct(id, PurchaseUtil.isSubscription(id) ? InAppProduct.Type.Subscription
+						: PurchaseUtil.isConsumable(id) ? InAppProduct.Type.Consumable : InAppProduct.Type.NonConsumable));
+			}
+			FelisBilling.loadProducts(this, products);
+		}
 
 		foodManager = new FoodManager(this, getEventBus());
 		foodManager.afterPropertiesSet();
