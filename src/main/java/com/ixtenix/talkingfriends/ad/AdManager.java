@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.talkingfriends.R;
+import com.ixtenix.talkingfriends.compliance.FriendsCompliance;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +73,12 @@ public class AdManager extends BaseAdManager {
                 .putInt(PREF_AGE_GATE_STATE, state).putInt(PREF_YEAR_OF_BIRTH, birthYear).apply();
     }
 
-    /** Interest-based (tracking) ads are allowed only after the age gate was passed. */
+    /**
+     * Interest-based (tracking) ads are allowed only after the age gate was passed, and where the
+     * compliance module allows them.
+     */
     public static boolean isAdTrackingDisabled() {
-        return ageGateState != 1;
+        return ageGateState != 1 || !FriendsCompliance.checkCompliance("INTEREST_BASED_ADS");
     }
 
     public static int getYearOfBirth() {
