@@ -3,7 +3,6 @@ package wall
 import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
@@ -52,12 +51,8 @@ class GameWallManager private constructor() : SoftViewHelper {
         (activity as? ActivityWithBackground)?.setBackgroundVisible(false)
         GameWallHelper.setVisible(gameWallContainer, false)
 
-        val navigation = NavigationUtils.findNavigation(activity)
-        // The navigation is attached to the activity's placeholder once, by the first screen opened in it.
-        if (activity.supportFragmentManager.findFragmentById(R.id.felis_navigation_host_fragment) == null) {
-            navigation.attachTo(activity.requireViewById<ViewGroup>(R.id.navigation_placeholder), null)
-        }
-        navigation.navigateToId(R.id.gw_game_wall_destination)
+        // the activity attached its navigation when it set up its screen
+        NavigationUtils.findNavigation(activity).navigateToId(R.id.gw_game_wall_destination)
         activity.onBackPressedDispatcher.addCallback(activity, backCallback)
         wallVisible = true
     }
