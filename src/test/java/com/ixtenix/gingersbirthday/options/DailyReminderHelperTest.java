@@ -59,6 +59,14 @@ public class DailyReminderHelperTest {
         CoreComponent.setInstance(null);
     }
 
+    /** Dialog 1, answered: 7:30. */
+    private static void pickHalfPastSeven(DailyReminderHelper helper) {
+        helper.showDailyRewardReminderTimePicker(true);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+    }
+
     /** Dialog 1: picking a time turns the reminder on, schedules it daily and fires event 8. */
     @Test
     public void pickingATimeTurnsTheDailyReminderOn() {
@@ -66,10 +74,7 @@ public class DailyReminderHelperTest {
         List<Integer> events = new ArrayList<>();
         host.getEventBus().addListener(8, (id, data) -> events.add(id));
 
-        new DailyReminderHelper(host).showDailyRewardReminderTimePicker(true);
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(7, 30);
-        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        pickHalfPastSeven(new DailyReminderHelper(host));
 
         assertTrue(host.getSharedPreferences().getBoolean("dailyReminder", false));
         Calendar saved = Calendar.getInstance();
@@ -91,12 +96,8 @@ public class DailyReminderHelperTest {
     public void aRebootSetsTheDailyReminderAgain() throws Exception {
         Host host = Robolectric.buildActivity(Host.class).get();
         DailyReminderHelper helper = new DailyReminderHelper(host);
-        helper.showDailyRewardReminderTimePicker(true);
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(7, 30);
-        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
-        AlarmManager alarmManager = (AlarmManager) host.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager alarms = shadowOf(alarmManager);
+        pickHalfPastSeven(helper);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) host.getSystemService(Context.ALARM_SERVICE));
         long at = alarms.getNextScheduledAlarm().getTriggerAtMs();
 
         ShadowAlarmManager.reset();
