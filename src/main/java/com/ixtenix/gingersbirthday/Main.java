@@ -5,8 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.OnBackPressedCallback;
+
 import com.ixtenix.ads.O7Ads;
 import com.ixtenix.engine.Engine;
+import com.ixtenix.felis.billing.api.InAppProduct;
+import com.ixtenix.felis.navigation.Navigation;
 
 import com.ixtenix.funnetworks.grid.GridManager;
 import com.ixtenix.funnetworks.grid.GridSoftViewHelper;
@@ -34,6 +38,7 @@ import com.ixtenix.talkingfriends.addon.AddOnManager;
 import com.ixtenix.talkingfriends.addon.StoreInventory;
 import com.ixtenix.talkingfriends.compliance.FriendsCompliance;
 import com.ixtenix.talkingfriends.ad.premium.Premium;
+import com.ixtenix.talkingfriends.billing.PurchaseUtil;
 import com.ixtenix.talkingfriends.billing.impl.PurchaseManagerImpl;
 import com.ixtenix.talkingfriends.clips.ClipProvider;
 import com.ixtenix.talkingfriends.exchange.ExchangeRateConfig;
@@ -57,6 +62,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+
+import billing.FelisBilling;
+import navigation.NavigationUtils;
 
 /**
  * The game's activity. Builds, in this order: the layout, the user progress, the scenes, the
@@ -106,6 +114,18 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		setSoftViewPlaceholder((ViewGroup) findViewById(R.id.topSoftViewPlaceholder));
 		// the grid's web pages (the shop page of the store button)
 		gridViewHelper = new GridSoftViewHelper(this, R.id.softViewPlaceholder);
+		// The felis screens (compliance, game wall...) open in the navigation over the game; while
+		// one is open, the back key goes to the navigation (its back listeners, then its stack).
+		Navigation navigation = NavigationUtils.findNavigation(this);
+		navigation.attachTo((ViewGroup) findViewById(R.id.navigation_placeholder), null);
+		OnBackPressedCallback backToNavigation = new OnBackPressedCallback(false) {
+			@Override
+			public void handleOnBackPressed() {
+				navigation.popBackStack();
+			}
+		};
+		getOnBackPressedDispatcher().addCallback(this, backToNavigation);
+		navigation.addVisibilityListener(this, backToNavigation::setEnabled);
 		// the news objects, in the order MainProxy asks for, then the shared views
 		instantiateObjects();
 		applyProperties();
@@ -121,12 +141,12 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		eatingWithGingerState = new EatingWithGingerState(this);
 		fallDownState = new FallDownState(this);
 
-		// Billing and the IAP packs the grid sent; billing is checked for those packs' items.
+		// Billing and the IAP packs the grid sent; billing is checked for those packs' items (on a
+		// first start, once the grid has sent them).
 		purchaseManager = new PurchaseManagerImpl(this, getEventBus());
 		iapPackManager = new IapPackManager(this);
 		iapPackManager.setup();
-		purchaseManager.checkBillingSupported(iapPackManager.isReady()
-				? new ArrayList<>(iapPackManager.getIapPackMap().keySet()) : null);
+		checkBillingForPacks();
 
 		foodManager = new FoodManager(this, getEventBus());
 		foodManager.afterPropertiesSet();
@@ -180,6 +200,7 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		// popup follow it
 		getGridManager().addOnGridDownloadedCallback(() -> {
 			iapPackManager.setup();
+			checkBillingForPacks();
 			rouletteViewHelper.updateGridData(Util.getGridSharedPreferences(this));
 			sceneManager.getBaseScene().afterPreferencesChange();
 			sceneManager.getBaseScene().checkAndShowUpdateAppPopUp();
@@ -243,6 +264,23 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 			pausedInOnPause = true;
 			softPause();
 		}
+	}
+
+	/**
+	 * Billing sets up once, for the packs' items, so it waits until the grid has sent packs; felis
+	 * billing loads the same products (the item ids tell their kind) and verifies those owned.
+	 */
+	private void checkBillingForPacks() {
+		if (!iapPackManager.isReady()) {
+			return;
+		}
+		purchaseManager.checkBillingSupported(new ArrayList<>(iapPackManager.getIapPackMap().keySet()));
+		List<InAppProduct> products = new ArrayList<>();
+		for (String id : iapPackManager.getIapPackMap().keySet()) {
+			products.add(new InAppProduct(id, PurchaseUtil.isSubscription(id) ? InAppProduct.Type.Subscription
+					: PurchaseUtil.isConsumable(id) ? InAppProduct.Type.Consumable : InAppProduct.Type.NonConsumable));
+		}
+		FelisBilling.loadProducts(this, products);
 	}
 
 	@Override
