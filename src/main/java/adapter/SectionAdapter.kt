@@ -1,5 +1,6 @@
 package adapter
 
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -28,7 +29,15 @@ class SectionAdapter : RecyclerView.Adapter<SectionAdapter.Holder>() {
         if (items[position] is VideoItem) TYPE_VIDEO else TYPE_TEXT
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
-        Holder(if (viewType == TYPE_VIDEO) ImageView(parent.context) else TextView(parent.context))
+        Holder(if (viewType == TYPE_VIDEO) tile(parent) else TextView(parent.context))
+
+    /** A video tile: a plain placeholder a finger can tap, as wide as the list (no thumbnail is fetched). */
+    private fun tile(parent: ViewGroup) = ImageView(parent.context).apply {
+        layoutParams = RecyclerView.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, (TILE_HEIGHT_DP * resources.displayMetrics.density).toInt()
+        )
+        setBackgroundColor(Color.DKGRAY)
+    }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val view = holder.itemView
@@ -51,5 +60,6 @@ class SectionAdapter : RecyclerView.Adapter<SectionAdapter.Holder>() {
     private companion object {
         const val TYPE_TEXT = 0
         const val TYPE_VIDEO = 1
+        const val TILE_HEIGHT_DP = 96
     }
 }
