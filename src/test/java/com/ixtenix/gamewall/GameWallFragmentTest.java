@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.ixtenix.funnetworks.ui.videogallery.VideoGalleryTest;
+import com.ixtenix.gamewall.ui.views.GWOutlineTextView;
 import com.ixtenix.gingersbirthday.GameHost;
 
 import wall.GameWallManager;
@@ -38,6 +40,7 @@ public class GameWallFragmentTest {
 
     @Before
     public void startMain() throws Exception {
+        VideoGalleryTest.online();
         main = game.start();
     }
 
@@ -63,6 +66,20 @@ public class GameWallFragmentTest {
         assertTrue(main.isBackgroundVisible());
         assertFalse(main.isAppSoftPaused());
         assertFalse(main.isFinishing());
+    }
+
+    /** The game wall button opens the page with its title and close; the close brings the game back. */
+    @Test
+    public void theButtonOpensThePageWhoseCloseReturnsToTheGame() {
+        GameHost.tap(main.findViewById(R.id.buttonGamewall));
+        View page = GameWallManager.getInstance().getConstraintLayout();
+        assertTrue(wallPage() instanceof GameWallFragment);
+        assertEquals("More games", ((GWOutlineTextView) page.findViewById(R.id.gw_title)).getText().toString());
+        assertTrue(page.findViewById(R.id.gw_title).isShown());
+
+        GameHost.tap(page.findViewById(R.id.gw_close));
+        assertFalse(wallPage() instanceof GameWallFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mainContent).getVisibility());
     }
 
     @Test

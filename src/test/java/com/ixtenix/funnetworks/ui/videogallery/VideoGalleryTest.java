@@ -57,14 +57,19 @@ public class VideoGalleryTest {
             }
         });
         server.start();
+        online();
+        settings(RuntimeEnvironment.getApplication()).edit().clear()
+                .putString(FbSetup.FEED_URL_KEY, server.url("/v2/playlists/").toString())
+                .putString(PlayerViewModel.MEDIA_URL_KEY, server.url("/v2/media/").toString()).commit();
+    }
+
+    /** The device has internet (Robolectric's network has none by default). */
+    public static void online() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        settings(RuntimeEnvironment.getApplication()).edit().clear()
-                .putString(FbSetup.FEED_URL_KEY, server.url("/v2/playlists/").toString())
-                .putString(PlayerViewModel.MEDIA_URL_KEY, server.url("/v2/media/").toString()).commit();
     }
 
     @After
