@@ -27,6 +27,10 @@ class IconsDownloader(
     /** The stored icon of [appId], or null while it has not been fetched. */
     fun iconFile(appId: String): File? = fileOf(appId).takeIf { it.isFile }
 
+    /** The app ids of the icons stored so far (by earlier runs too), in name order. */
+    fun storedAppIds(): List<String> =
+        directory.list().orEmpty().filterNot { it.endsWith(PART) }.sorted()
+
     /** Fetches the feed and the icons missing from [directory]; returns the stored icons of the feed. */
     suspend fun downloadIcons(): List<File> = withContext(dispatcher) {
         val icons = try {
@@ -52,7 +56,7 @@ class IconsDownloader(
         val file = fileOf(appId)
         return try {
             // written beside the icon first, so a broken transfer never leaves a partial icon
-            val part = File(directory, file.name + ".part")
+            val part = File(directory, file.name + PART)
             part.writeBytes(get(url))
             if (!part.renameTo(file)) throw IOException("Cannot store $file")
             file
@@ -70,4 +74,8 @@ class IconsDownloader(
 
     /** App ids are package names; anything else in one is replaced so it stays one file name. */
     private fun fileOf(appId: String) = File(directory, appId.replace(Regex("[^A-Za-z0-9._-]"), "_"))
+
+    private companion object {
+        const val PART = ".part"
+    }
 }

@@ -152,6 +152,8 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 			getStateManager().changeState(mainState);
 			start();
 			getStateManager().start(-1);
+			// the cross-promo welcome screen greets the player over the game, with the icons stored
+			com.ixtenix.felis.crosspromo.welcomescreen.WelcomeScreenKt.openWelcomeScreen(this);
 		} else if (pausedInOnPause) {
 			pausedInOnPause = false;
 			softResume();
