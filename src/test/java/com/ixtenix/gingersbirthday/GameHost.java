@@ -19,6 +19,8 @@ import com.ixtenix.gamelogic.StateManager;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.event.EventBus;
 
+import di.CoreComponent;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +59,8 @@ public final class GameHost extends ExternalResource {
         setStatic(StateManager.class, "instance", null);
         setStatic(MainProxy.class, "instanceCount", 0);
         AgeGateState.setAgeGateCallback(null);
+        // the felis core the init provider built holds the test's application
+        CoreComponent.setInstance(null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
