@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,19 +84,21 @@ public class VideoGalleryTest {
         Main main = game.startInMainState();
         View button = main.findViewById(R.id.videoSharingGalleryButton);
         GameHost.tap(button);
-        settle(() -> item(main, 0) != null);
+        // the list shows its spacer at once, the video tile once the feed is read
+        settle(() -> item(main, 0) instanceof ImageView);
         assertTrue(main.isAppSoftPaused());
         GameHost.tap(main.findViewById(R.id.vg_back_button));
         settle(() -> !main.isAppSoftPaused());
 
         GameHost.tap(button);
-        settle(() -> item(main, 0) != null);
+        settle(() -> item(main, 0) instanceof ImageView);
         GameHost.tap(item(main, 0));
         settle(() -> main.findViewById(R.id.player_view) != null && player(main).getConfig() != null);
         assertEquals("v1", player(main).getConfig().getPlaylist().get(0).getMediaId());
         assertEquals(JWPlayer.PlaybackState.PLAYING, player(main).getState().getPlayback());
     }
 
+    /** The show case's list item at position, once the list shows it. */
     private static View item(Main main, int position) {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.vg_recycler_view);
         RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForAdapterPosition(position);
