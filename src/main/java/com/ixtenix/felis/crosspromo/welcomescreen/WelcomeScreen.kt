@@ -1,7 +1,6 @@
 package com.ixtenix.felis.crosspromo.welcomescreen
 
 import android.graphics.BitmapFactory
-import android.view.ViewGroup
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -55,14 +54,10 @@ internal fun WelcomeScreen(onPlayButtonClick: () -> Unit) {
 }
 
 /**
- * Opens the welcome screen over [activity] in its felis navigation when the game starts, if the
+ * Opens the welcome screen over [activity] in its felis navigation (attached by the activity) when the game starts, if the
  * prefetch has stored icons to show.
  */
 fun openWelcomeScreen(activity: FragmentActivity) {
     if (IconsModule.component.iconsDownloaderProvider.get().storedAppIds().isEmpty()) return
-    val navigation = NavigationUtils.findNavigation(activity)
-    if (activity.supportFragmentManager.findFragmentById(R.id.felis_navigation_host_fragment) == null) {
-        navigation.attachTo(activity.requireViewById<ViewGroup>(R.id.navigation_placeholder), null)
-    }
-    navigation.navigateToId(R.id.felis_crosspromo_welcome_screen_destination)
+    NavigationUtils.findNavigation(activity).navigateToId(R.id.felis_crosspromo_welcome_screen_destination)
 }

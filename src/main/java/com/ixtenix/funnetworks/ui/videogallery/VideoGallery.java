@@ -2,7 +2,6 @@ package com.ixtenix.funnetworks.ui.videogallery;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -74,9 +73,6 @@ public class VideoGallery implements com.ixtenix.felis.videogallery.core.impl.Vi
     public void open(String url, String referrer) {
         FragmentActivity fragmentActivity = (FragmentActivity) activity;
         Navigation navigation = NavigationUtils.findNavigation(fragmentActivity);
-        if (fragmentActivity.getSupportFragmentManager().findFragmentById(R.id.felis_navigation_host_fragment) == null) {
-            navigation.attachTo((ViewGroup) activity.findViewById(R.id.navigation_placeholder), null);
-        }
         if (!listening) {
             listening = true;
             navigation.addVisibilityListener(fragmentActivity, this);
