@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.ixtenix.engine.Engine;
 import com.ixtenix.gingersbirthday.animations.GingerIntroAnimation;
+import com.ixtenix.gingersbirthday.gamelogic.MainState;
 import com.ixtenix.funnetworks.agegate.AgeGateInfo;
 import com.ixtenix.funnetworks.agegate.AgeGateState;
 import com.ixtenix.funnetworks.agegate.GenderGateState;
@@ -124,6 +125,11 @@ public final class GameHost extends ExternalResource {
      */
     public Main startInMainState() throws Exception {
         Main main = start();
+        Field introPlayed = MainState.class.getDeclaredField("introPlayed");
+        introPlayed.setAccessible(true);
+        for (int i = 0; i < 50 && !introPlayed.getBoolean(main.getMainState()); i++) {
+            engineTask(100);
+        }
         for (int i = 0; i < 50 && engineTask(100) instanceof GingerIntroAnimation; i++) {
         }
         return main;
