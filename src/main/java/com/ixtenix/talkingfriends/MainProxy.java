@@ -1802,6 +1802,8 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
 
     public void recorderHasStopped(Recorder recorder) {
 
+        // the recording's last frames were flushed when it stopped; this stop only ends the run
+        recorder.videoGenerator.dontFlush = true;
         recorder.videoGenerator.stop();
     }
 

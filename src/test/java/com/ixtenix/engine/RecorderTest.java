@@ -19,6 +19,9 @@ import com.ixtenix.gingersbirthday.Main;
 import com.ixtenix.talkingfriends.R;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
+import org.jcodec.api.FrameGrab;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,8 +83,12 @@ public class RecorderTest {
         List<String> args = Arrays.asList(JFFMPEG.getLastArgs());
         assertTrue(args.contains("rawvideo"));
         assertEquals(video.getAbsolutePath(), args.get(args.size() - 1));
-        assertTrue(JFFMPEG.getFrameNumber() > 0);
-        assertTrue(new String(Files.readAllBytes(video.toPath()), "UTF-8").contains("frames=" + JFFMPEG.getFrameNumber()));
+        // an MP4 of every recorded frame, with the sound track
+        MP4Demuxer mp4 = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(video));
+        assertTrue(recorder.getNFramesRecorded() > 0);
+        assertEquals(recorder.getNFramesRecorded(), mp4.getVideoTrack().getMeta().getTotalFrames());
+        assertEquals(1, mp4.getAudioTracks().size());
+        assertNotNull(FrameGrab.createFrameGrab(NIOUtils.readableChannel(video)).getNativeFrame());
         // the tone is in the mixed sound track ffmpeg read
         byte[] sound = Files.readAllBytes(new File(args.get(args.indexOf("s16le") + 6)).toPath());
         assertTrue(sound.length > 0 && !Arrays.equals(sound, new byte[sound.length]));
