@@ -91,6 +91,7 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		applyProperties();
 		initObjects();
 		includeRecorderMenuRid = R.id.recorderMenu;
+		includeVideoSharingGalleryRid = R.id.videoSharingGallery;
 		initParentViews(false);
 
 		userProgress = new UserProgress(this);

@@ -104,6 +104,7 @@ import com.ixtenix.funnetworks.agegate.AgeGateState;
 import com.ixtenix.talkingfriends.gui.view.infowebview.InfoWebActions;
 import com.ixtenix.talkingfriends.gui.view.infowebview.InfoWebViewHelper;
 import com.ixtenix.talkingfriends.gui.view.recordermenu.RecorderMenuView;
+import com.ixtenix.talkingfriends.gui.view.videosharinggallery.VideoSharingGallery;
 import com.ixtenix.talkingfriends.gui.view.videosharinggallery.VideoSharingGalleryView;
 import com.ixtenix.talkingfriends.iap.IapPackManager;
 import com.ixtenix.talkingfriends.offers.OfferProvider;
@@ -879,6 +880,9 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
                     return rc;
                 }
             };
+            // the user's saved lists, then the gallery's lists as last stored
+            VideoSharingGallery.getInstance().loadListsAsync();
+            VideoSharingGallery.getInstance().loadVideoList(this);
         }
 
         if (includeChildModeOffRid != null) {

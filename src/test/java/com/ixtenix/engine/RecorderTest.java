@@ -7,6 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -18,6 +30,8 @@ import com.ixtenix.gingersbirthday.GameHost;
 import com.ixtenix.gingersbirthday.Main;
 import com.ixtenix.talkingfriends.R;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
+import com.ixtenix.talkingfriends.activity.AnimationPlayer;
+import com.ixtenix.talkingfriends.gui.view.sharinglist.SharingListObject;
 
 import org.jcodec.api.FrameGrab;
 import org.jcodec.common.io.NIOUtils;
@@ -25,13 +39,24 @@ import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.net.BindException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,40 +68,16 @@ public class RecorderTest {
     /**
      * The record button, a second of frames and a sound, the record button again: the recorder
      * menu opens, and its share button has the recording encoded (frames and mixed sound handed to
-     * ffmpeg) into the video it then shares.
+     * ffmpeg) into the video it then shares: an MP4 of every recorded frame and the sound.
      */
     @Test
     public void aRecordingIsEncodedIntoTheVideoTheMenuShares() throws Exception {
         Main main = game.startInMainState();
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View menu = record(main);
         Recorder recorder = Engine.getEngine().getRecorder();
-        StateManager states = main.getStateManager();
 
-        states.fireAction(20); // the record button
-        for (int i = 0; i < 20 && !recorder.isRecording(); i++) {
-            GameHost.engineTask(100);
-        }
-        assertTrue(recorder.isRecording());
-        short[] tone = new short[2205];
-        Arrays.fill(tone, (short) 1000);
-        new WavSound(tone).play(); // a tenth of a second of sound, while Ginger idles
-        for (int i = 0; i < 50 && (i < 10 || recorder.getNFramesRecorded() == 0); i++) {
-            GameHost.engineTask(100); // a second, and until the engine has drawn a frame
-        }
-        states.fireAction(20);
-        View menu = main.findViewById(R.id.recorderMenu);
-        for (int i = 0; i < 30 && menu.getVisibility() != View.VISIBLE; i++) {
-            GameHost.engineTask(100);
-        }
-        assertFalse(recorder.isRecording());
-        assertEquals(View.VISIBLE, menu.getVisibility());
-
-        menu.findViewById(R.id.recorderMenuShare).performClick();
-        Intent chooser = null;
-        for (int i = 0; i < 40 && chooser == null; i++) {
-            GameHost.engineTask(250);
-            chooser = shadowOf(main).getNextStartedActivity();
-        }
+        tap(main, menu.findViewById(R.id.recorderMenuShare));
+        Intent chooser = nextStartedActivity(main);
         assertNotNull(chooser);
 
         File video = TalkingFriendsApplication.getSdCardVideoFile(false);
@@ -98,4 +99,189 @@ public class RecorderTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(main.getPackageName() + ".fileprovider", stream.getAuthority());
     }
+
+    /** The menu's ringtone button renders the recording's sound alone into an audio-only AVI. */
+    @Test
+    public void theRingtoneExportWritesAnAudioOnlyAvi() throws Exception {
+        Main main = game.startInMainState();
+        View menu = record(main);
+        File ringtone = TalkingFriendsApplication.getSdCardRingtoneFile();
+
+        tap(main, button(menu, SharingListObject.HARDCODED_RINGTONE));
+        ViewGroup panel = menu.findViewById(R.id.recorderMenuAfterUploadContainer);
+        for (int i = 0; i < 40 && panel.getChildCount() == 0; i++) {
+            GameHost.engineTask(250);
+        }
+        assertEquals(1, panel.getChildCount()); // the ringtone panel
+
+        byte[] bytes = Files.readAllBytes(ringtone.toPath());
+        ByteBuffer avi = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        assertEquals("RIFF", text.substring(0, 4));
+        assertEquals(bytes.length - 8, avi.getInt(4));
+        assertEquals("AVI ", text.substring(8, 12));
+        assertEquals(1, avi.getInt(56)); // avih: one stream,
+        assertEquals("auds", text.substring(108, 112)); // a sound stream,
+        assertTrue(text.contains("00wb") && text.contains("idx1")); // with its chunks, indexed
+    }
+
+    /**
+     * With a Google account on the phone, the menu's upload button (the video app's entry) sends the
+     * video's details and then the video to the upload service; the menu shows the video's link,
+     * and the gallery button opens the video sharing gallery that lists the uploaded recording.
+     */
+    @Test
+    public void anUploadShowsItsLinksAndTheGalleryListsIt() throws Exception {
+        MockWebServer server = null;
+        for (int i = 0; server == null; i++) { // the upload setting's port, which another run may hold a while
+            server = new MockWebServer();
+            try {
+                server.start(8080);
+            } catch (BindException e) {
+                if (i == 60) {
+                    throw e;
+                }
+                server = null;
+                Thread.sleep(1000);
+            }
+        }
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if ("POST".equals(request.getMethod()) && request.getPath().startsWith("/upload/youtube/v3/videos")) {
+                    return new MockResponse().addHeader("Location", "http://localhost:8080/upload/session1");
+                } else if ("PUT".equals(request.getMethod()) && request.getPath().equals("/upload/session1")) {
+                    return new MockResponse().setBody("{\"id\":\"vid42\"}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        try {
+            Main main = game.startInMainState();
+            Account account = new Account("player@example.com", "com.google");
+            shadowOf(AccountManager.get(main)).addAccount(account);
+            AccountManager.get(main).setAuthToken(account,
+                    "oauth2:https://www.googleapis.com/auth/youtube.upload", "token7");
+            View menu = record(main);
+
+            tap(main, button(menu, "YouTube"));
+            ViewGroup links = menu.findViewById(R.id.recorderMenuAfterUploadContainer);
+            for (int i = 0; i < 60 && links.getChildCount() == 0; i++) {
+                GameHost.engineTask(250);
+            }
+            TextView url = links.findViewById(R.id.afterUploadUrl);
+            assertEquals("http://localhost:8080/watch?v=vid42", url.getText().toString());
+
+            RecordedRequest start = null, put = null;
+            for (RecordedRequest r; (r = server.takeRequest(1, TimeUnit.SECONDS)) != null; ) {
+                if (r.getPath().startsWith("/upload/youtube")) {
+                    start = r;
+                } else if (r.getPath().equals("/upload/session1")) {
+                    put = r;
+                }
+            }
+            assertEquals("Bearer token7", start.getHeader("Authorization"));
+            assertTrue(start.getBody().readUtf8().contains("\"privacyStatus\":\"public\""));
+            assertEquals(TalkingFriendsApplication.getSdCardVideoFile(false).length(), put.getBodySize());
+
+            tap(main, button(menu, SharingListObject.HARDCODED_GALLERY));
+            View gallery = main.findViewById(R.id.videoSharingGallery);
+            assertEquals(View.VISIBLE, gallery.getVisibility());
+            ViewGroup list = gallery.findViewById(R.id.videoGalleryList);
+            assertEquals(TalkingFriendsApplication.getAppName(), ((TextView) list.getChildAt(0)).getText().toString());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    /** The menu's play button opens the player, which replays the recording and closes. */
+    @Test
+    public void thePlayButtonReplaysTheRecording() throws Exception {
+        Main main = game.startInMainState();
+        View menu = record(main);
+
+        tap(main, menu.findViewById(R.id.recorderMenuPlay));
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(AnimationPlayer.class.getName(), play.getComponent().getClassName());
+        AnimationPlayer player = Robolectric.buildActivity(AnimationPlayer.class, play).setup().get();
+        SurfaceView surface = (SurfaceView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder()); // the window gives the player its surface
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main); // the game is behind it
+        for (int i = 0; i < 60 && !player.isFinishing(); i++) {
+            GameHost.engineTask(250);
+        }
+        assertTrue(player.isFinishing());
+    }
+
+    /**
+     * Records: the record button, a second of frames and a sound, the record button again; returns
+     * the recorder menu that then shows. Apps that take a video: one, the video app.
+     */
+    private static View record(Main main) throws Exception {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo videoApp = new ResolveInfo();
+        videoApp.activityInfo = new ActivityInfo();
+        videoApp.activityInfo.packageName = "com.google.android.youtube";
+        videoApp.activityInfo.name = "com.google.android.youtube.UploadActivity";
+        videoApp.nonLocalizedLabel = "YouTube";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("video/mp4"), videoApp);
+        Recorder recorder = Engine.getEngine().getRecorder();
+        StateManager states = main.getStateManager();
+
+        states.fireAction(20); // the record button
+        for (int i = 0; i < 20 && !recorder.isRecording(); i++) {
+            GameHost.engineTask(100);
+        }
+        assertTrue(recorder.isRecording());
+        short[] tone = new short[2205];
+        Arrays.fill(tone, (short) 1000);
+        new WavSound(tone).play(); // a tenth of a second of sound, while Ginger idles
+        for (int i = 0; i < 50 && (i < 10 || recorder.getNFramesRecorded() == 0); i++) {
+            GameHost.engineTask(100); // a second, and until the engine has drawn a frame
+        }
+        states.fireAction(20);
+        View menu = main.findViewById(R.id.recorderMenu);
+        for (int i = 0; i < 30 && menu.getVisibility() != View.VISIBLE; i++) {
+            GameHost.engineTask(100);
+        }
+        assertFalse(recorder.isRecording());
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        return menu;
+    }
+
+    private static Intent nextStartedActivity(Main main) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 40 && intent == null; i++) {
+            GameHost.engineTask(250);
+            intent = shadowOf(main).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** The sharing list's button with the text. */
+    private static View button(View menu, String text) {
+        ViewGroup buttons = menu.findViewById(R.id.sharingListButtonsList);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (text.contentEquals(((TextView) buttons.getChildAt(i)).getText())) {
+                return buttons.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** A tap in the middle of the view: a touch down and up through the activity's window. */
+    private static void tap(Main main, View view) {
+        GameHost.idle(100);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        GameHost.idle(100);
+    }
+
 }

@@ -2,6 +2,10 @@ package com.ixtenix.funnetworks.util;
 
 import com.ixtenix.funnetworks.NetworkUtils;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -92,6 +96,34 @@ public final class RESTClient {
             throw new IOException("Request to '" + url + "' failed: " + errorMessage);
         }
         return new JSONObject(result);
+    }
+
+    /**
+     * POSTs the body with the given headers through the Apache HTTP client and returns its response
+     * whatever the status, for the caller to read its headers and entity. With gzip the server may
+     * send the body compressed. A failure is written into errorMessage and thrown.
+     */
+    public static HttpResponse postRequest(String url, String body, boolean gzip, String userAgent,
+                                           StringBuilder errorMessage, Map<String, String> headers) throws IOException {
+        HttpPost post = new HttpPost(url);
+        post.setHeader("User-Agent", userAgent != null ? userAgent : NetworkUtils.getUserAgent());
+        if (gzip) {
+            post.setHeader("Accept-Encoding", "gzip");
+        }
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                post.setHeader(header.getKey(), header.getValue());
+            }
+        }
+        if (body != null) {
+            post.setEntity(new StringEntity(body, "UTF-8"));
+        }
+        try {
+            return new DefaultHttpClient(createHttpParams(true)).execute(post);
+        } catch (IOException e) {
+            errorMessage.append(e.getClass().getSimpleName()).append(": ").append(e.getMessage());
+            throw e;
+        }
     }
 
     /** GETs the url and discards the answer (impression and tracking callbacks). */

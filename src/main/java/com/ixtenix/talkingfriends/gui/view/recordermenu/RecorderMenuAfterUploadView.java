@@ -6,6 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixtenix.talkingfriends.R;
+import com.ixtenix.talkingfriends.gui.view.videosharinggallery.VideoSharingGalleryObject;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * What the recorder menu shows once a video is uploaded: the video's title and link, and a button
@@ -31,6 +35,17 @@ public class RecorderMenuAfterUploadView {
 
     public String getVideoId() {
         return videoId;
+    }
+
+    /** The uploaded video as an entry of the video sharing gallery, or null when it lacks a field. */
+    public VideoSharingGalleryObject toGalleryObject(String thumbnailUrl) {
+        try {
+            return VideoSharingGalleryObject.parseJSONVideoListObject(new JSONObject().put("videoId", videoId)
+                    .put("videoUrl", videoUrl).put("thumbnailUrl", thumbnailUrl).put("title", videoTitle)
+                    .put("description", videoDescription));
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     public View getView() {

@@ -14,8 +14,8 @@ import com.ixtenix.talkingfriends.gui.view.AbstractMainViewHelper;
 import java.util.List;
 
 /**
- * The gallery of videos other players shared: the top list of the video sharing gallery, one row
- * per visible video; a tap opens the video.
+ * The video sharing gallery: the user's uploaded videos, then the top list of videos other players
+ * shared, one row per video not removed (shown rows are marked visible); a tap opens the video.
  */
 public class VideoSharingGalleryView extends AbstractMainViewHelper {
 
@@ -35,24 +35,28 @@ public class VideoSharingGalleryView extends AbstractMainViewHelper {
     protected synchronized boolean showViewInternal() {
         boolean shown = super.showViewInternal();
         if (shown) {
+            listView.removeAllViews();
+            fillList(VideoSharingGallery.getInstance().getMyList());
             fillList(VideoSharingGallery.getInstance().getTopList());
         }
         return shown;
     }
 
     private void fillList(List<VideoSharingGalleryObject> videos) {
-        listView.removeAllViews();
         if (videos == null) {
             return;
         }
-        for (final VideoSharingGalleryObject video : videos) {
-            if (!video.isVisible() || video.isRemoved()) {
-                continue;
+        synchronized (videos) { // the gallery's lists are synchronized lists
+            for (final VideoSharingGalleryObject video : videos) {
+                if (video.isRemoved()) {
+                    continue;
+                }
+                video.setVisible(true);
+                TextView row = new TextView(main);
+                row.setText(video.getTitle());
+                row.setOnClickListener(v -> openVideo(video));
+                listView.addView(row);
             }
-            TextView row = new TextView(main);
-            row.setText(video.getTitle());
-            row.setOnClickListener(v -> openVideo(video));
-            listView.addView(row);
         }
     }
 

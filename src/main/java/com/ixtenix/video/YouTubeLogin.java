@@ -213,7 +213,7 @@ public class YouTubeLogin {
 
                     // Resumable upload in two steps: this POST sends only the metadata, then the
                     // file goes by PUT to the session URL.
-                    String iUrl = "https://www.googleapis.com/upload/youtube/v3/videos?uploadType=resumable&part=snippet,status,contentDetails";
+                    String iUrl = activity.getString(R.string.youtube_upload_url);
 
                     String bodyStr = params.toString();
 
@@ -279,7 +279,7 @@ public class YouTubeLogin {
 
     public static String getVideoUrl(String pVId) {
         // Builds a watch-page URL from the id returned by the upload.
-        return "http://www.youtube.com/watch?v=" + pVId;
+        return TalkingFriendsApplication.getInstance().getString(R.string.youtube_watch_url) + pVId;
     }
 
     static class YouTubeProgressCallback implements ProgressCallback {
