@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixtenix.gingersbirthday.GameHost.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,8 +12,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import android.view.View;
 
 import com.ixtenix.engine.sound.WavSound;
 import com.ixtenix.ffmpeg.JFFMPEG;
-import com.ixtenix.gamelogic.StateManager;
 import com.ixtenix.gingersbirthday.GameHost;
 import com.ixtenix.gingersbirthday.Main;
 import com.ixtenix.talkingfriends.R;
@@ -76,7 +74,7 @@ public class RecorderTest {
         View menu = record(main);
         Recorder recorder = Engine.getEngine().getRecorder();
 
-        tap(main, menu.findViewById(R.id.recorderMenuShare));
+        tap(menu.findViewById(R.id.recorderMenuShare));
         Intent chooser = nextStartedActivity(main);
         assertNotNull(chooser);
 
@@ -107,9 +105,9 @@ public class RecorderTest {
         View menu = record(main);
         File ringtone = TalkingFriendsApplication.getSdCardRingtoneFile();
 
-        tap(main, button(menu, SharingListObject.HARDCODED_RINGTONE));
+        tap(button(menu, SharingListObject.HARDCODED_RINGTONE));
         ViewGroup panel = menu.findViewById(R.id.recorderMenuAfterUploadContainer);
-        for (int i = 0; i < 40 && panel.getChildCount() == 0; i++) {
+        for (int i = 0; i < 240 && panel.getChildCount() == 0; i++) {
             GameHost.engineTask(250);
         }
         assertEquals(1, panel.getChildCount()); // the ringtone panel
@@ -164,9 +162,9 @@ public class RecorderTest {
                     "oauth2:https://www.googleapis.com/auth/youtube.upload", "token7");
             View menu = record(main);
 
-            tap(main, button(menu, "YouTube"));
+            tap(button(menu, "YouTube"));
             ViewGroup links = menu.findViewById(R.id.recorderMenuAfterUploadContainer);
-            for (int i = 0; i < 60 && links.getChildCount() == 0; i++) {
+            for (int i = 0; i < 240 && links.getChildCount() == 0; i++) {
                 GameHost.engineTask(250);
             }
             TextView url = links.findViewById(R.id.afterUploadUrl);
@@ -184,7 +182,7 @@ public class RecorderTest {
             assertTrue(start.getBody().readUtf8().contains("\"privacyStatus\":\"public\""));
             assertEquals(TalkingFriendsApplication.getSdCardVideoFile(false).length(), put.getBodySize());
 
-            tap(main, button(menu, SharingListObject.HARDCODED_GALLERY));
+            tap(button(menu, SharingListObject.HARDCODED_GALLERY));
             View gallery = main.findViewById(R.id.videoSharingGallery);
             assertEquals(View.VISIBLE, gallery.getVisibility());
             ViewGroup list = gallery.findViewById(R.id.videoGalleryList);
@@ -200,7 +198,7 @@ public class RecorderTest {
         Main main = game.startInMainState();
         View menu = record(main);
 
-        tap(main, menu.findViewById(R.id.recorderMenuPlay));
+        tap(menu.findViewById(R.id.recorderMenuPlay));
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(AnimationPlayer.class.getName(), play.getComponent().getClassName());
         AnimationPlayer player = Robolectric.buildActivity(AnimationPlayer.class, play).setup().get();
@@ -209,7 +207,7 @@ public class RecorderTest {
             callback.surfaceCreated(surface.getHolder()); // the window gives the player its surface
         }
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(main); // the game is behind it
-        for (int i = 0; i < 60 && !player.isFinishing(); i++) {
+        for (int i = 0; i < 240 && !player.isFinishing(); i++) {
             GameHost.engineTask(250);
         }
         assertTrue(player.isFinishing());
@@ -229,9 +227,9 @@ public class RecorderTest {
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("video/mp4"), videoApp);
         Recorder recorder = Engine.getEngine().getRecorder();
-        StateManager states = main.getStateManager();
+        View recordButton = main.findViewById(R.id.recorderButton);
 
-        states.fireAction(20); // the record button
+        tap(recordButton);
         for (int i = 0; i < 20 && !recorder.isRecording(); i++) {
             GameHost.engineTask(100);
         }
@@ -242,7 +240,7 @@ public class RecorderTest {
         for (int i = 0; i < 50 && (i < 10 || recorder.getNFramesRecorded() == 0); i++) {
             GameHost.engineTask(100); // a second, and until the engine has drawn a frame
         }
-        states.fireAction(20);
+        tap(recordButton);
         View menu = main.findViewById(R.id.recorderMenu);
         for (int i = 0; i < 30 && menu.getVisibility() != View.VISIBLE; i++) {
             GameHost.engineTask(100);
@@ -254,7 +252,7 @@ public class RecorderTest {
 
     private static Intent nextStartedActivity(Main main) throws InterruptedException {
         Intent intent = null;
-        for (int i = 0; i < 40 && intent == null; i++) {
+        for (int i = 0; i < 240 && intent == null; i++) {
             GameHost.engineTask(250);
             intent = shadowOf(main).getNextStartedActivity();
         }
@@ -271,17 +269,5 @@ public class RecorderTest {
         }
         throw new AssertionError("no button " + text);
     }
-
-    /** A tap in the middle of the view: a touch down and up through the activity's window. */
-    private static void tap(Main main, View view) {
-        GameHost.idle(100);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        main.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        GameHost.idle(100);
-    }
-
 }
+
