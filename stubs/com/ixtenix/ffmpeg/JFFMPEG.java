@@ -156,7 +156,7 @@ public final class JFFMPEG {
 					}
 					argb = rgb565(frame, w * h);
 				} else {
-					final Bitmap bm = BitmapFactory.decodeFile(String.format(Locale.US, images, n));
+					final Bitmap bm = decode(String.format(Locale.US, images, n), size[0], size[1]);
 					if (bm == null || isQuit()) {
 						break;
 					}
@@ -180,6 +180,24 @@ public final class JFFMPEG {
 			return 1;
 		}
 		return 0;
+	}
+
+	/** The image file decoded at the smallest power-of-two reduction that still covers w x h. */
+	private static Bitmap decode(String file, int w, int h) throws IOException {
+		if (!new File(file).isFile()) {
+			return null;
+		}
+		final byte[] data = Files.readAllBytes(new File(file).toPath());
+		final BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(data, 0, data.length, options);
+		int sample = 1;
+		while (options.outWidth / (sample * 2) >= w && options.outHeight / (sample * 2) >= h) {
+			sample *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 	}
 
 	private static byte[] nextFrame() {

@@ -123,6 +123,23 @@ public class RecorderTest {
         assertTrue(text.contains("00wb") && text.contains("idx1")); // with its chunks, indexed
     }
 
+    /** The menu's MMS button renders the recording, padded to whole seconds, as a small video to send. */
+    @Test
+    public void theMmsExportSendsASmallVideo() throws Exception {
+        Main main = game.startInMainState();
+        View menu = record(main);
+
+        tap(button(menu, SharingListObject.HARDCODED_MMS));
+        Intent chooser = nextStartedActivity(main);
+        assertNotNull(chooser);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/3gpp", send.getType());
+        File video = TalkingFriendsApplication.getSdCardVideoFile(true);
+        MP4Demuxer mp4 = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(video));
+        int frames = mp4.getVideoTrack().getMeta().getTotalFrames();
+        assertTrue(frames > Engine.getEngine().getRecorder().getNFramesRecorded() && frames % 10 == 0);
+    }
+
     /**
      * With a Google account on the phone, the menu's upload button (the video app's entry) sends the
      * video's details and then the video to the upload service; the menu shows the video's link,

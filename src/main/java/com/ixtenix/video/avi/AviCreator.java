@@ -239,11 +239,13 @@ public class AviCreator {
 								}
 								// imgIsNull is tested before canRecycle is read, so a null frame
 								// is never dereferenced. Frames that need compositing (overlay,
-								// null image, effect or a non-recyclable proxy) are re-encoded.
-								// All others are copied as stored.
+								// null image, effect, a non-recyclable proxy, or a frame of the
+								// engine's pixel buffer, which has no file) are re-encoded. All
+								// others are copied as stored.
 								boolean imgIsNull = this.imageFrames[i] == null || useOnlyAuxAnims && i < origNImageFrames;
 								if ((i < auxAnimations.length && i < origNImageFrames && auxAnimations[i] != null) || imgIsNull
-										|| this.effect != null || !this.imageFrames[i].canRecycle) {
+										|| this.effect != null || !this.imageFrames[i].canRecycle
+										|| this.imageFrames[i].getFilename() == null) {
 									// convert image
 									try {
 										long t1, t2;
