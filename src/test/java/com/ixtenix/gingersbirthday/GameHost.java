@@ -58,7 +58,7 @@ public final class GameHost extends ExternalResource {
         setStatic(EventBus.class, "instance", null);
         setStatic(StateManager.class, "instance", null);
         setStatic(MainProxy.class, "instanceCount", 0);
-        setStatic(Engine.class, "engine", null); // its recorder counts the starts of the Main it began with
+        Engine.getEngine().recorder = null; // a recorder counts the starts of the Main it began with
         AgeGateState.setAgeGateCallback(null);
     }
 
