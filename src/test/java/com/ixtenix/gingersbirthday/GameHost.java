@@ -21,6 +21,8 @@ import com.ixtenix.gamelogic.StateManager;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.event.EventBus;
 
+import di.CoreComponent;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +62,8 @@ public final class GameHost extends ExternalResource {
         setStatic(MainProxy.class, "instanceCount", 0);
         Engine.getEngine().recorder = null; // a recorder counts the starts of the Main it began with
         AgeGateState.setAgeGateCallback(null);
+        // the felis core the init provider built holds the test's application
+        CoreComponent.setInstance(null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {

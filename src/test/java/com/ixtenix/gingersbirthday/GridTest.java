@@ -31,6 +31,8 @@ import okio.Buffer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import billing.FelisBilling;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +131,9 @@ public class GridTest {
         Main main = game.start();
         View buyFood = main.findViewById(R.id.buyFoodButton);
         assertTrue(await(() -> buyFood.isShown()));
+        // billing waited for the served packs (a first start has none before the grid)
+        assertTrue(await(() -> FelisBilling.INSTANCE.getProducts() != null && !FelisBilling.INSTANCE.getProducts().isEmpty()
+                && "com.ixtenix.gingersbirthday.snacksmallpack".equals(FelisBilling.INSTANCE.getProducts().get(0).getId())));
         RecordedRequest request = gridRequest();
         assertEquals(main.getPackageName(), request.getRequestUrl().queryParameter("app"));
         assertEquals(AgeGateState.AGE_GATE_PASSED, AgeGateInfo.getAgeGateState(main));
