@@ -133,6 +133,7 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		initObjects();
 		includeRecorderMenuRid = R.id.recorderMenu;
 		includeChildModeOffRid = R.id.childModeOff;
+		includeVideoSharingGalleryRid = R.id.videoSharingGallery;
 		initParentViews(false);
 
 		userProgress = new UserProgress(this);

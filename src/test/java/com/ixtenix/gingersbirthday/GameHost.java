@@ -64,6 +64,7 @@ public final class GameHost extends ExternalResource {
         setStatic(EventBus.class, "instance", null);
         setStatic(StateManager.class, "instance", null);
         setStatic(MainProxy.class, "instanceCount", 0);
+        Engine.getEngine().recorder = null; // a recorder counts the starts of the Main it began with
         AgeGateState.setAgeGateCallback(null);
         // the felis core the init provider built holds the test's application
         CoreComponent.setInstance(null);
