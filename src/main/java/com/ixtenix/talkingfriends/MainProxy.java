@@ -105,6 +105,7 @@ import com.ixtenix.funnetworks.agegate.AgeGateState;
 import com.ixtenix.talkingfriends.gui.view.infowebview.InfoWebActions;
 import com.ixtenix.talkingfriends.gui.view.infowebview.InfoWebViewHelper;
 import com.ixtenix.talkingfriends.gui.view.recordermenu.RecorderMenuView;
+import com.ixtenix.talkingfriends.gui.view.videosharinggallery.VideoSharingGallery;
 import com.ixtenix.talkingfriends.gui.view.videosharinggallery.VideoSharingGalleryView;
 import com.ixtenix.talkingfriends.iap.IapPackManager;
 import com.ixtenix.talkingfriends.offers.OfferProvider;
@@ -474,6 +475,7 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
             loadAssetList();
 
             w3iSessionManager = new W3iSessionManager(this);
+            o7Rewards = new O7Rewards(this);
             if (!TalkingFriendsApplication.RC) {
                 ViewServer.get(this).addWindow(this);
             }
@@ -491,6 +493,8 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
     public static MessageQueue messageQueue = new MessageQueue();
 
     protected W3iSessionManager w3iSessionManager;
+    /** Rewards the game's backend grants (the grid's checkReward turns the check on). */
+    private O7Rewards o7Rewards;
 
     @Override
     public W3iSessionManager getW3iSessionManager() {
@@ -880,6 +884,9 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
                     return rc;
                 }
             };
+            // the user's saved lists, then the gallery's lists as last stored
+            VideoSharingGallery.getInstance().loadListsAsync();
+            VideoSharingGallery.getInstance().loadVideoList(this);
         }
 
         if (includeChildModeOffRid != null) {
@@ -1803,6 +1810,8 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
 
     public void recorderHasStopped(Recorder recorder) {
 
+        // the recording's last frames were flushed when it stopped; this stop only ends the run
+        recorder.videoGenerator.dontFlush = true;
         recorder.videoGenerator.stop();
     }
 
@@ -1964,8 +1973,10 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
     public void launchSettingsActivity(boolean timePicker) {
     }
 
+    /** Asks the backend for a new grid now, however young the last answer is. */
     @Override
     public void forceGridCheck() {
+        getGridManager().checkGrid(true);
     }
 
     public void microphoneAcquireDelay() {
@@ -2120,7 +2131,7 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
         return userSupportController;
     }
 
-    /** Made on first use; a ready collection is shown by the activity's FriendsCompliance, not here. */
+    /** Made on first use, on the main thread (Main makes it in onCreate); a ready collection is shown by the activity's FriendsCompliance, not here. */
     public com.ixtenix.ComplianceModuleWrapper getComplianceModuleWrapper() {
         if (complianceModuleWrapper == null) {
             complianceModuleWrapper = new com.ixtenix.ComplianceModuleWrapper(this, this,
@@ -2271,6 +2282,9 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
 
         w3iSessionManager.onResume();
         Offers.onResume();
+        if (o7Rewards != null) {
+            o7Rewards.checkForReward();
+        }
 
         if (!O7AdsManager.USE_O7_ADS_LIBRARY) {
             clipManager.onResume();
@@ -3234,6 +3248,9 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
         newsGridDataProxy.init();
         gridButtonController = new PromoGridButtonController(this, (ImageView) findViewById(R.id.gridButton),
                 manualNewsInteraction);
+        // a new grid answer rebuilds the news, then the grid button shows the upcoming manual news
+        getGridManager().addOnGridDownloadedCallback(newsGridDataProxy);
+        getGridManager().addOnGridDownloadedCallback(() -> gridButtonController.update());
         autoNewsManager.init();
         manualNewsManager.init();
 

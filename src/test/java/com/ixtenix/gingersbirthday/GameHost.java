@@ -2,7 +2,10 @@ package com.ixtenix.gingersbirthday;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixtenix.engine.Engine;
+import com.ixtenix.gingersbirthday.animations.GingerIntroAnimation;
+import com.ixtenix.gingersbirthday.gamelogic.MainState;
 import com.ixtenix.funnetworks.agegate.AgeGateInfo;
 import com.ixtenix.funnetworks.agegate.AgeGateState;
 import com.ixtenix.funnetworks.agegate.GenderGateState;
@@ -17,16 +22,19 @@ import com.ixtenix.funnetworks.consent.ConsentFromSceneType;
 import com.ixtenix.funnetworks.consent.ConsentTool;
 import com.ixtenix.gamelogic.StateManager;
 import com.ixtenix.talkingfriends.MainProxy;
-import com.ixtenix.talkingfriends.animations.IdleAnimation;
 import com.ixtenix.talkingfriends.event.EventBus;
+
+import di.CoreComponent;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -80,7 +88,10 @@ public final class GameHost extends ExternalResource {
         setStatic(EventBus.class, "instance", null);
         setStatic(StateManager.class, "instance", null);
         setStatic(MainProxy.class, "instanceCount", 0);
+        Engine.getEngine().recorder = null; // a recorder counts the starts of the Main it began with
         AgeGateState.setAgeGateCallback(null);
+        // the felis core the init provider built holds the test's application
+        CoreComponent.setInstance(null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
@@ -90,6 +101,14 @@ public final class GameHost extends ExternalResource {
     }
 
     public Main start() throws Exception {
+        return start(null);
+    }
+
+    /**
+     * Starts the game as a tapped notification does: its intent opens the launcher activity (the
+     * splash), which opens Main; null starts Main directly.
+     */
+    public Main start(Intent launch) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Start.createProviders(context);
         // a returning player: the first start's consent, age and child mode questions are answered
@@ -97,9 +116,24 @@ public final class GameHost extends ExternalResource {
         context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putBoolean("childMode", false).commit();
         ConsentTool consent = ConsentTool.getInstance(context);
         consent.setConsentProviders(consent.getProviderListForConsent(ConsentFromSceneType.MAIN));
-        controller = Robolectric.buildActivity(Main.class).setup();
+        Intent intent = null;
+        if (launch != null) {
+            Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+            idle(1000);
+            intent = shadowOf(splash).getNextStartedActivity();
+        }
+        controller = Robolectric.buildActivity(Main.class, intent).setup();
         idle(1000);
-        return controller.get();
+        Main main = controller.get();
+        // and the microphone question of the first starts, on the system's own screen: not allowed
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(main).getNextStartedActivity();
+            int[] denied = new int[asked.requestedPermissions.length];
+            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        }
+        return main;
     }
 
     /** The player leaves the game (pause) and comes back to it (resume). */
@@ -112,11 +146,16 @@ public final class GameHost extends ExternalResource {
 
     /**
      * Starts Main, its engine, and enters the main state (the game's idle state between jobs), past
-     * the intro that the first start plays (Ginger takes no touch during it): Ginger idles.
+     * the intro that the first start plays (Ginger takes no touch during it).
      */
     public Main startInMainState() throws Exception {
         Main main = start();
-        for (int i = 0; i < 50 && !(engineTask(100) instanceof IdleAnimation); i++) {
+        Field introPlayed = MainState.class.getDeclaredField("introPlayed");
+        introPlayed.setAccessible(true);
+        for (int i = 0; i < 50 && !introPlayed.getBoolean(main.getMainState()); i++) {
+            engineTask(100);
+        }
+        for (int i = 0; i < 50 && engineTask(100) instanceof GingerIntroAnimation; i++) {
         }
         return main;
     }
