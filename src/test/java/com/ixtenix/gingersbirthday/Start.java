@@ -89,6 +89,9 @@ public class Start {
         System.out.println("start: resumed activity " + activity.getClass().getName());
         View screen = activity.getWindow().getDecorView();
         SurfaceView surface = TalkingFriendsApplication.getSurface();
+        // the engine's last frame, drawn again now that the surface has its size (the engine may
+        // have drawn it before the first layout)
+        Engine.getEngine().drawBitmap(Engine.getEngine().getLastBmps(), null);
         Bitmap frame = frames.last();
         if (surface != null && frame != null) {
             surface.setBackground(new BitmapDrawable(activity.getResources(), frame));
