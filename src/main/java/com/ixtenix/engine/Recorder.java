@@ -993,6 +993,7 @@ public class Recorder {
 		recording = false;
 
 		flushRecordingBuffer();
+		haveReadRemaining = true;
 		videoGenerator.stop();
 
 		fixup();

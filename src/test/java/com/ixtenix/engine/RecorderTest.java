@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -209,10 +210,15 @@ public class RecorderTest {
         }
     }
 
-    /** The menu's play button opens the player, which replays the recording and closes. */
+    /**
+     * The menu's play button opens the player, which replays the recording and closes; here the
+     * game listens to the microphone meanwhile (the player waits until its speech is read).
+     */
     @Test
     public void thePlayButtonReplaysTheRecording() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Main main = game.startInMainState();
+        assertNotNull(Engine.getEngine().listener);
         View menu = record(main);
 
         tap(menu.findViewById(R.id.recorderMenuPlay));
