@@ -13,8 +13,8 @@ public final class TouchZones {
 	public static final int[] BODY = {80, 200, 160, 180};
 	/** Where food dragged from a plate is taken into the mouth. */
 	public static final int[] MOUTH = {125, 165, 70, 45};
-	/** The band at the bottom that the snack plates roll along. */
-	public static final int[] FOOD_ROLL_ZONE = {0, 380, 320, 100};
+	/** The band that the snack plates roll along, above the bottom row of buttons and its progress bar. */
+	public static final int[] FOOD_ROLL_ZONE = {0, 300, 320, 100};
 	/** A corner for debug actions (debug builds only). */
 	public static final int[] DEBUG = {0, 0, 40, 40};
 
