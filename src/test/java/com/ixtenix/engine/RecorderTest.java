@@ -138,7 +138,8 @@ public class RecorderTest {
         File video = TalkingFriendsApplication.getSdCardVideoFile(true);
         MP4Demuxer mp4 = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(video));
         int frames = mp4.getVideoTrack().getMeta().getTotalFrames();
-        assertTrue(frames > Engine.getEngine().getRecorder().getNFramesRecorded() && frames % 10 == 0);
+        int recorded = Engine.getEngine().getRecorder().getNFramesRecorded();
+        assertTrue(frames + " frames for " + recorded, frames > recorded && frames % 10 == 0);
     }
 
     /**
