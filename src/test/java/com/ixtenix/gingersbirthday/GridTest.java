@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The grid as the game gets it: Main asks the backend at the funnetworks backend setting (pointed
@@ -104,13 +103,6 @@ public class GridTest {
         server.shutdown();
     }
 
-    private static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            GameHost.engineTask(20);
-        }
-        return condition.getAsBoolean();
-    }
-
     /** The next request for the grid (the app asks this server for its other settings too). */
     private RecordedRequest gridRequest() throws InterruptedException {
         for (RecordedRequest request; (request = server.takeRequest(1, TimeUnit.SECONDS)) != null; ) {
@@ -130,9 +122,9 @@ public class GridTest {
     public void theServedGridReachesTheGameAndAFailedOneKeepsIt() throws Exception {
         Main main = game.start();
         View buyFood = main.findViewById(R.id.buyFoodButton);
-        assertTrue(await(() -> buyFood.isShown()));
+        assertTrue(AdsTest.await(() -> buyFood.isShown()));
         // billing waited for the served packs (a first start has none before the grid)
-        assertTrue(await(() -> FelisBilling.INSTANCE.getProducts() != null && !FelisBilling.INSTANCE.getProducts().isEmpty()
+        assertTrue(AdsTest.await(() -> FelisBilling.INSTANCE.getProducts() != null && !FelisBilling.INSTANCE.getProducts().isEmpty()
                 && "com.ixtenix.gingersbirthday.snacksmallpack".equals(FelisBilling.INSTANCE.getProducts().get(0).getId())));
         RecordedRequest request = gridRequest();
         assertEquals(main.getPackageName(), request.getRequestUrl().queryParameter("app"));
@@ -140,7 +132,7 @@ public class GridTest {
         assertTrue(main.getRouletteViewHelper().getConfig().isReady());
 
         View gridButton = main.findViewById(R.id.gridButton);
-        assertTrue(await(() -> gridButton.isShown() && main.manualNewsManager.isNewsReady()));
+        assertTrue(AdsTest.await(() -> gridButton.isShown() && main.manualNewsManager.isNewsReady()));
         GameHost.tap(gridButton);
         GameHost.idle(1000); // the close button shows after a second
         ViewGroup placeholder = (ViewGroup) main.findViewById(R.id.softViewPlaceholder);
@@ -151,7 +143,7 @@ public class GridTest {
 
         AdsTest.receiveConfig();
         main.mO7adsManager.onResume(main);
-        assertTrue(await(main::canShowInterstitial));
+        assertTrue(AdsTest.await(main::canShowInterstitial));
         game.leaveAndReturn();
         Dialog postitial = ShadowDialog.getLatestDialog();
         assertTrue(postitial.isShowing());
@@ -174,7 +166,7 @@ public class GridTest {
         assertEquals(600, new JSONObject(Util.retrieveData(main, "jsonResponse")).getInt("postitialIntervalSeconds"));
 
         GameHost.tap(buyFood);
-        assertTrue(await(() -> main.findViewById(R.id.foodBuyList) != null));
+        assertTrue(AdsTest.await(() -> main.findViewById(R.id.foodBuyList) != null));
         assertEquals(2, ((ListView) main.findViewById(R.id.foodBuyList)).getAdapter().getCount());
     }
 }
