@@ -102,7 +102,8 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		incInstanceCount();
+		// not counted (incInstanceCount): instance number 0 is a first instance, so a game opened
+		// again in the same process, after back finished the last one, sets itself up as the first did
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		// the engine's scale, the metrics and the background's canvas size follow the drawing

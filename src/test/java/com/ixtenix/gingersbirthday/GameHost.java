@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -145,11 +146,38 @@ public final class GameHost extends ExternalResource {
     }
 
     /**
+     * The player leaves the game with the back key (Main finishes and is destroyed; the process
+     * lives on) and taps the launcher icon again: the splash opens a new Main.
+     */
+    public Main leaveWithBackAndReopen() throws Exception {
+        Main main = controller.get();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(100);
+        if (!main.isFinishing()) {
+            throw new AssertionError("back did not leave the game");
+        }
+        controller.pause().stop().destroy();
+        idle(100);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        idle(1000);
+        controller = Robolectric.buildActivity(Main.class, shadowOf(splash).getNextStartedActivity()).setup();
+        idle(1000);
+        return controller.get();
+    }
+
+    /**
      * Starts Main, its engine, and enters the main state (the game's idle state between jobs), past
      * the intro that the first start plays (Ginger takes no touch during it).
      */
     public Main startInMainState() throws Exception {
-        Main main = start();
+        return inMainState(start());
+    }
+
+    /** Waits until the started main enters the main state, past its intro. */
+    public static Main inMainState(Main main) throws Exception {
         Field introPlayed = MainState.class.getDeclaredField("introPlayed");
         introPlayed.setAccessible(true);
         for (int i = 0; i < 50 && !introPlayed.getBoolean(main.getMainState()); i++) {

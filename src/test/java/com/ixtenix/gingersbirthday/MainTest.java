@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 
+import com.ixtenix.gingersbirthday.animations.touch.PokeHeadAnimation;
 import com.ixtenix.gingersbirthdayfree.R;
 
 import eg.PushRegistry;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -33,18 +35,36 @@ public class MainTest {
         app.getSharedPreferences("PushNotifications", 0).edit().putInt("numStarts", 1).commit();
         PushRegistry.INSTANCE.setEnabled(app, false);
         Main main = game.start();
-        for (int i = 0; i < 50 && main.getShownDialogs().get(-1) == null; i++) {
-            GameHost.engineTask(100); // the question waits for the engine's start, slower under load
-        }
-
-        Dialog dialog = main.getShownDialogs().get(-1);
-        assertTrue(dialog.isShowing());
-        ArrayList<View> yes = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(yes, app.getString(R.string.push_subscribe_yes), View.FIND_VIEWS_WITH_TEXT);
-        yes.get(0).performClick();
+        Dialog dialog = answerPushQuestionYes(main);
 
         assertFalse(dialog.isShowing());
         assertTrue(PushRegistry.INSTANCE.isEnabled(app));
         assertNull(main.checkAndOpenDialog(-1));
+    }
+
+    /** Left with back and opened again from the launcher in the same process, the game runs as on its first opening. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the game's pauses draw its last frame as the background
+    public void theGameOpenedAgainAfterBackRunsAsTheFirstOpening() throws Exception {
+        game.startInMainState();
+
+        Main main = game.leaveWithBackAndReopen();
+        answerPushQuestionYes(main); // the second start asks about push notifications
+        GameHost.inMainState(main);
+        GameHost.tap(main.getSceneManager().getMainScene().getHeadZone());
+        assertTrue(GameHost.awaitEngineTask(PokeHeadAnimation.class));
+    }
+
+    /** Waits for the push question (after the engine's start, slower under load) and taps its yes. */
+    private static Dialog answerPushQuestionYes(Main main) throws InterruptedException {
+        for (int i = 0; i < 50 && main.getShownDialogs().get(-1) == null; i++) {
+            GameHost.engineTask(100);
+        }
+        Dialog dialog = main.getShownDialogs().get(-1);
+        assertTrue(dialog.isShowing());
+        ArrayList<View> yes = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(yes, main.getString(R.string.push_subscribe_yes), View.FIND_VIEWS_WITH_TEXT);
+        GameHost.tap(yes.get(0));
+        return dialog;
     }
 }
