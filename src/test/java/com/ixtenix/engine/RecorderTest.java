@@ -12,6 +12,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -145,7 +146,8 @@ public class RecorderTest {
     /**
      * With a Google account on the phone, the menu's upload button (the video app's entry) sends the
      * video's details and then the video to the upload service; the menu shows the video's link,
-     * and the gallery button opens the video sharing gallery that lists the uploaded recording.
+     * and the gallery button opens the video sharing gallery that lists the uploaded recording; back
+     * closes it.
      */
     @Test
     public void anUploadShowsItsLinksAndTheGalleryListsIt() throws Exception {
@@ -206,6 +208,12 @@ public class RecorderTest {
             assertEquals(View.VISIBLE, gallery.getVisibility());
             ViewGroup list = gallery.findViewById(R.id.videoGalleryList);
             assertEquals(TalkingFriendsApplication.getAppName(), ((TextView) list.getChildAt(0)).getText().toString());
+
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            GameHost.idle(100);
+            assertEquals(View.GONE, gallery.getVisibility());
+            assertFalse(main.isAppSoftPaused());
         } finally {
             server.shutdown();
         }

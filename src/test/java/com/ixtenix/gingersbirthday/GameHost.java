@@ -47,6 +47,8 @@ import java.util.concurrent.TimeUnit;
 public final class GameHost extends ExternalResource {
 
     private ActivityController<Main> controller;
+    /** False: a first start's player, whom the game asks whether to turn child mode on. */
+    public boolean childModeAnswered = true;
 
     @Override
     protected void before() throws Exception {
@@ -113,7 +115,9 @@ public final class GameHost extends ExternalResource {
         Start.createProviders(context);
         // a returning player: the first start's consent, age and child mode questions are answered
         AgeGateInfo.saveAgeGateAnswer(context, 1990, GenderGateState.GENDER_GATE_UNDEFINED);
-        context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putBoolean("childMode", false).commit();
+        if (childModeAnswered) {
+            context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putBoolean("childMode", false).commit();
+        }
         ConsentTool consent = ConsentTool.getInstance(context);
         consent.setConsentProviders(consent.getProviderListForConsent(ConsentFromSceneType.MAIN));
         Intent intent = null;

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixtenix.engine.Engine;
+import com.ixtenix.gingersbirthday.animations.touch.PokeHeadAnimation;
 import com.ixtenix.gingersbirthday.food.FoodPurchaseHelperTest;
 import com.ixtenix.gingersbirthdayfree.R;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
@@ -39,7 +40,10 @@ public class ShellTest {
     @Rule
     public final GameHost game = new GameHost();
 
-    /** The info button opens the options; Settings lists its rows; back steps out of Settings, then out of the options. */
+    /**
+     * The info button opens the options; Settings lists its rows; back steps out of Settings, then
+     * out of the options, back to the game, which takes a tap on Ginger's head again.
+     */
     @Test
     public void infoOpensTheOptionsWhereSettingsListsItsRowsAndBackLeadsBackToTheGame() throws Exception {
         Main main = game.startInMainState();
@@ -61,6 +65,8 @@ public class ShellTest {
         assertNull(options.getParent());
         assertFalse(main.isFinishing());
         assertFalse(main.isAppSoftPaused());
+        GameHost.tap(main.getSceneManager().getMainScene().getHeadZone());
+        assertTrue(GameHost.awaitEngineTask(PokeHeadAnimation.class));
     }
 
     /** The food shop opened by its button and closed by its own back button leaves the game on the screen. */
@@ -111,6 +117,24 @@ public class ShellTest {
         assertFalse(TalkingFriendsApplication.isChildMode());
         assertFalse(turnOff.isShown());
         assertFalse(main.isAppSoftPaused());
+    }
+
+    /** A first start's child mode question, answered yes and then past the gate, turns child mode on and is not asked again. */
+    @Test
+    public void theFirstStartsChildModeYesPastTheGateTurnsChildModeOnOnce() throws Exception {
+        game.childModeAnswered = false;
+        Main main = game.start();
+        for (int i = 0; i < 50 && main.getShownDialogs().get(-16) == null; i++) {
+            GameHost.engineTask(100);
+        }
+        Dialog question = main.getShownDialogs().get(-16);
+        GameHost.tap(question.findViewById(R.id.yesNoDialogYes));
+        answerGate(main, null);
+        for (int i = 0; i < 50 && !main.getSceneManager().getBaseScene().isEntered(); i++) {
+            GameHost.engineTask(100); // back from the gate, the game goes on past its start questions
+        }
+        assertTrue(TalkingFriendsApplication.isChildMode());
+        assertNull(main.getShownDialogs().get(-16));
     }
 
     /** Progress saved as done counts on the next start (a puzzle piece), in a process whose engine has not run yet. */

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.ixtenix.talkingfriends.gui.O7Dialog;
 
 /**
- * Dialog holding the parental gate, of the kind the dialog manager opens as -23. Like other O7
- * dialogs it leaves the game running unless the caller asks for a soft pause (a gate that
- * passes opens the shop, which a paused game would refuse); without a listener, OK only closes it.
+ * Dialog holding the parental gate, of the kind the dialog manager opens as -23. It soft-pauses
+ * the game unless the caller turns that off; OK closes it (giving the pause back) before its
+ * listener acts, so a gate that passes can open the shop.
  */
 public class O7ParentalGateDialog extends O7Dialog {
     private final O7ParentalGateDialogView parentalGateDialogView;
@@ -20,6 +20,7 @@ public class O7ParentalGateDialog extends O7Dialog {
         super(view);
         parentalGateDialogView = view;
         view.setDialog(this);
+        setSoftPause(true);
     }
 
     public O7ParentalGateDialogView getParentalGateDialogView() {

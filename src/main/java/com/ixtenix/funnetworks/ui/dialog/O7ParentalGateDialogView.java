@@ -18,7 +18,7 @@ import java.util.Random;
 /**
  * The parental gate: three numbers written out in words, which the adult types as digits. The
  * answer is checked when OK is pressed; {@link #getPassed()} is null until then. It is the content
- * of its dialog, which it closes on OK when no listener is set.
+ * of its dialog, which it closes on OK before it tells the listener.
  */
 public class O7ParentalGateDialogView extends RelativeLayout implements O7DialogInterface {
     static final int DIGITS = 3;
@@ -78,10 +78,9 @@ public class O7ParentalGateDialogView extends RelativeLayout implements O7Dialog
 
     void finishInput(String answer) {
         passed = getExpectedAnswer().equals(answer.trim());
+        dialog.dismiss();
         if (onInputFinishedListener != null) {
             onInputFinishedListener.onInputFinished(dialog, passed);
-        } else {
-            dialog.dismiss();
         }
     }
 

@@ -19,6 +19,12 @@ public class SoftViewPlaceholderView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** Empty, it lets every touch through, whatever touch listener a soft view left on it. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return getChildCount() > 0 && super.dispatchTouchEvent(event);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return getChildCount() > 0 || super.onTouchEvent(event);

@@ -31,6 +31,8 @@ public class ChildModeOffView extends AbstractMainViewHelper {
                 turnChildModeOff();
             }
         });
+        // this panel holds the game's pause; the gate over it takes none of its own
+        dialog.setSoftPause(false);
         main.checkAndOpenDialog(-23, dialog);
     }
 

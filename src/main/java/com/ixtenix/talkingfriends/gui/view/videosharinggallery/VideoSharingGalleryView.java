@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.R;
+import com.ixtenix.talkingfriends.ViewHandler;
 import com.ixtenix.talkingfriends.gui.view.AbstractMainViewHelper;
 
 import java.util.List;
@@ -20,6 +21,14 @@ import java.util.List;
 public class VideoSharingGalleryView extends AbstractMainViewHelper {
 
     private LinearLayout listView;
+    /** Registered while the gallery shows: back closes it, as it closes the shown soft view. */
+    private final ViewHandler backHandler = new ViewHandler() {
+        @Override
+        public boolean onBackPressed() {
+            VideoSharingGalleryView.this.hideView();
+            return false;
+        }
+    };
 
     public VideoSharingGalleryView(MainProxy main, Integer viewId) {
         super(main, viewId);
@@ -35,11 +44,18 @@ public class VideoSharingGalleryView extends AbstractMainViewHelper {
     protected synchronized boolean showViewInternal() {
         boolean shown = super.showViewInternal();
         if (shown) {
+            main.registerViewHandler(backHandler);
             listView.removeAllViews();
             fillList(VideoSharingGallery.getInstance().getMyList());
             fillList(VideoSharingGallery.getInstance().getTopList());
         }
         return shown;
+    }
+
+    @Override
+    protected synchronized boolean hideViewInternal() {
+        main.unregisterViewHandler(backHandler);
+        return super.hideViewInternal();
     }
 
     private void fillList(List<VideoSharingGalleryObject> videos) {
