@@ -43,7 +43,8 @@ import kotlin.time.Duration
  * Builds the app's ad engine, in place of its generated component: the banner, adjustable banner,
  * interstitial and rewarded units, each trying the networks built into the app (Kidoz)
  * in the order the Navidad backend's config (setting navidad_server_url) lists them. The config is
- * fetched by [ConfigUpdateWorker] now and again whenever tracking is switched.
+ * fetched by [ConfigUpdateWorker] now, again after each config's refresh interval, and whenever tracking
+ * is switched.
  */
 object NavidadSetup {
 
@@ -98,6 +99,8 @@ object NavidadSetup {
         }
 
         val workManager = WorkManager.getInstance(context)
+        // once a config arrives, the next fetch waits for the config's refresh interval
+        parser.addConfigListener { parser.currentConfig()?.configRefreshInterval?.let { ConfigUpdateWorker.enqueue(workManager, it) } }
         navidad.updateService = UpdateService(ScopeProvider.get().backgroundScope()) {
             ConfigUpdateWorker.enqueue(workManager, Duration.ZERO)
         }

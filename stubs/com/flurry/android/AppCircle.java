@@ -1,5 +1,5 @@
 // Stand-in for Flurry AppCircle (offer wall); only the members this project calls. No offer
-// service is reachable: there are never any offers.
+// service is reachable: each category asked for has one plain offer, named after it, with no image.
 package com.flurry.android;
 
 import android.content.Context;
@@ -13,16 +13,15 @@ public class AppCircle {
     private final Map<String, String> userCookies = new HashMap<>();
 
     public List<Offer> getAllOffers(String category) {
-        return Collections.emptyList();
+        return Collections.singletonList(new Offer(category.hashCode(), category, category, null, 0));
     }
 
     public void addUserCookie(String key, String value) {
         userCookies.put(key, value);
     }
 
-    /** There are no offers, so no offer can be accepted. */
+    /** Takes the offer; the real wall opens its page. Its points come through the game's backend. */
     public void acceptOffer(Context context, String offerId) {
-        throw new IllegalArgumentException("No offer " + offerId);
     }
 
     public void removeOffers(List<Long> offerIds) {

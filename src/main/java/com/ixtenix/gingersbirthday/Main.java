@@ -397,12 +397,15 @@ public class Main extends MainProxy implements ProgressPuzzleViewHelper.BuyInter
 		return new ExchangeRateConfig(getSharedPreferences("prefs", MODE_PRIVATE).getString("exchangeRates", null));
 	}
 
-	/** Points an offer provider reports are spent there and given as food, divided as the settings say. */
+	/**
+	 * Points an offer provider reports (on its own thread) are spent there and given as food, on the
+	 * UI thread, divided as the settings say.
+	 */
 	@Override
 	public void onPointsReceived(OfferProvider offerProvider, int points) {
 		if (points > 0) {
 			offerProvider.spendPoints(points);
-			foodPurchaseHelper.rewardOfferFood(offerProvider.getProviderID(), points / offersPointsDivisor());
+			runOnUiThread(() -> foodPurchaseHelper.rewardOfferFood(offerProvider.getProviderID(), points / offersPointsDivisor()));
 		}
 	}
 

@@ -2092,6 +2092,7 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
     public final java.util.concurrent.atomic.AtomicBoolean requestingMicrophone = new java.util.concurrent.atomic.AtomicBoolean();
     private com.ixtenix.talkingfriends.support.UserSupportController userSupportController;
     private com.ixtenix.ComplianceModuleWrapper complianceModuleWrapper;
+    private com.ixtenix.funnetworks.pua.AnalyticsTrackerManager trackers;
 
     /** Listen longer: a capture ends only after twice the usual quiet blocks. */
     public void setListenLonger(boolean listenLonger) {
@@ -2135,9 +2136,20 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
     public com.ixtenix.ComplianceModuleWrapper getComplianceModuleWrapper() {
         if (complianceModuleWrapper == null) {
             complianceModuleWrapper = new com.ixtenix.ComplianceModuleWrapper(this, this,
-                    () -> kotlin.Unit.INSTANCE, () -> kotlin.Unit.INSTANCE);
+                    () -> kotlin.Unit.INSTANCE, this::trackingAnswered);
         }
         return complianceModuleWrapper;
+    }
+
+    /** The player answered the compliance screen: the ad engine and the outside trackers take the tracking it allows. */
+    private kotlin.Unit trackingAnswered() {
+        mO7adsManager.updateTracking(!AdManager.isAdTrackingDisabled());
+        if (trackers == null) {
+            trackers = new com.ixtenix.funnetworks.pua.AnalyticsTrackerManagerImpl(java.util.Arrays.asList(
+                    new com.ixtenix.funnetworks.pua.AppsFlyerTracker(this), new com.ixtenix.funnetworks.pua.FirebaseTracker(this)));
+        }
+        trackers.updateTracking();
+        return kotlin.Unit.INSTANCE;
     }
 
     public String getPrivacyPolicyLink() {

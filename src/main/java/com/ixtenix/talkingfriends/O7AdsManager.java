@@ -16,6 +16,11 @@ import com.ixtenix.talkingfriends.offers.OffersCallback;
 
 import di.NavidadSetup;
 import interstitial.InterstitialAdUnit;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import scopes.ScopeProvider;
 
 /**
  * Ads through the O7 ads library (used instead of the legacy AdManager while
@@ -98,6 +103,15 @@ public class O7AdsManager {
     public void setAgeGateState(int ageGateState, int yearOfBirth) {
         this.ageGateState = ageGateState;
         this.yearOfBirth = yearOfBirth;
+    }
+
+    /** The player's tracking answer, for the engine's settings (a change fetches its config again). */
+    public void updateTracking(boolean on) {
+        BuildersKt.launch(ScopeProvider.get().mainScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> ads.updateSettings(settings -> {
+                    settings.setTrackingOn(on);
+                    return Unit.INSTANCE;
+                }, continuation));
     }
 
     public int getAgeGateState() {

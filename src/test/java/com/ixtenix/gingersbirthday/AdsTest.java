@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.ixtenix.ads.O7Ads;
 import com.ixtenix.ads.O7AdsLoadCallback;
 import com.ixtenix.ads.O7AdsShowCallback;
@@ -33,6 +36,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -174,6 +178,19 @@ public class AdsTest {
         ad.dismiss();
         GameHost.idle(100);
         assertEquals(List.of("loaded", "shown Kidoz", "rewarded true"), events);
+    }
+
+    /** A config that arrives with a refresh interval has the next fetch wait for that interval. */
+    @Test
+    public void nextConfigFetchWaitsForTheConfigsRefreshInterval() throws Exception {
+        Main main = game.start();
+
+        NavidadComponentHolder.getInstance().getConfigParser().get()
+                .parse(new ByteArrayInputStream("{\"rFIS\":3600,\"aUs\":[]}".getBytes(StandardCharsets.UTF_8)));
+
+        List<WorkInfo> next = WorkManager.getInstance(main).getWorkInfosForUniqueWork("NAVIDAD_CONFIG_UNIQUE").get(5, TimeUnit.SECONDS);
+        assertEquals(1, next.size());
+        assertEquals(3600_000L, next.get(0).getInitialDelayMillis());
     }
 
     /** The first scene asks for its banner before the config has come; the banner shows once it comes. */

@@ -9,12 +9,17 @@ import android.view.View;
 
 import com.ixtenix.felis.navigation.Navigation;
 import com.ixtenix.gingersbirthdayfree.R;
+import com.ixtenix.inventory.navidad.O7AdsNavidad;
+import com.ixtenix.talkingfriends.O7AdsManager;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import navigation.NavigationUtils;
 import okhttp3.mockwebserver.Dispatcher;
@@ -23,6 +28,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import provider.ComplianceProvider;
 import webview.WebBridge;
+import webview.WebViewManager;
 
 /** The compliance screen of the first start, in the felis navigation over the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +44,18 @@ public class ComplianceScreenTest {
         server.shutdown();
     }
 
-    /** The compliance backend (the compliance_server_url setting): one consent question to collect. */
+    /**
+     * The compliance backend (the compliance_server_url setting): one consent question to collect;
+     * interest-based ads need the player's US privacy answer.
+     */
     private void serveCompliance() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getRequestUrl().encodedPath();
                 if (path.equals("/compliance/configuration")) {
-                    return new MockResponse().setBody("{\"cMC\":{\"sPC\":[{\"id\":\"consent\",\"v\":\"1\",\"s\":true}]}}");
+                    return new MockResponse().setBody("{\"cMC\":{\"sPC\":[{\"id\":\"consent\",\"v\":\"1\",\"s\":true}],"
+                            + "\"cC\":[{\"id\":\"INTEREST_BASED_ADS\",\"eL\":[{\"id\":\"CCPA_PRIVACY\"}]}]}}");
                 } else if (path.equals("/compliance/bundle/index.html")) {
                     return new MockResponse().setBody("<html><body>consent</body></html>");
                 }
@@ -62,28 +72,68 @@ public class ComplianceScreenTest {
         GameHost.idle(100);
     }
 
-    @Test
-    public void firstStartShowsTheComplianceScreenBackStaysInTheGameAndTheAnswerClosesIt() throws Exception {
+    /** A first start up to the compliance screen, of a player who passed the age gate (as AdManager stored it). */
+    private Main startToTheComplianceScreen() throws Exception {
         serveCompliance();
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.ixtenix.ads", 0).edit().putInt("ageGateState", 1).commit();
         Main main = game.start();
         Navigation navigation = NavigationUtils.findNavigation(main);
-        for (int i = 0; i < 50 && !Integer.valueOf(R.id.fls_compliance_webview_destination).equals(navigation.getCurrentDestinationId()); i++) {
-            GameHost.engineTask(100); // the configuration and the page come from the server first
+        // the configuration and the page come from the server first; the screen shows the page
+        for (int i = 0; i < 50 && !(pages().getWebView() != null && pages().getWebView().isAttachedToWindow()); i++) {
+            GameHost.engineTask(100);
         }
         assertEquals(Integer.valueOf(R.id.fls_compliance_webview_destination), navigation.getCurrentDestinationId());
+        return main;
+    }
+
+    private static WebViewManager pages() {
+        return ComplianceProvider.get().getComponent$gingersbirthday().getWebViewManagerProvider().get();
+    }
+
+    private static WebBridge bridge() {
+        return pages().getWebBridge();
+    }
+
+    /** The ad engine the game's ads run on. */
+    private static O7AdsNavidad engine(Main main) throws ReflectiveOperationException {
+        Field ads = O7AdsManager.class.getDeclaredField("ads");
+        ads.setAccessible(true);
+        return (O7AdsNavidad) ads.get(main.mO7adsManager);
+    }
+
+    /** The player's answer on the page: its US privacy string ("1YYN" opts out of the sale of data). */
+    private static void answer(String usPrivacy) {
+        bridge().postMessage("{\"t\":\"consent\",\"rT\":\"SUCCESS\",\"p\":{\"sP\":{},\"lS\":{\"IABUSPrivacy_String\":\"" + usPrivacy + "\"}}}");
+        GameHost.idle(200);
+    }
+
+    @Test
+    public void firstStartShowsTheComplianceScreenBackStaysInTheGameAndAcceptClosesItAndTurnsAdTrackingOn() throws Exception {
+        Main main = startToTheComplianceScreen();
+        Navigation navigation = NavigationUtils.findNavigation(main);
+        O7AdsNavidad engine = engine(main);
 
         // The page takes the back key for itself: the screen stays, and the game too.
-        WebBridge bridge = ComplianceProvider.get().getComponent$gingersbirthday().getWebViewManagerProvider().get().getWebBridge();
+        WebBridge bridge = bridge();
         bridge.setBackButtonHandled(true);
         pressBack(main);
         assertFalse(main.isFinishing());
         assertEquals(Integer.valueOf(R.id.fls_compliance_webview_destination), navigation.getCurrentDestinationId());
 
-        // The player answers the question on the page.
-        bridge.postMessage("{\"t\":\"consent\",\"rT\":\"SUCCESS\",\"p\":{\"sP\":{}}}");
-        GameHost.idle(200);
+        // The player accepts on the page.
+        answer("1YNN");
         assertEquals(Integer.valueOf(R.id.felis_navigation_start_destination), navigation.getCurrentDestinationId());
         assertTrue(main.getSharedPreferences(main.getPreferencesName(), 0).getBoolean("compliance_collected", false));
         assertFalse(main.isFinishing());
+        assertTrue(AdsTest.await(() -> engine.getSettings().isTrackingOn()));
+    }
+
+    @Test
+    public void refuseLeavesTheAdEnginesTrackingOff() throws Exception {
+        Main main = startToTheComplianceScreen();
+
+        answer("1YYN");
+
+        assertFalse(engine(main).getSettings().isTrackingOn());
     }
 }

@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
+import com.ixtenix.funnetworks.FunNetworks;
 import com.ixtenix.gingersbirthday.activity.SnackReminder;
 import com.ixtenix.gingersbirthdayfree.R;
+import com.ixtenix.talkingfriends.gui.view.wardrobe.offers.view.WardrobeOffersView;
+import com.ixtenix.talkingfriends.offers.OfferProvider;
 import com.ixtenix.talkingfriends.view.roulette.RouletteViewHelper;
 import com.ixtenix.talkingfriends.view.roulette.view.O7RouletteView;
 import com.w3i.offerwall.OfferWallActivity;
@@ -33,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Food the game gives away: the reminder's pack, reward clips, the wheel and offers (the stock starts at 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +61,10 @@ public class RewardsTest {
     public void openingTheDailyReminderPaysTheReminderPack() throws Exception {
         new SnackReminder().onReceive(app, new Intent()); // the reminder's alarm
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent tapped = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.gb_dailyreminder),
+                notifications.getNotificationChannel(reminder.getChannelId()).getSound()); // Android 8+ plays the channel's sound
+        Intent tapped = shadowOf(reminder.contentIntent).getSavedIntent();
 
         Main main = game.start(tapped);
 
@@ -99,6 +108,58 @@ public class RewardsTest {
         GameHost.idle(100);
 
         assertEquals(28, main.getFoodManager().getNumber());
+    }
+
+    /** Points a Flurry offer earned while the player was away are paid on the game's resume; the next resume asks again. */
+    @Test
+    public void flurryPointsArePaidWhenTheGameResumes() throws Exception {
+        AtomicInteger credited = new AtomicInteger();
+        AtomicInteger asked = new AtomicInteger();
+        MockWebServer backend = new MockWebServer();
+        backend.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().startsWith("/rest/talkingFriends/v1/offers/flurry/get-points")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                asked.incrementAndGet();
+                return new MockResponse().setBody("{\"points\":" + credited.getAndSet(0) + "}");
+            }
+        });
+        backend.start();
+        FunNetworks.domain = "http://localhost:" + backend.getPort();
+        try {
+            Main main = game.startInMainState();
+            credited.set(4);
+
+            game.leaveAndReturn();
+            assertTrue(AdsTest.await(() -> main.getFoodManager().getNumber() == 12));
+            int asks = asked.get();
+            game.leaveAndReturn();
+            assertTrue(AdsTest.await(() -> asked.get() == asks + 1));
+            assertEquals(12, main.getFoodManager().getNumber());
+        } finally {
+            FunNetworks.domain = null;
+            backend.shutdown();
+        }
+    }
+
+    /** The shop whose only row is the Flurry offers opens on its offers page, which lists the offer of its category. */
+    @Test
+    public void shopOffersPageListsTheFlurryOffer() throws Exception {
+        app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
+                .putString("iapuPacks", "[{\"id\":\"flurry\",\"items\":[{\"name\":\"snack\",\"amount\":1}]}]")
+                .putString("exchangeRates", "{\"flurry\":{\"coins\":3}}").commit();
+        Main main = game.startInMainState();
+        View buyFood = main.findViewById(R.id.buyFoodButton);
+        assertTrue(AdsTest.await(buyFood::isShown));
+
+        GameHost.tap(buyFood);
+
+        WardrobeOffersView offers = (WardrobeOffersView) main.findViewById(R.id.foodOffersViewInclude);
+        assertTrue(AdsTest.await(() -> offers.offersList.getCount() == 1));
+        assertTrue(offers.isShown());
+        assertEquals("feature_unlock", ((OfferProvider.Offer) offers.offersList.getItemAtPosition(0)).getTitle());
     }
 
     /**

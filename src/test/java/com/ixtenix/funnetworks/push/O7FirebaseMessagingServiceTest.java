@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import bg.PushGridConfig;
 import bg.PushSettings;
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixtenix.gingersbirthday.SplashActivity;
 import eg.PushRegistry;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import wc.GridVisibility;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,22 +39,26 @@ public class O7FirebaseMessagingServiceTest {
     }
 
     /**
-     * The service the manifest names for Firebase's messages: an empty message is dropped, one
-     * with text shows a notification whose tap opens the game's start screen.
+     * A message as Android delivers it, the manifest's service started with the MESSAGING_EVENT
+     * intent and the data as extras: an empty one is dropped, one with text shows a notification
+     * whose tap opens the game's start screen.
      */
     @Test
     public void messageThroughTheManifestServiceShowsANotificationThatOpensTheGame() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(
-                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(event, 0);
         assertEquals(1, services.size());
-        FirebaseMessagingService service = (FirebaseMessagingService) Robolectric.buildService(
-                Class.forName(services.get(0).serviceInfo.name).asSubclass(Service.class)).create().get();
+        ServiceController<? extends Service> service = Robolectric.buildService(
+                Class.forName(services.get(0).serviceInfo.name).asSubclass(Service.class), new Intent(event)).create();
 
-        service.onMessageReceived(new RemoteMessage(Map.of()));
-        assertEquals(0, shownNotifications(app));
-        service.onMessageReceived(new RemoteMessage(Map.of("long", "Time for cake")));
+        service.startCommand(0, 1);
+        service.withIntent(new Intent(event).putExtra("long", "Time for cake")).startCommand(0, 2);
+        for (int i = 0; i < 250 && shownNotifications(app) == 0; i++) {
+            Thread.sleep(20); // the service hands messages on off the main thread
+        }
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shownNotifications(app));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
 
         notification.contentIntent.send();
