@@ -2145,8 +2145,8 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
     private kotlin.Unit trackingAnswered() {
         mO7adsManager.updateTracking(!AdManager.isAdTrackingDisabled());
         if (trackers == null) {
-            trackers = new com.ixtenix.funnetworks.pua.AnalyticsTrackerManagerImpl(java.util.Arrays.asList(
-                    new com.ixtenix.funnetworks.pua.AppsFlyerTracker(this), new com.ixtenix.funnetworks.pua.FirebaseTracker(this)));
+            trackers = com.ixtenix.funnetworks.pua.AnalyticsTrackerManagerImpl_Factory.newInstance(
+                    com.ixtenix.funnetworks.pua.di.AnalyticsTrackerModule_Companion_ProvideAnalyticsTrackerListFactory.provideAnalyticsTrackerList(this));
         }
         trackers.updateTracking();
         return kotlin.Unit.INSTANCE;
