@@ -3,8 +3,10 @@
 // "rawvideo" at the first "-s" size) or the numbered image files of an image2 input (%04d), and a
 // mono s16le sound file (at the first "-ar" rate). It writes the file named by the last argument as
 // an MP4 with an H.264 video track, scaled to the output "-s" size, at the "-r" frame rate, and the
-// sound as a PCM track, whatever codecs the arguments name (the MMS .3gp too). Without an image
-// input (the ringtone) the sound goes into an audio-only AVI through the jpeg2avi stand-in.
+// sound as a PCM track, whatever codecs the arguments name (the MMS .3gp too). Asked for libmp3lame
+// (the ringtone), it encodes the sound as MP3 with jump3r (a Java port of LAME) at the last "-ar"
+// rate; other runs without an image input write the sound as an audio-only AVI (jpeg2avi stand-in).
+// Like ffmpeg on input it cannot encode, a run that gets no frame fails (1) and leaves no file.
 package com.ixtenix.ffmpeg;
 
 import android.graphics.Bitmap;
@@ -12,6 +14,8 @@ import android.graphics.BitmapFactory;
 
 import com.ixtenix.jpeg2avi.Avi;
 import com.ixtenix.jpeg2avi.AviAudio;
+
+import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.common.AudioFormat;
@@ -30,6 +34,7 @@ import org.jcodec.scale.ColorUtil;
 import org.jcodec.scale.Transform;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -135,6 +140,10 @@ public final class JFFMPEG {
 			if (dir != null) {
 				dir.mkdirs();
 			}
+			if (a.contains("libmp3lame")) {
+				mp3(pcm, rate, Integer.parseInt(a.get(a.lastIndexOf("-ar") + 1)), out);
+				return 0;
+			}
 			if (images == null) {
 				final Avi avi = new Avi(out.getAbsolutePath(), 0, 0, "MJPG", 0, new AviAudio(1, 16, rate));
 				for (int i = 0; i < pcm.length; i += rate * 2) {
@@ -171,6 +180,11 @@ public final class JFFMPEG {
 					frameNumber++;
 				}
 			}
+			if (mp4.n == 0) {
+				mp4.channel.close();
+				out.delete();
+				return 1;
+			}
 			mp4.finish(pcm, rate);
 			if (isQuit()) {
 				out.delete();
@@ -198,6 +212,21 @@ public final class JFFMPEG {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
 		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+	}
+
+	/** The mono s16le sound as an MP3 file at outRate. */
+	private static void mp3(byte[] pcm, int rate, int outRate, File out) throws IOException {
+		final LameEncoder lame = new LameEncoder(new javax.sound.sampled.AudioFormat(rate, 16, 1, true, false),
+				new javax.sound.sampled.AudioFormat(outRate, 16, 1, true, false));
+		final byte[] buffer = new byte[lame.getMP3BufferSize()];
+		try (FileOutputStream os = new FileOutputStream(out)) {
+			for (int i = 0; i < pcm.length; i += lame.getPCMBufferSize()) {
+				os.write(buffer, 0, lame.encodeBuffer(pcm, i, Math.min(lame.getPCMBufferSize(), pcm.length - i), buffer));
+			}
+			os.write(buffer, 0, lame.encodeFinish(buffer));
+		} finally {
+			lame.close();
+		}
 	}
 
 	private static byte[] nextFrame() {

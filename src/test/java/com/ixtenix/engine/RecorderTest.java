@@ -3,6 +3,7 @@ package com.ixtenix.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixtenix.gingersbirthday.GameHost.tap;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,9 @@ import com.ixtenix.gingersbirthday.Main;
 import com.ixtenix.talkingfriends.R;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.activity.AnimationPlayer;
+import com.ixtenix.talkingfriends.animations.TalkAnimation;
 import com.ixtenix.talkingfriends.gui.view.sharinglist.SharingListObject;
+import com.ixtenix.talkingfriends.gui.view.sharinglist.SharingListStatusView;
 
 import org.jcodec.api.FrameGrab;
 import org.jcodec.common.io.NIOUtils;
@@ -41,11 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.net.BindException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -99,9 +101,40 @@ public class RecorderTest {
         assertEquals(main.getPackageName() + ".fileprovider", stream.getAuthority());
     }
 
-    /** The menu's ringtone button renders the recording's sound alone into an audio-only AVI. */
+    /**
+     * Record, stop at once, Share: ffmpeg gets no frame to encode, fails and leaves no file, and
+     * the menu says that it could not make the video (it shares nothing).
+     */
     @Test
-    public void theRingtoneExportWritesAnAudioOnlyAvi() throws Exception {
+    public void anEmptyRecordingsShareSaysTheVideoFailed() throws Exception {
+        Main main = game.startInMainState();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Recorder recorder = Engine.getEngine().getRecorder();
+        View recordButton = main.findViewById(R.id.recorderButton);
+        synchronized (recorder) { // the engine's next frame waits until the recording has stopped
+            tap(recordButton);
+            assertTrue(recorder.isRecording());
+            tap(recordButton);
+        }
+        View menu = main.findViewById(R.id.recorderMenu);
+        for (int i = 0; i < 30 && menu.getVisibility() != View.VISIBLE; i++) {
+            GameHost.engineTask(100);
+        }
+
+        tap(menu.findViewById(R.id.recorderMenuShare));
+        SharingListStatusView status = (SharingListStatusView) (View) menu.findViewById(R.id.sharingListStatusViewInclude);
+        String failed = main.getString(R.string.recorder_menu_video_failed);
+        for (int i = 0; i < 240 && !failed.contentEquals(status.getStatusText()); i++) {
+            GameHost.engineTask(250);
+        }
+        assertEquals(failed, status.getStatusText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(TalkingFriendsApplication.getSdCardVideoFile(false).exists());
+    }
+
+    /** The menu's ringtone button renders the recording's sound alone as an MP3. */
+    @Test
+    public void theRingtoneExportWritesAnMp3() throws Exception {
         Main main = game.startInMainState();
         View menu = record(main);
         File ringtone = TalkingFriendsApplication.getSdCardRingtoneFile();
@@ -114,14 +147,9 @@ public class RecorderTest {
         assertEquals(1, panel.getChildCount()); // the ringtone panel
 
         byte[] bytes = Files.readAllBytes(ringtone.toPath());
-        ByteBuffer avi = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
-        String text = new String(bytes, StandardCharsets.ISO_8859_1);
-        assertEquals("RIFF", text.substring(0, 4));
-        assertEquals(bytes.length - 8, avi.getInt(4));
-        assertEquals("AVI ", text.substring(8, 12));
-        assertEquals(1, avi.getInt(56)); // avih: one stream,
-        assertEquals("auds", text.substring(108, 112)); // a sound stream,
-        assertTrue(text.contains("00wb") && text.contains("idx1")); // with its chunks, indexed
+        // an ID3 tag or an MPEG audio frame's sync (11 bits set) with layer III (bits 01)
+        assertTrue(new String(bytes, 0, 3, StandardCharsets.ISO_8859_1).equals("ID3")
+                || (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xe6) == 0xe2);
     }
 
     /** The menu's MMS button renders the recording, padded to whole seconds, as a small video to send. */
@@ -139,7 +167,9 @@ public class RecorderTest {
         MP4Demuxer mp4 = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(video));
         int frames = mp4.getVideoTrack().getMeta().getTotalFrames();
         int recorded = Engine.getEngine().getRecorder().getNFramesRecorded();
-        assertTrue(frames + " frames for " + recorded, frames > recorded && frames % 10 == 0);
+        // every recorded frame, padded to a whole second (and one more if that adds six or
+        // fewer frames), then three seconds more
+        assertEquals("frames for " + recorded, (recorded + 6) / 10 * 10 + 40, frames);
     }
 
     /**
@@ -235,6 +265,48 @@ public class RecorderTest {
             GameHost.engineTask(250);
         }
         assertTrue(player.isFinishing());
+    }
+
+    /**
+     * The player speaks into the microphone; while Ginger repeats the words, the record button and
+     * at once the stop: the recording takes the rest of the repetition, and the menu shows.
+     */
+    @Test
+    public void aStopWhileGingerRepeatsKeepsTheRestOfTheRepetition() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int read;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int n, boolean blocking) {
+                try {
+                    Thread.sleep(n * 1000L / TalkingFriendsApplication.sRate); // a microphone's pace
+                } catch (InterruptedException e) {
+                    return 0; // released
+                }
+                for (int i = 0; i < n; i++, read++) { // a loud 2 s tone every 4 s
+                    boolean speaking = read % (TalkingFriendsApplication.sRate * 4) >= TalkingFriendsApplication.sRate * 2;
+                    data[offset + i] = (short) (speaking ? 12000 * Math.sin(read * 0.2) : 0);
+                }
+                return n;
+            }
+        });
+        Main main = game.startInMainState();
+        Recorder recorder = Engine.getEngine().getRecorder();
+        View recordButton = main.findViewById(R.id.recorderButton);
+        for (int i = 0; i < 100 && !(GameHost.engineTask(100) instanceof TalkAnimation); i++) {
+        }
+        synchronized (recorder) { // the engine's next frame waits until the recording has stopped
+            tap(recordButton);
+            assertTrue(recorder.isRecording());
+            tap(recordButton);
+        }
+        assertTrue(recorder.getNFramesRecorded() > 0); // the talk's frames the stop laid out
+        View menu = main.findViewById(R.id.recorderMenu);
+        for (int i = 0; i < 30 && menu.getVisibility() != View.VISIBLE; i++) {
+            GameHost.engineTask(100);
+        }
+        assertEquals(View.VISIBLE, menu.getVisibility());
     }
 
     /**

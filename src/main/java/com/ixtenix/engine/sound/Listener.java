@@ -2,6 +2,7 @@ package com.ixtenix.engine.sound;
 
 import com.ixtenix.engine.Engine;
 import com.ixtenix.engine.Microphone;
+import com.ixtenix.engine.Recorder;
 import com.ixtenix.engine.soundProcessing.SoundProcessing;
 import com.ixtenix.gamelogic.State;
 import com.ixtenix.gamelogic.StateManager;
@@ -157,6 +158,9 @@ public class Listener {
 					break;
 				}
 				if (!l.isActive()) {
+					if (captured >= 0) {
+						record(true); // the capture is dropped
+					}
 					l.capturing = false;
 					captured = -1;
 					nPre = 0;
@@ -178,6 +182,7 @@ public class Listener {
 					}
 					silence = 0;
 					l.capturing = true;
+					record(false);
 					startListenAnimation();
 				}
 				final int room = Math.min(n, capture.length - captured);
@@ -195,8 +200,23 @@ public class Listener {
 					captured = -1;
 					nPre = 0;
 					l.capturing = false;
+					record(true);
 					speechCaptured(voice, rate);
 				}
+			}
+		}
+
+		/**
+		 * The recorder leaves out the time the player speaks (disabled from the capture's start to its
+		 * end); its flush of a repetition at a stop relies on that (it takes the listen animation's
+		 * add-ons that the disabled recorder kept).
+		 */
+		private static void record(boolean enable) {
+			final Recorder recorder = Engine.getEngine().getRecorder();
+			if (recorder != null && enable) {
+				recorder.enableRecorder();
+			} else if (recorder != null) {
+				recorder.disableRecorder();
 			}
 		}
 

@@ -163,6 +163,13 @@ public class AviCreator {
 		paddingFrames += frameRate*3;
 		
 		List<BitmapProxy> lf = new ArrayList<BitmapProxy>(Arrays.asList(imageFrames));
+		// A 100 ms slot in which the engine drew no frame (it drew late) holds null; it shows the
+		// frame before it, as in the recorder's own video (a null would end the numbered JPEGs).
+		for (int i = 1; i < nImageFrames; i++) {
+			if (lf.get(i) == null) {
+				lf.set(i, lf.get(i - 1));
+			}
+		}
 		for (int i=0; i<paddingFrames; i++) {
 			lf.add(new BitmapProxy("animations/padding/padding.jpg"));
 		}

@@ -165,7 +165,14 @@ public class RecorderMenuView extends AbstractMainViewHelper {
                 generator.isSDCard = true;
                 if (generator.start()) {
                     AviCreator.renderAvi(true, new ProgressListener() {
-                        public void onComplete(AviData aviData) { super.onComplete(aviData); share.run(); }
+                        public void onComplete(AviData aviData) {
+                            super.onComplete(aviData);
+                            if (video.isFile()) {
+                                share.run();
+                            } else {
+                                onError(null); // the encoder made no video (e.g. of an empty recording)
+                            }
+                        }
                     });
                 }
             }
