@@ -63,7 +63,10 @@ public class ShellTest {
         assertFalse(main.isAppSoftPaused());
     }
 
-    /** The food shop opened by its button and closed by its own back button leaves the game on the screen. */
+    /**
+     * The food shop opened by its button lists the grid's paid pack with its amount and price apart;
+     * closed by its own back button, it leaves the game on the screen.
+     */
     @Test
     public void theShopOpenedAndClosedLeavesTheGameVisible() throws Exception {
         Main main = startWithShopPacks();
@@ -71,6 +74,11 @@ public class ShellTest {
         GameHost.tap(main.findViewById(R.id.buyFoodButton));
         View shopBack = main.findViewById(R.id.wardrobeHeaderBackButton);
         assertTrue(shopBack.isShown());
+        View row = ((ViewGroup) main.findViewById(R.id.foodBuyList)).getChildAt(1); // the paid pack, after the free one
+        TextView amount = row.findViewById(R.id.foodBuyItemNumber);
+        TextView price = row.findViewById(R.id.foodBuyItemPrice);
+        assertEquals("20 0.99", amount.getText() + " " + price.getText());
+        assertTrue(amount.getRight() < price.getLeft());
 
         GameHost.tap(shopBack);
         assertNull(main.findViewById(R.id.foodBuyList));
