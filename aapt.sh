@@ -6,13 +6,15 @@
 #  2. compiles src/main/res plus every AAR's res/ with Debian's aapt into BUILD_DIR/resources.ap_
 #     and writes R.java for APP_PACKAGE, EXTRA_PACKAGES (colon-separated) and each AAR package
 #     whose R class the AAR classes use, into BUILD_DIR/generated-sources/aapt;
+#     then adds the asset folders' directory entries, which aapt leaves out, to that APK
+#     (Robolectric lists an asset folder only from its entry);
 #  3. writes com/android/tools/test_config.properties for Robolectric.
-# Needs: apt-get install aapt android-framework-res unzip
+# Needs: apt-get install aapt android-framework-res unzip zip
 set -euo pipefail
 build=$1 app_pkg=$2 extra=${3:-}
 aar=$build/aar
 fw=/usr/share/android-framework-res/framework-res.apk
-for t in aapt unzip; do command -v $t >/dev/null || { echo "aapt.sh: $t missing (apt-get install aapt android-framework-res unzip)" >&2; exit 1; }; done
+for t in aapt unzip zip; do command -v $t >/dev/null || { echo "aapt.sh: $t missing (apt-get install aapt android-framework-res unzip zip)" >&2; exit 1; }; done
 [ -f "$fw" ] || { echo "aapt.sh: $fw missing (apt-get install android-framework-res)" >&2; exit 1; }
 shopt -s nullglob
 
@@ -80,6 +82,7 @@ rm -rf "$gen" && mkdir -p "$gen"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   "${inc[@]}" -J "$gen" ${full:+--extra-packages "$full"} --output-text-symbols "$build" -F "$build/resources.ap_" \
   2> >(grep -v -e 'entry count inconsistent' -e 'beyond type entryCount' >&2)
+(cd src/main && find assets -type d -exec zip -q "$build/resources.ap_" {} +)
 for p in "${slim[@]}"; do
   mkdir -p "$gen/${p//.//}"
   awk -v pkg="$p" 'NR == FNR { want[$2 " " $3]; next }
