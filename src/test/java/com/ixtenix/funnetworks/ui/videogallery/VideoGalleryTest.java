@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -78,7 +79,7 @@ public class VideoGalleryTest {
         server.shutdown();
     }
 
-    /** The gallery button opens the show case over the paused game; its back closes it; a video of it plays. */
+    /** The gallery button opens the show case over the paused game; its back arrow closes it, so does the back key; a video of it plays. */
     @Test
     public void theButtonOpensTheShowCaseWhoseVideoPlays() throws Exception {
         Main main = game.startInMainState();
@@ -88,6 +89,11 @@ public class VideoGalleryTest {
         settle(() -> item(main, 0) instanceof ImageView);
         assertTrue(main.isAppSoftPaused());
         GameHost.tap(main.findViewById(R.id.vg_back_button));
+        settle(() -> !main.isAppSoftPaused());
+        GameHost.tap(button);
+        settle(() -> item(main, 0) instanceof ImageView);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle(() -> !main.isAppSoftPaused());
 
         GameHost.tap(button);

@@ -52,6 +52,9 @@ class ShowCaseFragment :
      * Must match the id used for the RecyclerView lookup in createView.
      */
     override val recyclerId: Int get() = 2131429004
+
+    /** Back is left to the navigation, which closes the show case as its back arrow does. */
+    override val enabled: Boolean get() = false
     private var binding: ShowCaseBinding? = null
 
     private var contentAdapter: SectionAdapter? = null
