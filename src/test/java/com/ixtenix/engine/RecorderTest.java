@@ -45,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.net.BindException;
@@ -281,24 +280,7 @@ public class RecorderTest {
      */
     @Test
     public void aStopWhileGingerRepeatsKeepsTheRestOfTheRepetition() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private int read;
-
-            @Override
-            public int readInShortArray(short[] data, int offset, int n, boolean blocking) {
-                try {
-                    Thread.sleep(n * 1000L / TalkingFriendsApplication.sRate); // a microphone's pace
-                } catch (InterruptedException e) {
-                    return 0; // released
-                }
-                for (int i = 0; i < n; i++, read++) { // a loud 2 s tone every 4 s
-                    boolean speaking = read % (TalkingFriendsApplication.sRate * 4) >= TalkingFriendsApplication.sRate * 2;
-                    data[offset + i] = (short) (speaking ? 12000 * Math.sin(read * 0.2) : 0);
-                }
-                return n;
-            }
-        });
+        GameHost.microphone(2000, 2000, 4000); // a loud 2 s tone every 4 s
         Main main = game.startInMainState();
         Recorder recorder = Engine.getEngine().getRecorder();
         View recordButton = main.findViewById(R.id.recorderButton);

@@ -2,6 +2,7 @@ package com.ixtenix.gingersbirthday;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -23,6 +24,7 @@ import com.ixtenix.funnetworks.consent.ConsentFromSceneType;
 import com.ixtenix.funnetworks.consent.ConsentTool;
 import com.ixtenix.gamelogic.StateManager;
 import com.ixtenix.talkingfriends.MainProxy;
+import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.event.EventBus;
 
 import di.CoreComponent;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -207,6 +210,33 @@ public final class GameHost extends ExternalResource {
             }
         }
         return false;
+    }
+
+    /**
+     * The microphone, allowed, hears a loud tone from toneStartMs for toneMs of every periodMs,
+     * read at a microphone's pace.
+     */
+    public static void microphone(int toneStartMs, int toneMs, int periodMs) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        int rate = TalkingFriendsApplication.sRate;
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long read;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int n, boolean blocking) {
+                try {
+                    Thread.sleep(n * 1000L / rate);
+                } catch (InterruptedException e) {
+                    return 0; // the microphone is released
+                }
+                for (int i = 0; i < n; i++, read++) {
+                    long at = read * 1000 / rate % periodMs;
+                    boolean speaking = at >= toneStartMs && at < toneStartMs + toneMs;
+                    data[offset + i] = (short) (speaking ? 12000 * Math.sin(read * 0.2) : 0);
+                }
+                return n;
+            }
+        });
     }
 
     /** A finger's tap on the middle of view, as touch events through the window that shows it. */

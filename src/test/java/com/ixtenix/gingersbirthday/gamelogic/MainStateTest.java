@@ -3,9 +3,6 @@ package com.ixtenix.gingersbirthday.gamelogic;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,15 +14,12 @@ import com.ixtenix.gingersbirthday.animations.PartyWhistleAnimation;
 import com.ixtenix.gingersbirthday.animations.touch.PokeHeadAnimation;
 import com.ixtenix.gingersbirthday.animations.touch.PokeHeadFallAnimation;
 import com.ixtenix.gingersbirthdayfree.R;
-import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.talkingfriends.animations.TalkAnimation;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainStateTest {
@@ -73,25 +67,7 @@ public class MainStateTest {
     /** The player says something into the microphone: Ginger listens, then repeats all of it. */
     @Test
     public void gingerRepeatsWhatThePlayerSays() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // a loud 0.4 s tone every 1.6 s, read at the pace of a microphone
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private int read;
-
-            @Override
-            public int readInShortArray(short[] data, int offset, int n, boolean blocking) {
-                try {
-                    Thread.sleep(n * 1000L / TalkingFriendsApplication.sRate);
-                } catch (InterruptedException e) {
-                    return 0; // the microphone is released
-                }
-                for (int i = 0; i < n; i++, read++) {
-                    boolean speaking = read % (TalkingFriendsApplication.sRate * 16 / 10) < TalkingFriendsApplication.sRate * 4 / 10;
-                    data[offset + i] = (short) (speaking ? 12000 * Math.sin(read * 0.2) : 0);
-                }
-                return n;
-            }
-        });
+        GameHost.microphone(0, 400, 1600); // a loud 0.4 s tone every 1.6 s
         game.startInMainState();
 
         // he repeats it through the talk animation's last frame (on a loaded machine the next
