@@ -213,9 +213,12 @@ public class Listener {
 		 */
 		private static void record(boolean enable) {
 			final Recorder recorder = Engine.getEngine().getRecorder();
-			if (recorder != null && enable) {
+			if (recorder == null) {
+				return;
+			}
+			if (enable) {
 				recorder.enableRecorder();
-			} else if (recorder != null) {
+			} else {
 				recorder.disableRecorder();
 			}
 		}
