@@ -470,6 +470,10 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
             eventTracker = new DefaultEventLogger(this);
             mO7adsManager = new O7AdsManager();
             mO7adsManager.onCreate(this, (O7EventLogger) eventTracker);
+            // the outside trackers start with the program; each checks the age gate itself
+            trackers = com.ixtenix.funnetworks.pua.AnalyticsTrackerManagerImpl_Factory.newInstance(
+                    com.ixtenix.funnetworks.pua.di.AnalyticsTrackerModule_Companion_ProvideAnalyticsTrackerListFactory.provideAnalyticsTrackerList(this));
+            trackers.startTracking();
             GridManager.setBigQueryTracker(eventTracker.getBQTracker());
 
             loadAssetList();
@@ -2144,10 +2148,6 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
     /** The player answered the compliance screen: the ad engine and the outside trackers take the tracking it allows. */
     private kotlin.Unit trackingAnswered() {
         mO7adsManager.updateTracking(!AdManager.isAdTrackingDisabled());
-        if (trackers == null) {
-            trackers = com.ixtenix.funnetworks.pua.AnalyticsTrackerManagerImpl_Factory.newInstance(
-                    com.ixtenix.funnetworks.pua.di.AnalyticsTrackerModule_Companion_ProvideAnalyticsTrackerListFactory.provideAnalyticsTrackerList(this));
-        }
         trackers.updateTracking();
         return kotlin.Unit.INSTANCE;
     }
@@ -2273,6 +2273,8 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
         Util.clearIsO7SignedAppCache();
 
         FunNetworks.setiBAD(AdManager.isAdTrackingDisabled());
+        // the ad engine starts with tracking off: it takes the stored answers here, as the ad stack does
+        mO7adsManager.updateTracking(!AdManager.isAdTrackingDisabled());
 
         // Immersive mode is applied again 2000 ms later.
         if (getResources().getBoolean(R.bool.immersiveMode)) {

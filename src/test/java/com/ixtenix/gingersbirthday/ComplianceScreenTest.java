@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixtenix.felis.navigation.Navigation;
 import com.ixtenix.gingersbirthdayfree.R;
 import com.ixtenix.inventory.navidad.O7AdsNavidad;
@@ -30,7 +32,10 @@ import provider.ComplianceProvider;
 import webview.WebBridge;
 import webview.WebViewManager;
 
-/** The compliance screen of the first start, in the felis navigation over the game. */
+/**
+ * The compliance screen of the first start, in the felis navigation over the game, and the tracking
+ * a later start takes from the stored answers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ComplianceScreenTest {
 
@@ -135,5 +140,49 @@ public class ComplianceScreenTest {
         answer("1YYN");
 
         assertFalse(engine(main).getSettings().isTrackingOn());
+    }
+
+    /**
+     * A returning player's stored answers, as a first start leaves them: the age gate against the
+     * grid's limit 13 (and AdManager's state of it), and the compliance screen's collection completed
+     * with the page's accept.
+     */
+    private void storeAnswers(boolean agePassed) {
+        Context context = RuntimeEnvironment.getApplication();
+        game.yearOfBirth = agePassed ? 1990 : 2020;
+        context.getSharedPreferences("prefs", 0).edit().putInt("ageGateLimit", 13).commit();
+        context.getSharedPreferences("com.ixtenix.ads", 0).edit().putInt("ageGateState", agePassed ? 1 : 2).commit();
+        context.getSharedPreferences("O7Compliance", 0).edit().putString("O7Compliance_Data",
+                "{\"cMC\":{\"sPC\":[{\"id\":\"consent\",\"v\":\"1\",\"s\":false}],"
+                        + "\"cC\":[{\"id\":\"INTEREST_BASED_ADS\",\"eL\":[{\"id\":\"CCPA_PRIVACY\"}]}]}}")
+                .putString("O7Compliance_AppComplianceMode", "UNPROTECTED").commit();
+        context.getSharedPreferences(context.getPackageName() + "_preferences", 0).edit()
+                .putString("IABUSPrivacy_String", "1YNN").putBoolean("compliance_collected", true).commit();
+    }
+
+    @Test
+    public void aLaterStartOfAPlayerWhoAcceptedTurnsTheAdEnginesTrackingOn() throws Exception {
+        storeAnswers(true);
+        serveCompliance();
+
+        Main main = game.start();
+
+        O7AdsNavidad engine = engine(main);
+        assertTrue(AdsTest.await(() -> engine.getSettings().isTrackingOn()));
+    }
+
+    @Test
+    public void aLaterStartOfAPlayerWhoFailedTheAgeGateKeepsTrackingOffAndStartsTheTrackersWithoutCollection() throws Exception {
+        storeAnswers(false);
+        serveCompliance();
+        FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication()).setAnalyticsCollectionEnabled(true);
+
+        Main main = game.start();
+        GameHost.idle(500);
+
+        assertFalse(engine(main).getSettings().isTrackingOn());
+        Field collection = FirebaseAnalytics.class.getDeclaredField("collectionEnabled");
+        collection.setAccessible(true);
+        assertFalse(collection.getBoolean(FirebaseAnalytics.getInstance(main)));
     }
 }

@@ -53,6 +53,8 @@ public final class GameHost extends ExternalResource {
     private ActivityController<Main> controller;
     /** False: a first start's player, whom the game asks whether to turn child mode on. */
     public boolean childModeAnswered = true;
+    /** The year of birth the player gave at the age gate. */
+    public int yearOfBirth = 1990;
 
     @Override
     protected void before() throws Exception {
@@ -118,7 +120,7 @@ public final class GameHost extends ExternalResource {
         Context context = RuntimeEnvironment.getApplication();
         Start.createProviders(context);
         // a returning player: the first start's consent, age and child mode questions are answered
-        AgeGateInfo.saveAgeGateAnswer(context, 1990, GenderGateState.GENDER_GATE_UNDEFINED);
+        AgeGateInfo.saveAgeGateAnswer(context, yearOfBirth, GenderGateState.GENDER_GATE_UNDEFINED);
         if (childModeAnswered) {
             context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putBoolean("childMode", false).commit();
         }
