@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -112,6 +113,7 @@ public class RewardsTest {
 
     /** Points a Flurry offer earned while the player was away are paid on the game's resume; the next resume asks again. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the game's pauses draw its last frame as the background
     public void flurryPointsArePaidWhenTheGameResumes() throws Exception {
         AtomicInteger credited = new AtomicInteger();
         AtomicInteger asked = new AtomicInteger();
