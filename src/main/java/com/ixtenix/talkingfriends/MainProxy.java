@@ -2272,9 +2272,10 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
 
         Util.clearIsO7SignedAppCache();
 
-        FunNetworks.setiBAD(AdManager.isAdTrackingDisabled());
+        boolean adTrackingDisabled = AdManager.isAdTrackingDisabled();
+        FunNetworks.setiBAD(adTrackingDisabled);
         // the ad engine starts with tracking off: it takes the stored answers here, as the ad stack does
-        mO7adsManager.updateTracking(!AdManager.isAdTrackingDisabled());
+        mO7adsManager.updateTracking(!adTrackingDisabled);
 
         // Immersive mode is applied again 2000 ms later.
         if (getResources().getBoolean(R.bool.immersiveMode)) {
