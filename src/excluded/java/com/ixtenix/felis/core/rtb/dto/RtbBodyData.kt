@@ -273,7 +273,7 @@ data class RtbBodyData(
         }
 
         (ComponentHolder.get() as
-                ComponentImpl).sharedPreferences.get().getString("IABTCF_TCString", null)
+                ComponentImpl).sharedPreferences.get().getString("IABUSPrivacy_String", null)
             ?.let {
                 // Blank stored strings are skipped so an empty value is never sent.
                 if (!it.isBlank()) {
