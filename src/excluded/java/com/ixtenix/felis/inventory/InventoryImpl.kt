@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.config.domain.Ads
 import com.ixtenix.felis.core.config.domain.Transition
@@ -44,14 +45,19 @@ class InventoryImpl(
      */
     var adsConfig: Ads? = null
 
+    private val adsLiveData = config.getLiveData(Config::getAds)
+    private val adsObserver = Observer<Ads?> { this.adsConfig = it }
+
     init {
         lifecycle.addObserver(this)
 
         // Observed forever rather than through the lifecycle, so config updates arrive even while
         // the activity is paused.
-        config.getLiveData(Config::getAds).observeForever {
-            this.adsConfig = it
-        }
+        adsLiveData.observeForever(adsObserver)
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        adsLiveData.removeObserver(adsObserver)
     }
 
     override fun onPause(owner: LifecycleOwner) {
