@@ -301,7 +301,7 @@ public class FullpageManager implements LifecycleObserver, O7AdsLoadCallback, O7
   private long getInitialSilenceTimeoutMillis() {
     // Time since the last resume plus stored time from earlier sessions. Example: 60 s configured,
     // 20 s stored, resumed 10 s ago gives a 30 s delay.
-    long sessionTimeMillis = System.currentTimeMillis() - lastUpdateTimeMillis;
+    long sessionTimeMillis = lastUpdateTimeMillis == 0 ? 0 : System.currentTimeMillis() - lastUpdateTimeMillis;
     sessionTimeMillis += sessionTimeSinceInstallMillis;
 
     long initialSilenceTimeoutMillis = TimeUnit.SECONDS.toMillis(
