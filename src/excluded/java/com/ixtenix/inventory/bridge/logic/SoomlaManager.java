@@ -21,6 +21,7 @@ public class SoomlaManager {
 
   public static void initSoomlaIfSetInGrid(Activity activity, boolean testMode, String soomlaTrackingValue) {
     Thread thread = new Thread(() -> {
+      synchronized (SoomlaManager.class) {
       Logger.debug(TAG, "Soomla tracking value = %s, testMode = %s", soomlaTrackingValue, testMode);
       // A null or empty value means disable; anything else enables.
       if (TextUtils.isEmpty(soomlaTrackingValue)) {
@@ -61,6 +62,7 @@ public class SoomlaManager {
 
         SoomlaConfig soomlaConfig = builder.build();
         SoomlaTraceback.getInstance().initialize(activity, soomlaTrackingValue, soomlaConfig);
+      }
       }
     });
     thread.start();
