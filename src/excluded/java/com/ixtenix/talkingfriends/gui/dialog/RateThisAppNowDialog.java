@@ -30,14 +30,12 @@ public class RateThisAppNowDialog extends TalkingFriendsDialog {
         this.rateMarketMessage = rateMarketMessage;
         rateThisAppNowView = (RateThisAppNowView) getDialogInterface().getDialogView();
 
-        // Every key event is consumed and reports "not-now" to the listener, not only Back. Only
-        // Back dismisses.
+        // Every key is consumed; only Back, on release, reports "not-now" and dismisses.
         setOnKeyListener((dialog, keyCode, event) -> {
-            if (onDismissReasonListener != null) {
-                onDismissReasonListener.onDismissReason("not-now");
-            }
-
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                if (onDismissReasonListener != null) {
+                    onDismissReasonListener.onDismissReason("not-now");
+                }
                 dismiss();
             }
             return true;
