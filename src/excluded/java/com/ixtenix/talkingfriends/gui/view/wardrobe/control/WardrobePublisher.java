@@ -98,9 +98,8 @@ public class WardrobePublisher {
         // The mkdirs result is ignored. If the directory cannot be created, opening the stream
         // throws IOException instead.
         saveFile.getParentFile().mkdirs();
-        try {
-            FileOutputStream fOutputStream = new FileOutputStream(saveFile);
-            BufferedOutputStream bos = new BufferedOutputStream(fOutputStream);
+        try (FileOutputStream fOutputStream = new FileOutputStream(saveFile);
+             BufferedOutputStream bos = new BufferedOutputStream(fOutputStream)) {
 
             // save as JPEG
             imageBitmap.compress(Bitmap.CompressFormat.JPEG, COMPRESS_QUALITY, bos);
