@@ -22,7 +22,8 @@ import widgets.RoundedDrawable;
 import wardrobeitems.WardrobeItem;
 
 /**
- * Wardrobe list item. Its fields are assigned only in the layout-editor branch of onFinishInflate.
+ * Wardrobe list item. Its buttons line is looked up in onFinishInflate; its other fields are assigned only in
+ * the layout-editor branch of onFinishInflate.
  */
 public class WardrobeItemView extends RelativeLayout implements Enableable {
     public boolean initialized = false;
@@ -75,6 +76,7 @@ public class WardrobeItemView extends RelativeLayout implements Enableable {
 
         Resources resources = getResources();
         boolean gc = resources.getBoolean(R.bool.isGC);
+        buttonsLineView = findViewById(R.id.wardrobe_item_buttons_line);
 
         // Runs at most once, and only in the layout editor. The buttons line gets no event bus or
         // state manager there.
