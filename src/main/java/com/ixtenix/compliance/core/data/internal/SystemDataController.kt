@@ -38,6 +38,7 @@ internal class SystemDataController(
     private val job = Job()
     private var latch = CountDownLatch(1)
 
+    @Volatile
     private var advertisingIdInfo: AdvertisingIdInfo? = null
     private var refreshPending = true
 
@@ -75,7 +76,8 @@ internal class SystemDataController(
         // Releases anyone still waiting on the old latch before it is replaced, so no caller waits
         // on a latch nothing will count down.
         latch.countDown()
-        latch = CountDownLatch(1)
+        val currentLatch = CountDownLatch(1)
+        latch = currentLatch
 
         launch {
             if (advertisingIdProvider == null) {
@@ -94,7 +96,7 @@ internal class SystemDataController(
                 )
             }
 
-            latch.countDown()
+            currentLatch.countDown()
         }
     }
 
