@@ -18,7 +18,7 @@ internal object DynamicJsonAdapter {
         // A top-level value that is not an object fails this cast. That and every other exception
         // return null, though only three types are logged.
         val map: Map<String, Any?>? = try {
-            readValue(reader) as MutableMap<String, Any?>?
+            readValue(reader.peekJson()) as MutableMap<String, Any?>?
         } catch (exception: Exception) {
             when (exception) {
                 is IOException ->
@@ -39,6 +39,7 @@ internal object DynamicJsonAdapter {
             null
         }
 
+        reader.skipValue()
         Logger2.get().debug(MarkerFactory.getMarker("Compliance"), "return")
         return map
     }
