@@ -889,7 +889,7 @@ public class Recorder {
 		}
 		int lastCycle = talkAnimation.getLastCycle();
 		for (int i = lastCycle + 1; i < elts.size(); i++) {
-			if (currRecPos == MAX_REC_FRAMES || animationChanged[currRecPos]) {
+			if (currRecPos >= MAX_REC_FRAMES || animationChanged[currRecPos]) {
 				break;
 			}
 			
@@ -1437,7 +1437,7 @@ public class Recorder {
 				
 				if (currRecPos < auxBitmapLayers.length && 
 						auxBitmapLayers[currRecPos] != null) {
-					lastAuxBMs = auxBitmapLayers[currRecPos];
+					lastAuxBMs = new ArrayList<BitmapProxy>(auxBitmapLayers[currRecPos]);
 				}
 				
 				if (lastAuxBMs == null) {
@@ -1462,7 +1462,7 @@ public class Recorder {
 				
 				bmMain = lastMainBM;
 				
-				bmAux = lastAuxBMs;			
+				bmAux = new ArrayList<BitmapProxy>(lastAuxBMs);
 				
 				effect = effects[currRecPos];
 			}
@@ -2193,7 +2193,7 @@ public class Recorder {
 				new Thread() {
 					@Override
 					public void run() {
-						synchronized (this) {
+						synchronized (CacheMgr.this) {
 							cachingInProgress.put(cachedFile.toString(), data);
 						}
 
@@ -2203,7 +2203,7 @@ public class Recorder {
 						} catch (IOException e) {
 							Log.e(TAG, "" + e, e);
 						} finally {
-							synchronized(this) {
+							synchronized(CacheMgr.this) {
 								cachingInProgress.remove(cachedFile.toString());
 							}
 						}
