@@ -10,6 +10,7 @@ import com.ixtenix.funnetworks.util.UnscaledBitmapLoader;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 import com.ixtenix.util.Util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,6 +99,16 @@ public class BitmapProxy {
 		return returnBitmap;
 	}
 
+	private Bitmap decodeInto(Bitmap target) throws IOException {
+		synchronized (BitmapProxy.class) {
+			if (JEngine.decodeFrame(imageDir, index) != 0)
+				return null;
+			Engine.pixelBuffer.rewind();
+			target.copyPixelsFromBuffer(Engine.pixelBuffer);
+			return target;
+		}
+	}
+
 	public Bitmap loadBitmap(Context context) throws IOException {
 
 		return loadBitmap(context, false);
@@ -112,8 +123,7 @@ public class BitmapProxy {
 			Context mainContext = TalkingFriendsApplication.getMainActivity();
 			// A fresh RGB_565 bitmap at engine image size for each frame load.
 			Bitmap newBm = Bitmap.createBitmap((int)Engine.imageWidth, (int)Engine.imageHeight, Bitmap.Config.RGB_565);
-			loadBitmap(context, newBm);
-			return newBm;
+			return decodeInto(newBm);
 		} else {
 			byte[] bbuf = readBitmap(context);
 			Bitmap newBm = UnscaledBitmapLoader.decodeByteArray(bbuf);
@@ -133,9 +143,12 @@ public class BitmapProxy {
 		try {
 			is = Util.getAssetInputStream(sdCardAssetsDir, context.getAssets(),
 					filename);
-			byte[] buffer = new byte[is.available()];
-			is.read(buffer);
-			return buffer;
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] chunk = new byte[8192];
+			int n;
+			while ((n = is.read(chunk)) != -1)
+				out.write(chunk, 0, n);
+			return out.toByteArray();
 		} finally {
 			if (is != null)
 				is.close();
