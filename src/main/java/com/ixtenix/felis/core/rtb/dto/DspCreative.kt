@@ -50,9 +50,9 @@ sealed class DspCreative {
 
         override val type: CreativeType
             get() {
-                // VAST only when its markup is non-empty. A present but empty vast still yields
-                // MRAID.
-                return if (vast?.creative.isNullOrEmpty().not()) {
+                // VAST only when no MRAID is present and its markup is non-empty. A present but
+                // empty vast still yields MRAID.
+                return if (mraid == null && vast?.creative.isNullOrEmpty().not()) {
                     CreativeType.VAST
                 } else {
                     CreativeType.MRAID
@@ -86,7 +86,7 @@ sealed class DspCreative {
 
         override val type: CreativeType
             get() {
-                return if (vast?.creative.isNullOrEmpty().not()) {
+                return if (mraid == null && vast?.creative.isNullOrEmpty().not()) {
                     CreativeType.VAST
                 } else {
                     CreativeType.MRAID
