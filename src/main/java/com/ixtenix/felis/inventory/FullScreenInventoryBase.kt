@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.config.domain.Ads
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
@@ -56,6 +57,8 @@ abstract class FullScreenInventoryBase :
     var loadJob: Job? = null
     abstract val loadDelayMillis: Long
 
+    private var removeAdsObserver: (() -> Unit)? = null
+
     val loading = AtomicBoolean()
     val durations = AdDurations()
 
@@ -72,10 +75,12 @@ abstract class FullScreenInventoryBase :
         lifecycle.addObserver(this)
         val adsConfigLiveData = config.liveData { it.getAds() }
         // Every config emission stores the config and tries to load.
-        adsConfigLiveData.observeForever {
+        val adsObserver = Observer<Ads?> {
             ads = it
             startLoading(InventoryEvent.OnConfigurationAvailable)
         }
+        adsConfigLiveData.observeForever(adsObserver)
+        removeAdsObserver = { adsConfigLiveData.removeObserver(adsObserver) }
         durations.loadedMillis = 0
         durations.shownMillis = 0
         durations.failedMillis = 0
@@ -187,6 +192,8 @@ abstract class FullScreenInventoryBase :
 
             connectivityObserver.removeOnNetworkAvailableListener(this)
         }
+        removeAdsObserver?.invoke()
+        removeAdsObserver = null
     }
 
     // /*---\---\---\---\---\---\---\---\ LIFECYCLE \---\---\---\---\---\---\---\---/
