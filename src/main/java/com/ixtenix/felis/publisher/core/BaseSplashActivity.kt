@@ -36,6 +36,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -195,6 +196,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         super.onStart()
         // A new job on every onStart; onStop cancels it, so returning runs the animation and the
         // open again.
+        pendingOpenMain = false
         animationJob = lifecycleScope.launch {
             startAnimation()
             openMainActivity()
@@ -270,7 +272,14 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         withContext(CoroutineDispatchers.get().background()) {
             // MediaPlayer.create returns null if the resource cannot be prepared; then no audio is
             // started.
-            mediaPlayer = MediaPlayer.create(this@BaseSplashActivity, audioResId)
+            val player = MediaPlayer.create(this@BaseSplashActivity, audioResId)
+            withContext(NonCancellable + Dispatchers.Main) {
+                if (isDestroyed) {
+                    player?.release()
+                } else {
+                    mediaPlayer = player
+                }
+            }
         }
     }
 
@@ -278,9 +287,9 @@ abstract class BaseSplashActivity : AppCompatActivity() {
     private fun releaseAudioPlayer() {
         // GlobalScope lets the release finish even after lifecycleScope is cancelled in onDestroy.
         mediaPlayer?.let { player ->
+            mediaPlayer = null
             GlobalScope.launch(CoroutineDispatchers.get().background()) {
                 player.release()
-                mediaPlayer = null
             }
         }
     }
