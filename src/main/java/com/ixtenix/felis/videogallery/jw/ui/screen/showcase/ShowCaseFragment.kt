@@ -27,6 +27,7 @@ import insets.SafeArea
 import items.ContentItem
 import items.DescriptionItem
 import items.VideoItem
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import list.ListPeekThumbnailProviderHasVideoThumbnail
 import navigation.findNavigation
@@ -62,6 +63,8 @@ class ShowCaseFragment :
     private var descriptionAdapter: SectionAdapter? = null
 
     private lateinit var banner: BannerAdController
+
+    private val peekJobs = ArrayList<Job>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -137,6 +140,8 @@ class ShowCaseFragment :
     override fun showData(data: ShowCaseState) {
         // Trending items come first, followed by the playable videos, in one list for the content
         // adapter.
+        peekJobs.forEach { it.cancel() }
+        peekJobs.clear()
         val sectionList = ArrayList<Any>()
 
         sectionList.addAll(
@@ -159,7 +164,7 @@ class ShowCaseFragment :
                         // Each video's peek provider gets its own collector on the view lifecycle
                         // scope. Long-press peeks are drawn over the list and stop when the view
                         // is destroyed.
-                        viewLifecycleOwner.lifecycleScope.launch {
+                        peekJobs += viewLifecycleOwner.lifecycleScope.launch {
                             listPeekThumbnailProvider.consumeLongClickThumbnailChannel()
                                 .collect {
                                     listPeekThumbnailProvider.showPeek(
