@@ -554,10 +554,11 @@ public abstract class SoftHTMLNewsViewHelper extends AbstractSoftViewHelper {
                     throw new IOException("Bad content.");
                 }
 
+                BufferedOutputStream out = null;
                 try {
                     BufferedInputStream in = new BufferedInputStream(entity.getContent(), 4096);
                     // Only a partial response continues the existing file; a full response replaces it
-                    BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(videoFile, status.getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT), 4096);
+                    out = new BufferedOutputStream(new FileOutputStream(videoFile, status.getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT), 4096);
 
                     int read;
                     byte[] buffer = new byte[4096];
@@ -571,7 +572,13 @@ public abstract class SoftHTMLNewsViewHelper extends AbstractSoftViewHelper {
                     // Done, download complete.
                     successFlagFile.createNewFile();
                 } catch (Throwable t) {
-                    // Releases the connection before rethrowing.
+                    // Releases the file and the connection before rethrowing.
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     entity.consumeContent();
                     throw t;
                 }
