@@ -91,7 +91,7 @@ public class WebviewDialog extends NativeDialog {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setMixedContentMode exists only from Lollipop.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Util.canRedirectUserOutsideOfTheApp(activity)) {
             // Pop-up windows are enabled only when the user may be sent outside the app.
