@@ -51,6 +51,14 @@ public class DefaultImageLoader {
         opts.inInputShareable = true;  
         opts.inPurgeable = true;
         
-        return  BitmapFactory.decodeStream(defaultBmp, null, opts);
+        try {
+            return  BitmapFactory.decodeStream(defaultBmp, null, opts);
+        } finally {
+            try {
+                defaultBmp.close();
+            } catch (IOException e) {
+                // Nothing more to do once the bitmap has been decoded.
+            }
+        }
 	}
 }
