@@ -354,6 +354,7 @@ public class FoodPurchaseHelper implements EventListener {
                     case SUBSCRIBE_TO_NEWSLETTER:
                         if (foodManager.isNewsletterRewarded()) {
                             foodManager.setNewsletterRewarded(false);
+                            foodManager.takeAwayFreeFood(fId, amount);
                         } else {
                             return false;
                         }
