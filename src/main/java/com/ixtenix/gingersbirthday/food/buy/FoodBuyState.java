@@ -200,6 +200,9 @@ public class FoodBuyState extends UiState implements EventListener {
 						break;
 					}
 				}
+				if (freePack == null) {
+					lastFreeFoodPack = null;
+				}
 			} else {
 				freePack = getNextFreeItem(null, buyItems);
 			}
