@@ -56,7 +56,7 @@ public class HorizontalSwipeHandler {
                 // Remembered so resetHeadSwipe can turn back from this offset.
                 swipeHeadState = state;
 
-                if (swipeAnimation == null) {
+                if (!(swipeAnimation instanceof SwipeHeadSlowAnimation)) {
                     // this should happen only once during the swipe ie. now we
                     // need to setup a new slow swipe animation
                     swipeAnimation = new SwipeHeadSlowAnimation();
@@ -93,7 +93,7 @@ public class HorizontalSwipeHandler {
             if (state != swipeBodyState) {
                 swipeBodyState = state;
                 
-                if (swipeAnimation == null) {
+                if (!(swipeAnimation instanceof SwipeBodySlowAnimation)) {
                     swipeAnimation = new SwipeBodySlowAnimation();
                 } else {
                     if (swipeAnimation instanceof SwipeBodySlowAnimation) {
