@@ -111,7 +111,7 @@ public class SlideGestureManager extends Gesture {
 					// px or less.
 					if (currentDirection != 0 && currentSpeed != 0) {
 						if (dragMode) {
-							touchZoneManager.getStateManager().fireAction(dragAction);
+							drag();
 							// Drag keeps its state and only moves gestureTime. A swipe resets
 							// everything, so the next event starts a new gesture.
 							gestureTime = lastDispatchTime;
@@ -178,6 +178,8 @@ public class SlideGestureManager extends Gesture {
 			currentSpeed = calculateDragSpeed(timeDiff, lastDistance);
 
 			dragReset();
+			dispatchEvent = false;
+			dragMode = false;
 		} else if (isPunch(timeDiff, sdx)) {
 			poke();
 			sx = x;
