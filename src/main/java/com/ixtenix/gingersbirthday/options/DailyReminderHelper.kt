@@ -83,9 +83,10 @@ class DailyReminderHelper(private val mainProxy: MainProxy) {
         am.cancel(pi)
         var rebootTask: RebootTask? = null
         if (!cancel && calendar != null) {
-            val triggerAt = if (calendar.timeInMillis < System.currentTimeMillis()) calendar.timeInMillis + getInterval(
-                mainProxy
-            ) else calendar.timeInMillis
+            val now = System.currentTimeMillis()
+            val interval = getInterval(mainProxy)
+            val triggerAt = if (calendar.timeInMillis < now) calendar.timeInMillis +
+                ((now - calendar.timeInMillis) / interval + 1) * interval else calendar.timeInMillis
             am.setRepeating(
                 AlarmManager.RTC_WAKEUP,
                 triggerAt,
