@@ -167,7 +167,10 @@ public class BaseScene extends Scene implements EventListener {
 			init();
 		}
 
-		showButtonGamewall(main.getGamewallPublisherViewHelper().canShow());
+		// afterPreferencesChange updates the gamewall button itself when it runs in full.
+		if (!isEntered() || main.getSceneManager().getCandleGameScene().isEntered()) {
+			showButtonGamewall(main.getGamewallPublisherViewHelper().canShow());
+		}
 		afterPreferencesChange();
 
 		// The update popup is retried here when it was deferred while the scene was not shown or
