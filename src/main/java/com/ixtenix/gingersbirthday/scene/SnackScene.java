@@ -360,6 +360,16 @@ public class SnackScene extends Scene {
 				}
 			}
 			
+			if (foodImages.isEmpty()) {
+				Logger.debug("Snack scene init failed, no food images loaded");
+				plateImages.clear();
+				frameScene.cleanup();
+				scene.removeView(frameScene);
+				frameScene = null;
+				initialized = false;
+				return;
+			}
+
 			numOfUnlockedSnacks = foodImages.size();
 
 			Bitmap food = foodImages.get(0);
