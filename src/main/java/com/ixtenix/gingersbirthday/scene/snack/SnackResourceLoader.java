@@ -26,6 +26,14 @@ public class SnackResourceLoader {
 		return GingersBirthdayApplication.getMainActivity().getResources();
 	}
 
+	private static void closeStream(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+			// nothing useful to do if closing an asset stream fails
+		}
+	}
+
 	/**
 	 * Loads snackgame/<resourceName>.png and scales it by the shared screen factor. Missing assets
 	 * throw via Assert.fail, so no null stream is decoded.
@@ -47,6 +55,7 @@ public class SnackResourceLoader {
 		// Bounds-only pass: reads just the original size. It consumes the stream, hence the second
 		// open below.
 		BitmapFactory.decodeStream(is, null, optionsInfo);
+		closeStream(is);
 
 		try {
 			is = getResources().getAssets().open(PATH_TO_SNACK_GAME_ASSETS
@@ -69,6 +78,7 @@ public class SnackResourceLoader {
 		options.outHeight = scaledHeight;
 
 		Bitmap b = BitmapFactory.decodeStream(is, null, options);
+		closeStream(is);
 
 		// Only the width is compared. On mismatch the image is redrawn, filtered, into a bitmap of
 		// exactly scaledWidth x scaledHeight.
