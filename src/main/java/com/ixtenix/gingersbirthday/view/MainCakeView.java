@@ -1121,7 +1121,7 @@ public class MainCakeView extends RelativeLayout implements View.OnTouchListener
                 i = e.getActionIndex();
             }
 
-            i = e.getPointerId (i);
+            i = e.findPointerIndex(e.getPointerId(i));
             if (i < e.getPointerCount() && i >= 0) {
                 int x = (int) e.getX(i);
                 int y = (int) e.getY(i);
