@@ -23,6 +23,7 @@ import kotlin.math.roundToInt
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -34,6 +35,7 @@ import kotlinx.coroutines.launch
 class VideoPlayerWithAdPlayback(context: Context?, attrs: AttributeSet?) :
     RelativeLayout(context, attrs) {
     private val mainScope = CoroutineScope(Dispatchers.Main)
+    private var progressJob: Job? = null
 
     private val adCallbacks = ArrayList<VideoAdPlayer.VideoAdPlayerCallback>(1)
 
@@ -127,14 +129,7 @@ class VideoPlayerWithAdPlayback(context: Context?, attrs: AttributeSet?) :
             }
         }
 
-        mainScope.launch {
-            adProgress()
-                .collectLatest { progressUpdate ->
-                    adCallbacks.forEach { cb ->
-                        cb.onAdProgress(adMediaInfo, progressUpdate)
-                    }
-                }
-        }
+        progressJob = launchAdProgress()
 
         videoPlayer.setPlaybackListener(object : VideoPlayer.PlaybackListener {
             override fun onPlay() {
@@ -157,6 +152,28 @@ class VideoPlayerWithAdPlayback(context: Context?, attrs: AttributeSet?) :
         })
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::videoPlayer.isInitialized && progressJob?.isActive != true) {
+            progressJob = launchAdProgress()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        progressJob?.cancel()
+        progressJob = null
+        super.onDetachedFromWindow()
+    }
+
+    private fun launchAdProgress(): Job = mainScope.launch {
+        adProgress()
+            .collectLatest { progressUpdate ->
+                adCallbacks.forEach { cb ->
+                    cb.onAdProgress(adMediaInfo, progressUpdate)
+                }
+            }
+    }
+
     /**
      * Starts a new or resumes an existing ad playback.
      */
@@ -177,7 +194,7 @@ class VideoPlayerWithAdPlayback(context: Context?, attrs: AttributeSet?) :
 
     // Periodically reports the progress of the running ad.
     private fun adProgress(): Flow<VideoProgressUpdate> = flow {
-        // Polls every 100 ms while mainScope is active. Nothing is emitted until an ad has
+        // Polls every 100 ms while the view is attached. Nothing is emitted until an ad has
         // started.
         while (true) {
             if (adStarted) {
@@ -218,5 +235,7 @@ class VideoPlayerWithAdPlayback(context: Context?, attrs: AttributeSet?) :
      * For example, 1500 ms of a 6000 ms ad gives 25.
      */
     private val adProgressPercentage: Int
-        get() = (videoAdPlayer.adProgress.currentTimeMs.toFloat() * 100 / videoAdPlayer.adProgress.durationMs).roundToInt()
+        get() = videoAdPlayer.adProgress.let {
+            if (it.durationMs > 0) (it.currentTimeMs.toFloat() * 100 / it.durationMs).roundToInt() else 0
+        }
 }
