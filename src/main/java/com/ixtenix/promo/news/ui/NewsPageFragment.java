@@ -646,7 +646,7 @@ public class NewsPageFragment implements SensorEventListener {
     /**
      * The tag set here is what validatePanoramic checks before it starts listening to sensors.
      */
-    private void adjustAndSetImageBitmap(ImageView imageView, Bitmap bitmap) {
+    private void adjustAndSetImageBitmap(final ImageView imageView, final Bitmap bitmap) {
         imageView.setTag("panoramic");
 
         // The scaled image is wider than the page, so it must draw outside the root bounds while
@@ -655,6 +655,23 @@ public class NewsPageFragment implements SensorEventListener {
 
         // These sizes come from the current layout and are 0 before the view has been measured.
         int h = imageView.getHeight();
+        if (h == 0) {
+            // Not laid out yet, so retry once the view has a size.
+            imageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    v.removeOnLayoutChangeListener(this);
+                    v.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            adjustAndSetImageBitmap(imageView, bitmap);
+                        }
+                    });
+                }
+            });
+            return;
+        }
         int w = imageView.getWidth();
         int imageWidth = bitmap.getWidth();
         int imageHeight = bitmap.getHeight();
