@@ -55,6 +55,9 @@ public class NewsViewPager extends ViewPager {
      * Works only if the reflective swap succeeded, and affects only scrolls started afterwards.
      */
     public void setScrollDurationFactor(double scrollFactor) {
+        if (scroller == null) {
+            return;
+        }
         scroller.durationFactor = scrollFactor;
     }
 
