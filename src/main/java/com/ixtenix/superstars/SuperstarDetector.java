@@ -82,6 +82,7 @@ public class SuperstarDetector {
 
 		if (ar.getState() != AudioRecord.STATE_INITIALIZED) {
 			ar.release();
+			exit();
 			return false;
 		}
         final CountDownLatch ssLatch = new CountDownLatch(1);
