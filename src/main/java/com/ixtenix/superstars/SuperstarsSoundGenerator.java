@@ -106,7 +106,7 @@ public class SuperstarsSoundGenerator {
 	
 	private int bufferSizeInBytes;
 	
-	static private SuperstarsSoundGenerator chatPetzSoundGenerator = null;
+	static private volatile SuperstarsSoundGenerator chatPetzSoundGenerator = null;
 	
 	class SoundPlayerThread extends Thread {
 		private int chatPetzSoundIndex = -1;
@@ -230,7 +230,7 @@ public class SuperstarsSoundGenerator {
 			return;
 		}
 		
-		if (soundPlayer != null && soundPlayer.chatPetzSoundIndex == previousSound && currSound.isPlaying()) {
+		if (soundPlayer != null && soundPlayer.chatPetzSoundIndex == previousSound && currSound != null && currSound.isPlaying()) {
 			soundPlayer.addBeepToQue(chatPetzSoundIndex);
 			Assert.isNull(null, "Failed to play beep after" + previousSound + " Functionality not implemented");
 		} else if (soundPlayer != null && (currSound == null || !currSound.isPlaying())) {
@@ -343,15 +343,23 @@ public class SuperstarsSoundGenerator {
 			// Dont play any sound if the sample rate is too low
 			return;
 		}
-		// Stop the previous sound while currSound still refers to it, before it is overwritten.
-		stopSoundPlayback();
-		if (snd == null) {
-			currSound = createSound(chatPetzBeepNumber);
-		} else {
-			currSound = snd;
+		synchronized (this) {
+			// A beep player replaced before reaching this point leaves the newer one to play; a
+			// ready-made sound (the detector's ping) still plays, its position action releases the detector.
+			if (snd == null && Thread.currentThread() != soundPlayer) {
+				return;
+			}
+			// Stop the previous sound while currSound still refers to it, before it is overwritten.
+			stopSoundPlayback();
+			if (snd == null) {
+				currSound = createSound(chatPetzBeepNumber);
+			} else {
+				currSound = snd;
+			}
+			snd = currSound;
 		}
 		
-		currSound.play(chatPetzBeepNumber);
+		snd.play(chatPetzBeepNumber);
 	}
 	
 	public void playSoundORArray(int[] randomSoundIndexes) {
