@@ -128,12 +128,12 @@ class AnOnTouchListener extends Thread implements View.OnTouchListener {
 	synchronized public boolean onTouch(View view, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			xDown = event.getRawX();
-			yDown = event.getRawY();
-			drMax = 0;
-			this.view = view;
 			lock.lock();
 			try {
+				xDown = event.getRawX();
+				yDown = event.getRawY();
+				drMax = 0;
+				this.view = view;
 				lastDownTime = System.currentTimeMillis();
 				tickCond.signal();
 			} finally {
@@ -146,6 +146,7 @@ class AnOnTouchListener extends Thread implements View.OnTouchListener {
 			nTouchDowns++;
 			handler.post(new Runnable() {
 				private long currTouchDowns = nTouchDowns;
+				private long pressMillis = event.getEventTime() - event.getDownTime();
 
 				@Override
 				public void run() {
@@ -155,7 +156,7 @@ class AnOnTouchListener extends Thread implements View.OnTouchListener {
 							lastDownTime = 0;
 							// A tap shorter than 200 ms clicks here. Longer holds were already
 							// handled by tick().
-							if (event.getEventTime() - event.getDownTime() < INTENT_DETECTION_MILLIS) {
+							if (pressMillis < INTENT_DETECTION_MILLIS) {
 								activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -175,13 +176,18 @@ class AnOnTouchListener extends Thread implements View.OnTouchListener {
 		case MotionEvent.ACTION_MOVE:
 			// drMax is the largest x or y offset from the down point, using raw screen
 			// coordinates.
-			float dx = Math.abs(event.getRawX() - xDown);
-			float dy = Math.abs(event.getRawY() - yDown);
-			if (dx > drMax) {
-				drMax = dx;
-			}
-			if (dy > drMax) {
-				drMax = dy;
+			lock.lock();
+			try {
+				float dx = Math.abs(event.getRawX() - xDown);
+				float dy = Math.abs(event.getRawY() - yDown);
+				if (dx > drMax) {
+					drMax = dx;
+				}
+				if (dy > drMax) {
+					drMax = dy;
+				}
+			} finally {
+				lock.unlock();
 			}
 			break;
 		}
