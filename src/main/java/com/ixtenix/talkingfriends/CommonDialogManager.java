@@ -530,7 +530,7 @@ public class CommonDialogManager {
     public void onDialogAnswered(int id) {
         Logger.debug("dialog id = " + id);
 
-        intrusive = false;
+        intrusive = id == -5;
         switch (id) {
             case -230:
             case -31:
