@@ -43,12 +43,12 @@ public class DefaultViewHandler extends ViewHandler {
 
 	
 	/**
-	 * If the main view is already hidden, hideView returns right after the base hide. No resume,
-	 * unregister or callback happens in that case.
+	 * If the main view is already hidden, it is left as is, while the app is still resumed,
+	 * the handler unregistered and the callback called.
 	 */
 	public boolean onBackPressed() {
 		super.onBackPressed();
-		hideView(true, true);
+		hideView(mainView.isShown(), true);
 		return false;
 	}
 
