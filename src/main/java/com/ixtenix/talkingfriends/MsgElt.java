@@ -34,6 +34,6 @@ public class MsgElt {
 	}
 	
 	public boolean hasImage() {
-		return Integer.valueOf(image) != null;
+		return image != 0;
 	}
 }
