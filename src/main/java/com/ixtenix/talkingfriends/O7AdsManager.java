@@ -143,6 +143,12 @@ public class O7AdsManager {
                     super.onAdDismissed(adUnit, network, rewarded);
                     ads.loadInterstitial(activity, new LoadLog("interstitial"));
                 }
+
+                @Override
+                public void onAdShowFailed(AdUnits adUnit, String network, String reason) {
+                    super.onAdShowFailed(adUnit, network, reason);
+                    ads.loadInterstitial(activity, new LoadLog("interstitial"));
+                }
             });
             return true;
         }
@@ -209,6 +215,12 @@ public class O7AdsManager {
                     if (rewarded) {
                         game.gotClipPoints(RewardedClips.this, 1);
                     }
+                    loadClip();
+                }
+
+                @Override
+                public void onAdShowFailed(AdUnits adUnit, String network, String reason) {
+                    super.onAdShowFailed(adUnit, network, reason);
                     loadClip();
                 }
             });
