@@ -85,9 +85,9 @@ final class O7Rewards {
 	private static String fetchUrl(String url) {
 		Object result = null;
 		HttpGet httpget = new HttpGet(url);
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			new StringBuilder().append("call url = ").append(url);
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(httpget);
 			StatusLine statusLine = response.getStatusLine();
 			new StringBuilder().append("call status = ").append(
@@ -109,6 +109,8 @@ final class O7Rewards {
 			new StringBuilder().append(e);
 		} catch (SecurityException e) {
 			new StringBuilder().append(e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return (String) result;
