@@ -133,9 +133,13 @@ public class ChatScriptResourceHandler {
 		httpPost.setHeader("Accept-Encoding", "gzip");
 		httpPost.setHeader("User-Agent", NetworkUtils.getUserAgent()
 				+ " gzip");
-		final HttpResponse httpResponse = httpClient.execute(httpPost);
-		final int responseCode = httpResponse.getStatusLine().getStatusCode();
-		return responseCode == HttpURLConnection.HTTP_OK;
+		try {
+			final HttpResponse httpResponse = httpClient.execute(httpPost);
+			final int responseCode = httpResponse.getStatusLine().getStatusCode();
+			return responseCode == HttpURLConnection.HTTP_OK;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	private static final String[] chatSuggestions = { "Talk about love",
