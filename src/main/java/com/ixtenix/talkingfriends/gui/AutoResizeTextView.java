@@ -85,7 +85,7 @@ public class AutoResizeTextView extends AppCompatTextView {
      */
     public final void autofit() {
         if (pendingTextSize != 0) {
-            setTextSize(pendingTextSize);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, pendingTextSize);
         }
 
         String text = getText().toString();
@@ -228,6 +228,7 @@ public class AutoResizeTextView extends AppCompatTextView {
         this.maxTextSize = maxTextSize;
         // A relayout is requested only when the current size lies outside the new bound.
         if (getTextSize() > this.maxTextSize) {
+            needsResize = true;
             requestLayout();
             invalidate();
         }
@@ -240,6 +241,7 @@ public class AutoResizeTextView extends AppCompatTextView {
 
         this.minTextSize = minTextSize;
         if (getTextSize() < this.minTextSize) {
+            needsResize = true;
             requestLayout();
             invalidate();
         }
