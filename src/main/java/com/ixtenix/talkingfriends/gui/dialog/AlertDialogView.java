@@ -170,6 +170,7 @@ public class AlertDialogView extends FrameLayout implements AlertDialogContract 
         if (resId != 0) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
+            BitmapFactory.decodeResource(getResources(), resId, options);
             int padding = getResources().getDisplayMetrics().density > 1 ?
                     options.outHeight / 2 : options.outHeight / 4;
 
