@@ -232,10 +232,11 @@ open class GameOptionsState(
     }
 
     private fun cancelCurrentStateUpdateJob() {
+        val job = currentStateUpdateJob
+        currentStateUpdateJob = null
         mainProxy.lifecycleScope.launch {
             gameOptionsHelper.hideLoading()
-            currentStateUpdateJob?.cancelAndJoin()
-            currentStateUpdateJob = null
+            job?.cancelAndJoin()
         }
     }
 
