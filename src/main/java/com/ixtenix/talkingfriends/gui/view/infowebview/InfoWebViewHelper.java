@@ -49,6 +49,9 @@ public class InfoWebViewHelper extends AbstractSoftViewHelper {
         if (container != null && infoWebView != null) {
             container.removeView(infoWebView);
         }
+        if (infoWebView != null) {
+            infoWebView.getMainView().destroy();
+        }
     }
 
     @Override
