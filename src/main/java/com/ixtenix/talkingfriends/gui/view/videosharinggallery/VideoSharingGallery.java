@@ -164,7 +164,9 @@ public class VideoSharingGallery {
 			final List<VideoSharingGalleryObject> list) {
 		handler.post(new Runnable() {
 			public void run() {
-				saveList(preferencesKey, list);
+				synchronized (lock) {
+					saveList(preferencesKey, list);
+				}
 			}
 		});
 	}
@@ -246,11 +248,14 @@ public class VideoSharingGallery {
 			Hashtable<String, String> hashtable) {
 		Gson gson = new Gson();
 
-		String[] array = new String[hashtable.size()];
+		String[] array;
+		synchronized (hashtable) {
+			array = new String[hashtable.size()];
 
-		int i = 0;
-		for (String item : hashtable.values()) {
-			array[i++] = item;
+			int i = 0;
+			for (String item : hashtable.values()) {
+				array[i++] = item;
+			}
 		}
 
 		String blacklistString = gson.toJson(array, String[].class);
