@@ -140,6 +140,8 @@ public class FlurryOffers extends OfferProvider {
 			}
 		} catch (Exception e) {
 			// keep the points read so far
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return points;
 	}
@@ -199,6 +201,8 @@ public class FlurryOffers extends OfferProvider {
 			}
 		} catch (IOException e) {
 			// spending is not retried
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
