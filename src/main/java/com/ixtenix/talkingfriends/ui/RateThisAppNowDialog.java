@@ -32,10 +32,10 @@ public class RateThisAppNowDialog extends O7Dialog {
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if(onDismissReasonListener != null){
-                    onDismissReasonListener.onDismissReason("not-now");
-                }
-                if(keyCode == KeyEvent.KEYCODE_BACK){
+                if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP){
+                    if(onDismissReasonListener != null){
+                        onDismissReasonListener.onDismissReason("not-now");
+                    }
                     dismiss();
                 }
                 // Returning true consumes every key event while this dialog has focus.
