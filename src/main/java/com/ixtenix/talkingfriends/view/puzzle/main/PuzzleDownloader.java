@@ -10,7 +10,7 @@ import org.springframework.util.Assert;
 public class PuzzleDownloader {
 
 	private ProgressPuzzleDownloader puzzleDownloader;
-	private boolean downloadingPuzzleSets = false;
+	private volatile boolean downloadingPuzzleSets = false;
 	private OnDownloadCompletedListener onDownloadCompletedListener;
 	private String baseUrl;
 
