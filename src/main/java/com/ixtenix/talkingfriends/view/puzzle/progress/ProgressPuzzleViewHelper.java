@@ -646,7 +646,8 @@ public class ProgressPuzzleViewHelper extends AbstractSoftViewHelper implements
 						// Captions pair with pictures by position, so labels.json must list at
 						// least as many entries as the set has .jpg files, in the same sorted
 						// order.
-						puzzleStatus.setPuzzleCaption(puzzleCaptions.get(j));
+						puzzleStatus.setPuzzleCaption(puzzleCaptions != null
+								? puzzleCaptions.get(j) : null);
 					}
 				}
 			}
@@ -839,15 +840,25 @@ public class ProgressPuzzleViewHelper extends AbstractSoftViewHelper implements
 			ProgressPuzzlePieceView o7PuzzleView = new ProgressPuzzlePieceView(
 					mainProxy);
 			o7PuzzleView.setPuzzlePieces(puzzlePieces);
+			InputStream puzzlePictureStream = null;
 			try {
+				puzzlePictureStream = mainProxy.getAssets().open(
+						puzzleStatus.getPathToPuzzlePicture());
 				o7PuzzleView.setPuzzlePicture(BitmapFactory.decodeStream(
-						mainProxy.getAssets().open(
-								puzzleStatus.getPathToPuzzlePicture()), null,
+						puzzlePictureStream, null,
 						UnscaledBitmapLoader.getStandardOptions()));
 			} catch (IOException e) {
 				Logger.error(e.getMessage());
 				e.printStackTrace();
 				throw new RuntimeException(e);
+			} finally {
+				if (puzzlePictureStream != null) {
+					try {
+						puzzlePictureStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			o7PuzzleView.setActivePieces(puzzleStatus.getUnlockedPieces());
 			o7PuzzleView.setPuzzleOverlayRID(puzzleOverlayRID);
