@@ -335,7 +335,13 @@ public class ProgressPuzzleState extends UiState {
 		}
 		imageFile.getParentFile().mkdirs();
 
-		FileOutputStream out = new FileOutputStream(imageFile);
+		FileOutputStream out;
+		try {
+			out = new FileOutputStream(imageFile);
+		} catch (FileNotFoundException e) {
+			puzzleInFile.close();
+			throw e;
+		}
 		
 		// Spring's FileCopyUtils.copy closes both streams when it is done.
 		FileCopyUtils.copy(puzzleInFile, out);
