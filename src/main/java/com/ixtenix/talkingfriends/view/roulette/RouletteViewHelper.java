@@ -377,13 +377,15 @@ public class RouletteViewHelper extends AbstractSoftViewHelper implements EventL
         if(config.getDownloadCustomSliceIcons()) {
             // launch a thread only for the roulette icon download
             // once download has been completed, the thread exits
+            final LinkedList<RouletteSlice> normalSlices = new LinkedList<RouletteSlice>(pConfig.getRewardPermutationNormal());
+            final LinkedList<RouletteSlice> pushSlices = new LinkedList<RouletteSlice>(pConfig.getRewardPermutationPush());
             Thread td =  new Thread(new Runnable() {
                 
                 @Override
                 public void run() {
 
                     // for every slice in rewardPermutationNormal
-                    for (RouletteSlice slice : config.getRewardPermutationNormal()) {
+                    for (RouletteSlice slice : normalSlices) {
                         // if its a custom icon slice, use the icon URL to retrieve the icon
                         if (slice instanceof RouletteSliceCustomIcon) {
                             RouletteSliceCustomIcon csloce = (RouletteSliceCustomIcon) slice;
@@ -406,7 +408,7 @@ public class RouletteViewHelper extends AbstractSoftViewHelper implements EventL
                     }
 
                     // for every slice in rewardPermutationPush
-                    for (RouletteSlice slice : config.getRewardPermutationPush()) {
+                    for (RouletteSlice slice : pushSlices) {
                         // if its a custom icon slice, use the icon URL to retrieve the icon
                         if (slice instanceof RouletteSliceCustomIcon) {
                             RouletteSliceCustomIcon csloce = (RouletteSliceCustomIcon) slice;
@@ -683,7 +685,7 @@ public class RouletteViewHelper extends AbstractSoftViewHelper implements EventL
         Bitmap layerBottom = BitmapFactory.decodeResource(main.getResources(), pRsc.getSliceBitmapLayerBottemRID());
         if (canvas == null) {
             // no icon: the base bitmap is only the bottom layer
-            sliceBitmap = layerBottom.copy(Bitmap.Config.RGB_565, true);
+            sliceBitmap = layerBottom.copy(Bitmap.Config.ARGB_8888, true);
             canvas = new Canvas(sliceBitmap);
         } else {
             // bottom layer + icon
