@@ -210,6 +210,9 @@ public class RouletteView extends RelativeLayout implements
         });
         
         if (!isInEditMode()) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             // MediaPlayer.create returns null if the sound cannot be prepared, and it is never
             // created in edit mode. Every use checks for null.
             mediaPlayer = MediaPlayer.create(getContext(), config.getRouletteBellSoundRID());
