@@ -61,7 +61,7 @@ public class Scripts {
 			sb.append(Character.toUpperCase(fileName.charAt(0)));
 			// For files, the last four characters are dropped as the extension. "bgMusic.mp3"
 			// prints String BG_MUSIC = "bgMusic";.
-			int fileNameStripped = file.isFile() ? fileName.length() - 4 : fileName.length();
+			int fileNameStripped = file.isFile() ? Math.max(0, fileName.length() - 4) : fileName.length();
 			for (int i = 1; i < fileNameStripped; i++) {
 				char current = fileName.charAt(i);
 				// An underscore goes before a digit that follows a letter, or before an uppercase
