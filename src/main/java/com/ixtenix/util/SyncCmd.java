@@ -41,9 +41,9 @@ public class SyncCmd implements Runnable {
                     task.run();
                 }
             });
-            try {
-                cond.await();
-            } catch (InterruptedException ignored) {}
+            while (!((SyncCmdRunnable) task).signalled) {
+                cond.awaitUninterruptibly();
+            }
         } finally {
             lock.unlock();
         }
@@ -52,10 +52,12 @@ public class SyncCmd implements Runnable {
     public abstract static class SyncCmdRunnable implements Runnable {
         private Lock lock;
         private Condition cond;
+        private boolean signalled;
 
         public void signal() {
             lock.lock();
             try {
+                signalled = true;
                 cond.signal();
             } finally {
                 lock.unlock();
