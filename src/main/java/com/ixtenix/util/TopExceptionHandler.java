@@ -143,6 +143,12 @@ public class TopExceptionHandler implements Thread.UncaughtExceptionHandler {
             reportStream.flush();
             reportStream.close();
         } catch (IOException e2) {
+            if (reportStream != null) {
+                try {
+                    reportStream.close();
+                } catch (IOException e3) {
+                }
+            }
         }
         // Passing the exception on keeps whatever the previously installed handler does with it.
         defaultHandler.uncaughtException(t, e);
@@ -231,6 +237,11 @@ public class TopExceptionHandler implements Thread.UncaughtExceptionHandler {
             } catch (IOException e1) {
                 e1.printStackTrace();
                 return;
+            } finally {
+                try {
+                    inputReport.close();
+                } catch (IOException e2) {
+                }
             }
             showStackTrace();
         }
