@@ -149,6 +149,8 @@ public class YouTubeLogin {
         final YouTubeProgressCallback callback = new YouTubeProgressCallback(uploadHandler);
 
         Thread thread = new Thread() {
+            private final Handler uploadHandler = YouTubeLogin.uploadHandler;
+
             @Override
             public final void run() {
                 uploadHandler.sendMessage(uploadHandler.obtainMessage(YOUTUBE_UPLOAD_BEGIN));
@@ -236,18 +238,23 @@ public class YouTubeLogin {
                         // reset is caught by the check below before any PUT.
                         youTube.cancelled = false;
                         HttpClient client = new DefaultHttpClient();
-                        client.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
-                        HttpPut put = new HttpPut(hUrl.getValue());
-                        File file = new File(fileToUpload);
-                        youTube.fileEntity = new ProgressFileEntity(file, "video/mp4", callback);
-                        if (youTube.cancelled) {
-                            throw new ProgressFileEntity.UploadCancelledException();
-                        }
-                        put.setEntity(youTube.fileEntity);
-                        put.setHeader("Authorization", "Bearer " + authToken);
+                        String serverResponse;
+                        try {
+                            client.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+                            HttpPut put = new HttpPut(hUrl.getValue());
+                            File file = new File(fileToUpload);
+                            youTube.fileEntity = new ProgressFileEntity(file, "video/mp4", callback);
+                            if (youTube.cancelled || uploadCancelled) {
+                                throw new ProgressFileEntity.UploadCancelledException();
+                            }
+                            put.setEntity(youTube.fileEntity);
+                            put.setHeader("Authorization", "Bearer " + authToken);
 
-                        String serverResponse = YouTube.readStream(
-                                client.execute(put).getEntity().getContent());
+                            serverResponse = YouTube.readStream(
+                                    client.execute(put).getEntity().getContent());
+                        } finally {
+                            client.getConnectionManager().shutdown();
+                        }
 
                         JSONObject responseJSON = new JSONObject(serverResponse);
 
