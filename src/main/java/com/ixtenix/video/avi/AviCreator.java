@@ -130,7 +130,7 @@ public class AviCreator {
                 return new AviData(aviFile.getAbsolutePath(), -1, -1);
 		    }
 		    File aviCacheFile = TalkingFriendsApplication.getCacheVideoFile(mms);
-		    if(aviCacheFile.exists()) {
+		    if(!audioOnly && aviCacheFile.exists()) {
 		        aviFile.getParentFile().mkdirs();
 		        Util.copyFile(aviCacheFile, aviFile);
                 return new AviData(aviFile.getAbsolutePath(), -1, -1);
@@ -203,6 +203,7 @@ public class AviCreator {
 		// local class.
 		final class FrameCounter {int nDone;};
 		final FrameCounter frameCounter = new FrameCounter();
+		final IOException[] readError = new IOException[1];
 		try {
 			class Converter implements Runnable {
 				BitmapProxy[] imageFrames;
@@ -274,15 +275,20 @@ public class AviCreator {
 									} catch (IOException e1) {
 										// A read failure ends the rest of this thread's range, and
 										// no JPEGs are written for those frames.
+										readError[0] = e1;
 										break;
 									}
 								}
 							}
 	
-							if ((++frameCounter.nDone % 10) == 0) {
+							int nDone;
+							synchronized (frameCounter) {
+								nDone = ++frameCounter.nDone;
+							}
+							if ((nDone % 10) == 0) {
 								// The conversion phase reports 0-50%, and the ffmpeg watcher below
 								// reports 50-100%.
-								double pct = (double) 50*frameCounter.nDone/(nImageFrames_lf);
+								double pct = (double) 50*nDone/(nImageFrames_lf);
 								handler.sendMessage(handler.obtainMessage(1, pct));
 							}
 						}
@@ -311,6 +317,7 @@ public class AviCreator {
 			for (int i = 0; i < t.length; i++) {
 				t[i].join();
 			}
+			if (readError[0] != null) throw readError[0];
 
 			long t2 = System.currentTimeMillis();
 			
@@ -480,6 +487,11 @@ public class AviCreator {
 			int lengthInSeconds = Math.round(nImageFrames_lf*1.0f/frameRate*1.0f);
 			return new AviData(aviFile.getAbsolutePath(), lengthInSeconds, aviFile.length());
 		} finally {
+			try {
+				os.close();
+			} catch (IOException e) {
+				Log.w(TAG, e.getMessage(), e);
+			}
 			if (arDir.exists()) {
 				if (arDir.isDirectory()) {
 					File[] cachedFiles = arDir.listFiles();
