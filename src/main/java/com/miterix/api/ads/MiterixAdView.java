@@ -46,6 +46,7 @@ public class MiterixAdView extends WebView {
     private int getterAdType = -1;
     private boolean autorefreshEnabled;
     private final int refreshIntervalSeconds = DEFAULT_REFRESH_SECONDS;
+    private boolean destroyed;
     private volatile boolean mIsRefreshingFlag;
     final RefreshTask refreshTask = new RefreshTask();
 
@@ -130,7 +131,7 @@ public class MiterixAdView extends WebView {
     }
 
     /**
-     * Schedules the next refresh in the given seconds (and keeps it as the interval when positive);
+     * Schedules the next refresh in the given seconds (later ones keep the regular interval);
      * a value of 0 or below cancels the scheduled refresh. Without startNow the refresh is only
      * scheduled while auto-refresh is on.
      */
@@ -149,6 +150,7 @@ public class MiterixAdView extends WebView {
     }
 
     public void destroyAd() {
+        destroyed = true;
         handler.removeCallbacks(refreshTask);
         internalListener = null;
         destroy();
@@ -203,6 +205,9 @@ public class MiterixAdView extends WebView {
     }
 
     private void showAnswer(AdAnswer answer) {
+        if (destroyed) {
+            return;
+        }
         boolean interstitial = adType == MiterixAd$IaAdType.Interstitial;
         IaInternalListener listener = internalListener;
         if (answer.html == null || answer.html.length() == 0) {
