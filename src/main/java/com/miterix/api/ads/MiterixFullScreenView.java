@@ -248,9 +248,9 @@ public class MiterixFullScreenView extends Activity implements IaGeneralJavascri
 						adView.loadUrl("javascript:(function() { iaVideoPlayer.setPlayPause();})();");
 					}
 				}
-				if (webview != null) {
-					webview.onResume();
-				}
+			}
+			if (webview != null) {
+				webview.onResume();
 			}
 		}
 		super.onStart();
@@ -263,9 +263,9 @@ public class MiterixFullScreenView extends Activity implements IaGeneralJavascri
 				if (adView != null) {
 					adView.onPause();
 				}
-				if (webview != null) {
-					webview.onPause();
-				}
+			}
+			if (webview != null) {
+				webview.onPause();
 			}
 		}
 		super.onStop();
@@ -282,6 +282,9 @@ public class MiterixFullScreenView extends Activity implements IaGeneralJavascri
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (webview == null) {
+							return;
+						}
 						/*
 						 * One more issue to connect with HTC One x: When switching from Portrait to Landscape, a min sized player appears instead of a fullscreen.
 						 * Making a layout modification (simply reposition the player from left to the right side of the webview) fix the issue.
@@ -392,9 +395,9 @@ public class MiterixFullScreenView extends Activity implements IaGeneralJavascri
 	@Override
 	public void onIaInterstitialAdLoaded() 
 	{
+		setReady(true);
 		if(iaAdInterstitialListener != null)
 	    {
-			setReady(true);
 			iaAdInterstitialListener.onIaInterstitialAdLoaded();
 	    }
 	}
@@ -405,10 +408,10 @@ public class MiterixFullScreenView extends Activity implements IaGeneralJavascri
 	@Override
 	public void onIaDefaultInterstitialAdLoaded() 
 	{
+		setReady(true);
 		if(iaAdInterstitialListener != null)
 	    {
 			iaAdInterstitialListener.onIaDefaultInterstitialAdLoaded();
-			setReady(true);
 	    }
 	}
 
@@ -461,6 +464,10 @@ public class MiterixFullScreenView extends Activity implements IaGeneralJavascri
     	mWebViewContainer.addView(adView,rlp);
     	}
     	catch (Exception e) {
+		IaDebug.warnException(e);
+		if (internalListener != null) {
+			internalListener.onIaFailedToLoadInterstitialAd();
+		}
 		}
 
     }
