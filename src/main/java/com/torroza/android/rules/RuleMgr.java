@@ -16,7 +16,9 @@ import com.torroza.android.v2.Task;
 import com.torroza.android.v2.provider.MacroSub;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -283,10 +285,10 @@ public class RuleMgr
         trusteManager.getTRUSTeTPID();
     }
 
-    static synchronized void doHttpConnection(String params)
+    static void doHttpConnection(String params)
     {
-        // NOTE: this runs in a background thread, so whatever it does needs
-        // to be synchronized
+        // NOTE: this runs in a background thread, so the state changes it makes
+        // go through synchronized methods
 
         TorrozaLog.d(TAG, "doHttpConnection " + (nAttempts + 1));
         TorrozaLog.d(TAG, "params: " + params);
@@ -346,14 +348,15 @@ public class RuleMgr
                     is = connection.getInputStream();
                 }
 
-                byte[] bytes = new byte[1500];
+                char[] chars = new char[1500];
                 StringBuilder sb = new StringBuilder();
+                Reader reader = new InputStreamReader(is, "UTF-8");
 
                 // read result from the server
                 int len;
-                while ((len = is.read(bytes)) != -1)
+                while ((len = reader.read(chars)) != -1)
                 {
-                    sb.append(new String(bytes, 0, len));
+                    sb.append(chars, 0, len);
                 }
 
                 // A body of 200 characters or fewer is treated as a failed fetch and counts toward
@@ -487,37 +490,37 @@ public class RuleMgr
             }
             else
             {
-                // usually it's a very good idea to avoid sleep in the UI thread, but we're actually in
-                // a background thread, so it's OK
                 TorrozaLog.d(TAG, "retrying...");
-                try
+                // Each retry runs on a new thread named "retry-N", where N is the failure
+                // count so far, and it keeps the same params string.
+                new Thread(new Runnable()
                 {
-                    Thread.sleep(FETCH_RETRY_INTERVAL);
-                }
-                catch (InterruptedException e)
-                {
-                    e.printStackTrace();
-                }
 
-                // pause() is not synchronized, so it can set isPaused during the 10-second sleep;
-                // checking again here keeps a retry from starting after a pause.
-                if (isPaused)
-                {
-                    TorrozaLog.d(TAG, "is paused, previous attempt failed, bailing");
-                }
-                else
-                {
-                    // Each retry runs on a new thread named "retry-N", where N is the failure
-                    // count so far, and it keeps the same params string.
-                    new Thread(new Runnable()
+                    public void run()
                     {
+                        // usually it's a very good idea to avoid sleep in the UI thread, but we're actually in
+                        // a background thread, so it's OK
+                        try
+                        {
+                            Thread.sleep(FETCH_RETRY_INTERVAL);
+                        }
+                        catch (InterruptedException e)
+                        {
+                            e.printStackTrace();
+                        }
 
-                        public void run()
+                        // pause() is not synchronized, so it can set isPaused during the 10-second sleep;
+                        // checking again here keeps a retry from starting after a pause.
+                        if (isPaused)
+                        {
+                            TorrozaLog.d(TAG, "is paused, previous attempt failed, bailing");
+                        }
+                        else
                         {
                             doHttpConnection(params);
                         }
-                    }, "retry-" + nAttempts).start();
-                }
+                    }
+                }, "retry-" + nAttempts).start();
             }
         }
     }
