@@ -4,6 +4,7 @@ import com.w3i.offerwall.communication.requests.GetImageRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.zip.GZIPInputStream;
 
@@ -165,6 +166,11 @@ public class HTTPServiceManager implements IHTTPServiceManager
 				aResponse.setStatus( "Successfuly received."  );
 				aResponse.setStatusCode( response.getStatusLine().getStatusCode());
 				InputStream stream = entity.getContent();
+				Header contentEncoding = response.getFirstHeader("Content-Encoding");
+				if ( contentEncoding != null  && contentEncoding.getValue().equalsIgnoreCase("gzip"))
+				{
+					stream = new GZIPInputStream(stream);
+				}
 				aResponse.setResponse( stream );
 			    entity.consumeContent();
 			    break;
@@ -174,13 +180,28 @@ public class HTTPServiceManager implements IHTTPServiceManager
 				aResponse.setResponse( null );
 				aResponse.setStatus( "Successfuly received."  );
 				aResponse.setStatusCode( response.getStatusLine().getStatusCode());
+				if ( response.getEntity() != null )
+				{
+					response.getEntity().consumeContent();
+				}
 				break;
 			}
 			else
 			{
 				// 3xx: follow the redirect manually
+				if ( response.getEntity() != null )
+				{
+					response.getEntity().consumeContent();
+				}
 				String redirectLocation = getRedirectLocation(location, httpClient);
-				location = redirectLocation;
+				if ( redirectLocation == null )
+				{
+					aResponse.setResponse( null );
+					aResponse.setStatus( "Successfuly received."  );
+					aResponse.setStatusCode( code );
+					break;
+				}
+				location = URI.create( location ).resolve( redirectLocation ).toString();
 		        request = new HttpGet( location );
 			    request.addHeader("Accept-Encoding", "gzip");
 			}
