@@ -108,9 +108,11 @@ public class DialogTitleLayout extends LinearLayout {
 	}
 	
 	public void showProgress(){
-		// Only creates the progress bar; one hidden by hideProgress() stays hidden.
+		// Creates the progress bar on the first call, otherwise makes a hidden one visible again.
 		if( progress == null ){
 			createProgress( getContext() );
+		}else{
+			progress.setVisibility( View.VISIBLE );
 		}
 	}
 	
