@@ -10,6 +10,8 @@ import com.kidoz.sdk.api.interfaces.SDKEventListener
  */
 class KidozSettings private constructor() {
 
+    private val pending = mutableListOf<(String?) -> Unit>()
+
     /** Calls [onReady] with null once the SDK is initialised, else with the reason it is not. */
     fun initialize(activity: Activity, extras: Map<String, String>, onReady: (String?) -> Unit) {
         if (KidozSDK.isInitialised()) {
@@ -22,12 +24,21 @@ class KidozSettings private constructor() {
             onReady("publisherId or securityToken is missing")
             return
         }
+        synchronized(pending) {
+            pending.add(onReady)
+            if (pending.size > 1) return
+        }
         KidozSDK.setSDKListener(object : SDKEventListener {
-            override fun onInitSuccess() = onReady(null)
+            override fun onInitSuccess() = finish(null)
 
-            override fun onInitError(error: String) = onReady(error)
+            override fun onInitError(error: String) = finish(error)
         })
         KidozSDK.initialize(activity, publisherId, securityToken)
+    }
+
+    private fun finish(error: String?) {
+        val callbacks = synchronized(pending) { pending.toList().also { pending.clear() } }
+        callbacks.forEach { it(error) }
     }
 
     companion object {
