@@ -2,6 +2,7 @@ package com.ixtenix.talkingfriends.gui.options
 
 import android.net.Uri
 import android.view.ViewGroup
+import android.webkit.WebView
 import com.ixtenix.felis.navigation.Destination
 import com.ixtenix.felis.navigation.FelisNavigation
 import com.ixtenix.funnetworks.ui.AbstractSoftViewHelper
@@ -103,6 +104,7 @@ open class GameOptionsHelper(
 
         gameOptionsView?.let {
             softViewPlaceholder.removeView(it)
+            it.findViewById<WebView>(R.id.gameOptionsWebView)?.destroy()
             // Undoes the manager set in showInternal.
             it.setUiStateManager(null)
         }
