@@ -6,6 +6,9 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
 import com.kidoz.sdk.api.KidozSDK;
 import com.kidoz.sdk.api.interfaces.SDKEventListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Starts the Kidoz SDK once, with the publisher id and security token of the ironSource instance
  * configuration, before the custom adapters load their first ad.
@@ -13,6 +16,7 @@ import com.kidoz.sdk.api.interfaces.SDKEventListener;
 final class KidozInitializer {
     static final String PUBLISHER_ID = "publisherId";
     static final String SECURITY_TOKEN = "securityToken";
+    private static final List<Callback> pending = new ArrayList<>();
 
     interface Callback {
         void onReady();
@@ -34,17 +38,35 @@ final class KidozInitializer {
             callback.onFailed("publisherId or securityToken is missing.");
             return;
         }
+        synchronized (pending) {
+            pending.add(callback);
+            if (pending.size() > 1) {
+                return;
+            }
+        }
         KidozSDK.setSDKListener(new SDKEventListener() {
             @Override
             public void onInitSuccess() {
-                callback.onReady();
+                for (Callback waiting : drain()) {
+                    waiting.onReady();
+                }
             }
 
             @Override
             public void onInitError(String error) {
-                callback.onFailed(error);
+                for (Callback waiting : drain()) {
+                    waiting.onFailed(error);
+                }
             }
         });
         KidozSDK.initialize(activity, publisherId, securityToken);
+    }
+
+    private static List<Callback> drain() {
+        synchronized (pending) {
+            List<Callback> callbacks = new ArrayList<>(pending);
+            pending.clear();
+            return callbacks;
+        }
     }
 }
