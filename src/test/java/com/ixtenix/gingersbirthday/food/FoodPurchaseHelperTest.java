@@ -55,6 +55,20 @@ public class FoodPurchaseHelperTest {
         assertEquals(11, host.food.getNumber());
     }
 
+    /** Cancelling the newsletter subscription takes back the food that subscribing gave. */
+    @Test
+    public void newsletterUnsubscribeTakesItsFoodBack() {
+        FoodTestHost host = FoodTestHost.create(
+                "[{\"id\":\"newsletter\",\"items\":[{\"name\":\"snack\",\"amount\":5}]}]");
+        FoodPurchaseHelper helper = host.purchaseHelper();
+
+        helper.rewardFoodPack(FoodPack.SUBSCRIBE_TO_NEWSLETTER);
+        assertEquals(13, host.food.getNumber());
+
+        helper.seizeFoodPack(FoodPack.SUBSCRIBE_TO_NEWSLETTER);
+        assertEquals(8, host.food.getNumber());
+    }
+
     private static PurchaseStateChangeData change(PurchaseManager.PurchaseState state) {
         return new PurchaseStateChangeData("order-1", state, FoodPack.SMALL.getId(), 1, 0L, null, false);
     }
