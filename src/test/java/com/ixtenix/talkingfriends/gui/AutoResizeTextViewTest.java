@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,17 @@ public class AutoResizeTextViewTest {
 
         AutoResizeTextView clamped = laidOut(longText, 40, 30);
         assertEquals(30f, clamped.getTextSize(), 0.01f);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void refitKeepsThePixelSizeWhenTheTextIsEmptied() {
+        AutoResizeTextView view = laidOut("a", 20, 1);
+        assertEquals(20f, view.getTextSize(), 0.01f);
+
+        view.setText("");
+        view.autofit();
+        assertEquals(20f, view.getTextSize(), 0.01f);
     }
 
     @Test(expected = IllegalArgumentException.class)
