@@ -132,12 +132,15 @@ public class RecorderTest {
         assertFalse(TalkingFriendsApplication.getSdCardVideoFile(false).exists());
     }
 
-    /** The menu's ringtone button renders the recording's sound alone as an MP3. */
+    /** The menu's ringtone button renders the recording's sound alone as an MP3, not a cached video. */
     @Test
     public void theRingtoneExportWritesAnMp3() throws Exception {
         Main main = game.startInMainState();
         View menu = record(main);
         File ringtone = TalkingFriendsApplication.getSdCardRingtoneFile();
+        File cached = TalkingFriendsApplication.getCacheVideoFile(false); // a video rendered earlier
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), "not an mp3".getBytes(StandardCharsets.ISO_8859_1));
 
         tap(button(menu, SharingListObject.HARDCODED_RINGTONE));
         ViewGroup panel = menu.findViewById(R.id.recorderMenuAfterUploadContainer);
