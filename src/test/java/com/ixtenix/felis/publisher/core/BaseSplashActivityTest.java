@@ -1,6 +1,8 @@
 package com.ixtenix.felis.publisher.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseSplashActivityTest {
@@ -47,5 +50,20 @@ public class BaseSplashActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void startsTheMainIntentOnceWhenStoppedAndStartedAgainAfterFinishingWhilePaused() {
+        // setup() would idle the looper while resumed; these steps leave the animation pending
+        ActivityController<TestSplashActivity> controller =
+                Robolectric.buildActivity(TestSplashActivity.class).create().start().resume().pause();
+        shadowOf(Looper.getMainLooper()).idle(); // the animation finishes while paused
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        controller.stop().restart().resume(); // restart() calls onStart too
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
