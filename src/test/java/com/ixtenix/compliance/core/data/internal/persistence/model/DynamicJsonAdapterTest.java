@@ -9,6 +9,7 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.Types;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import okio.Buffer;
 import org.junit.Test;
@@ -38,5 +39,16 @@ public class DynamicJsonAdapterTest {
         assertNull(adapter.fromJson("[1,2]"));
         // read from a reader: the failure leaves the rest of the object unread
         assertNull(adapter.fromJson(JsonReader.of(new Buffer().writeUtf8("{\"k\":1,\"k\":2}"))));
+    }
+
+    @Test
+    public void aFailedMapLeavesTheEnclosingListInStep() throws Exception {
+        JsonAdapter<List<Map<String, Object>>> list = new Moshi.Builder().add(DynamicJsonAdapter.INSTANCE).build()
+                .adapter(Types.newParameterizedType(List.class,
+                        Types.newParameterizedType(Map.class, String.class, Object.class)));
+        List<Map<String, Object>> maps = list.fromJson(
+                "[{\"vendor\":\"a\",\"vendor\":\"b\"},{\"vendor\":\"c\"}]");
+        assertNull(maps.get(0));
+        assertEquals("c", maps.get(1).get("vendor"));
     }
 }
