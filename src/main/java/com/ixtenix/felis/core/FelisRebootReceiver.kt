@@ -39,12 +39,11 @@ public class FelisRebootReceiver : BroadcastReceiver() {
                     dispatcher,
                     runnerComponent.jsonParserProvider.get()
                 )
-            val q = requireCoreComponent() as CoreComponentImpl
-            val l = q.jsonParserProvider.get()
-            val c = q.context
-            val m = AlarmRescheduler(
-                c,
-                l
+            val jsonParser = runnerComponent.jsonParserProvider.get()
+            val componentContext = runnerComponent.context
+            val alarmRescheduler = AlarmRescheduler(
+                componentContext,
+                jsonParser
             )
             FelisErrorReporting.reportBreadcrumb(
                 (RebootMarkers.marker as Marker).name, "start"
@@ -60,7 +59,7 @@ public class FelisRebootReceiver : BroadcastReceiver() {
                 (requireCoreComponent() as CoreComponentImpl).backgroundDispatcherProvider.get(),
                 "dispatcher"
             ).launch {
-                rebootTaskRunner.run(m)
+                rebootTaskRunner.run(alarmRescheduler)
             }
             FelisErrorReporting.reportBreadcrumb(
                 (RebootMarkers.marker as Marker).name, "end"
