@@ -12,12 +12,7 @@ import android.net.Uri
 
 import androidx.lifecycle.ProcessLifecycleOwner
 
-import applifecycle.AppLifecycleImpl
-
 import appopen.AppOpenTracker
-
-import appstart.AppControllerImpl
-import appstart.StartupManagerImpl
 
 import callbacks.ActivityCallbacks
 
@@ -44,16 +39,11 @@ import foreground.ForegroundStateImpl
 
 import kotlinx.coroutines.launch
 
-import org.slf4j.Marker
-
 import modules.CoreModule
 
 import performance.LoadingStage
-import performance.PerformanceTrackerImpl
 
 import scopes.createScope
-
-import session.SessionManagerImpl
 
 import startup.StartupObserver
 
@@ -74,7 +64,7 @@ public class FelisInitProvider : ContentProvider() {
         this.context?.let { FelisErrorReporting.load(it) }
         // The start and end breadcrumbs bracket initialisation, so a crash between them is
         // reported as an init failure.
-        FelisErrorReporting.reportBreadcrumb((InitMarkers.marker as Marker).name, "start")
+        FelisErrorReporting.reportBreadcrumb(InitMarkers.marker.name, "start")
         val context = this.context ?: throw IllegalStateException("context is null")
 
         // An existing CoreComponent is reused; a new one is built only when none is set.
@@ -87,15 +77,15 @@ public class FelisInitProvider : ContentProvider() {
         // Later steps read ComponentHolder.component, so it must be assigned before them.
         ComponentHolder.component = component
         val performanceTracker =
-            (component as CoreComponentImpl).performanceTrackerProvider.get() as PerformanceTrackerImpl
+            (component as CoreComponentImpl).performanceTrackerProvider.get()
         // The trace is started before the other managers, so it covers the rest of startup.
         performanceTracker.startTrace("AppLoading", "AppLoading")
 
         val startupManager =
-            (ComponentHolder.component as CoreComponentImpl).startupManagerProvider.get() as StartupManagerImpl
+            (ComponentHolder.component as CoreComponentImpl).startupManagerProvider.get()
         // The job is kept on the manager, which is also registered as a lifecycle observer.
         startupManager.job = startupManager.scope.launch { startupManager.start() }
-        (startupManager.appLifecycle as AppLifecycleImpl).lifecycle().addObserver(startupManager)
+        startupManager.appLifecycle.lifecycle().addObserver(startupManager)
 
         val complianceComponent = ComponentHolder.component as CoreComponentImpl
         val settings = complianceComponent.settingsProvider.get()
@@ -123,8 +113,8 @@ public class FelisInitProvider : ContentProvider() {
         // The controller is registered with the compliance manager and also added as an app
         // controller observer.
         complianceManager.register(complianceController)
-        (tracePerformanceTracker as PerformanceTrackerImpl).trace("ProvideCompliance") { complianceController }
-        (appController as AppControllerImpl).observers().add(complianceController)
+        tracePerformanceTracker.trace("ProvideCompliance") { complianceController }
+        appController.observers().add(complianceController)
         // The compliance module reports through the felis tracker; no Firebase id in this build.
         // Its first stored data migrates the legacy GDPR consent.
         ComplianceProvider.init(
@@ -154,7 +144,7 @@ public class FelisInitProvider : ContentProvider() {
         (ComponentHolder.component as CoreComponentImpl).loadingTrackerProvider.get().start(LoadingStage.APP_LOADING)
 
         val sessionManager =
-            (ComponentHolder.component as CoreComponentImpl).sessionManagerProvider.get() as SessionManagerImpl
+            (ComponentHolder.component as CoreComponentImpl).sessionManagerProvider.get()
         (sessionManager.foregroundState as ForegroundStateImpl).listeners.addSynchronized(sessionManager)
         val activityTracker = sessionManager.activityTracker
         activityTracker.listeners.addSynchronized(sessionManager)
@@ -168,7 +158,7 @@ public class FelisInitProvider : ContentProvider() {
         val sessionTracker = DoubleCheck.lazy(appOpenComponent.sessionTrackerProvider)
         val appScope = DoubleCheck.lazy(appOpenComponent.scopeProvider)
         val appOpenTracker = AppOpenTracker(foregroundState, appOpenEventTracker, appLifecycle, sessionTracker, appScope)
-        (foregroundState as ForegroundStateImpl).listeners.addSynchronized(appOpenTracker)
+        foregroundState.listeners.addSynchronized(appOpenTracker)
         appScope.get().launch { appOpenTracker.start() }
 
         val callbacksComponent = ComponentHolder.component as CoreComponentImpl
@@ -179,7 +169,7 @@ public class FelisInitProvider : ContentProvider() {
         val activityWatcher = (ComponentHolder.component as CoreComponentImpl).activityWatcherProvider.get()
         application.registerActivityLifecycleCallbacks(ActivityCallbacks(activityWatcher))
 
-        val appControllerImpl = ComponentHolder.component.appController() as AppControllerImpl
+        val appControllerImpl = ComponentHolder.component.appController()
         val startupObservers = appControllerImpl.observers()
         val startupComponent = ComponentHolder.component as CoreComponentImpl
         val startupAppController = startupComponent.appControllerProvider.get()
@@ -215,14 +205,14 @@ public class FelisInitProvider : ContentProvider() {
         // Instantiated eagerly; the instance itself is not used here.
         (ComponentHolder.component as CoreComponentImpl).purchaseServiceProvider.get()
 
-        val lifecycle = (ComponentHolder.component.appLifecycle() as AppLifecycleImpl).lifecycle()
+        val lifecycle = ComponentHolder.component.appLifecycle().lifecycle()
         val lifecycleEventTracker = (ComponentHolder.component as CoreComponentImpl).eventTrackerProvider.get()
         lifecycle.addObserver(AppLifecycleObserver(lifecycleEventTracker))
         // The device clock is checked each time the app comes back to the front.
         (ComponentHolder.component as CoreComponentImpl).deviceTimeProvider.get()
             .observeLifecycle(ProcessLifecycleOwner.get().lifecycle)
 
-        FelisErrorReporting.reportBreadcrumb((InitMarkers.marker as Marker).name, "end")
+        FelisErrorReporting.reportBreadcrumb(InitMarkers.marker.name, "end")
 
         // Returning true reports a successful load to the platform.
         return true;

@@ -17,8 +17,6 @@ import felis.RebootMarkers
 
 import kotlinx.coroutines.launch
 
-import org.slf4j.Marker
-
 import reboot.AlarmRescheduler
 import reboot.RebootTaskRunner
 
@@ -46,7 +44,7 @@ public class FelisRebootReceiver : BroadcastReceiver() {
                 jsonParser
             )
             FelisErrorReporting.reportBreadcrumb(
-                (RebootMarkers.marker as Marker).name, "start"
+                RebootMarkers.marker.name, "start"
             )
             val networkObserver = (ComponentHolder.component as CoreComponentImpl).networkObserverProvider.get()
             // Older platforms need explicit handling after a reboot.
@@ -62,7 +60,7 @@ public class FelisRebootReceiver : BroadcastReceiver() {
                 rebootTaskRunner.run(alarmRescheduler)
             }
             FelisErrorReporting.reportBreadcrumb(
-                (RebootMarkers.marker as Marker).name, "end"
+                RebootMarkers.marker.name, "end"
             )
         }
     }

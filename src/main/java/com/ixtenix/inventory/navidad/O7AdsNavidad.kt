@@ -28,8 +28,6 @@ import app.AppServices
 import banner.BannerAdUnit
 import banner.BannerDefaults
 
-import bannerdisplay.BannerAdDisplay
-
 import baseadapter.BaseAdAdapter
 
 import com.ixtenix.inventory.api.core.AdIconData
@@ -41,7 +39,6 @@ import component.AppComponent
 
 import container.ShowContainerTask
 
-import display.AdRegistry
 import display.BaseAdDisplay
 
 import dreambubble.DreamBubbleAdUnit
@@ -88,8 +85,6 @@ import news.ManualNewsAdUnit
 
 import outline.Outlines
 
-import placement.BannerPosition
-
 import registry.ComponentRegistry
 
 import rewarded.RewardedAdUnit
@@ -101,8 +96,6 @@ import scopes.ScopeProvider
 import selection.AdSelectionController
 
 import services.AdProviderService
-import services.ConsentProvider
-import services.InventoryConfigProvider
 import services.LegislationService
 import services.PersistenceService
 import services.UpdateService
@@ -112,7 +105,6 @@ import splash.SplashAdUnit
 import state.ContainerStateMachine
 
 import storage.AdState
-import storage.AdStorage
 
 import tasks.DisplayTask
 
@@ -275,7 +267,7 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         val loadRequest: AdLoadRequest? = (defaultAutoNews.get() as AutoNewsAdUnit).loadRequest
         var enabled = false
         if (loadRequest != null) {
-            val config: InventoryConfig? = (loadRequest.configRepository.provider as InventoryConfigProvider).currentConfig()
+            val config: InventoryConfig? = loadRequest.configRepository.provider.currentConfig()
             if (config?.getAdUnitConfig(loadRequest.adUnit) != null) {
                 enabled = true
             }
@@ -291,7 +283,7 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         val loadRequest: AdLoadRequest? = (defaultManualNews.get() as ManualNewsAdUnit).loadRequest
         var iconPath: String? = null
         if (loadRequest != null) {
-            val storedAd = (loadRequest.adStorage as AdStorage).peek(null)
+            val storedAd = loadRequest.adStorage.peek(null)
             if (storedAd != null) {
                 val adapter: AdAdapter? = storedAd.adapter
                 if (adapter != null) {
@@ -313,7 +305,7 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         val loadRequest: AdLoadRequest? = (defaultGameWallGrid.get() as GameWallGridAdUnit).loadRequest
         var data: AdIconData? = null
         if (loadRequest != null) {
-            val storedAd = (loadRequest.adStorage as AdStorage).peek(null)
+            val storedAd = loadRequest.adStorage.peek(null)
             val adapter: AdAdapter? = storedAd?.adapter
             val gameWallAdapter = adapter as? GameWallAdAdapter
             if (gameWallAdapter != null) {
@@ -398,13 +390,13 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         // The activity is handed to the controller before show(), so the display works against the
         // activity being shown.
         val interstitial = defaultInterstitial.get() as InterstitialAdUnit
-        (interstitial.adController as AdLoadRequest).setActivity(activity)
+        interstitial.adController.setActivity(activity)
         interstitial.adDisplay.show(activity, o7AdsShowCallback)
     }
 
     override fun showTtftvInterstitial(activity: Activity, o7AdsShowCallback: O7AdsShowCallback) {
         val interstitial = ttftvInterstitial.get() as InterstitialAdUnit
-        (interstitial.adController as AdLoadRequest).setActivity(activity)
+        interstitial.adController.setActivity(activity)
         interstitial.adDisplay.show(activity, o7AdsShowCallback)
     }
 
@@ -420,11 +412,11 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
      */
     override fun showMrec(activity: Activity, container: ViewGroup, o7AdsShowCallback: O7AdsShowCallback) {
         val mrec = ttftvMrec.get() as MrecAdUnit
-        (mrec.adController as AdLoadRequest).setActivity(activity)
+        mrec.adController.setActivity(activity)
         val display = mrec.adDisplay
         val adUnit: AdUnits = display.adUnit
         AdUnitTrace.trace(adUnit)
-        val executor = display.taskExecutor as TaskExecutorService as DefaultTaskExecutorService
+        val executor = display.taskExecutor as DefaultTaskExecutorService
         executor.verifyThread()
         display.showCallback = o7AdsShowCallback
         val displayState: ContainerStateMachine = display.displayState
@@ -457,7 +449,7 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         (display.appServices as AppServices).eventBus.post(ShowRequestEvent(adUnit))
         display.showCallback = o7AdsShowCallback
         val storedAd = display.currentAd(true)
-        val executor = display.taskExecutor as TaskExecutorService
+        val executor = display.taskExecutor
         // Three outcomes: no stored ad, an empty view map, or binding the given views. The first
         // two are handed to the executor instead of showing.
         if (storedAd == null) {
@@ -486,13 +478,13 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
 
     override fun showManualNews(activity: Activity, o7AdsShowCallback: O7AdsShowCallback) {
         val manualNews = defaultManualNews.get() as ManualNewsAdUnit
-        (manualNews.adController as AdLoadRequest).setActivity(activity)
+        manualNews.adController.setActivity(activity)
         manualNews.adDisplay.show(activity, o7AdsShowCallback)
     }
 
     override fun showAutoNews(activity: Activity, o7AdsShowCallback: O7AdsShowCallback) {
         val autoNews = defaultAutoNews.get() as AutoNewsAdUnit
-        (autoNews.adController as AdLoadRequest).setActivity(activity)
+        autoNews.adController.setActivity(activity)
         autoNews.adDisplay.show(activity, o7AdsShowCallback)
     }
 
@@ -504,7 +496,7 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
         val display = dreamBubble.adDisplay
         val adUnit: AdUnits = display.adUnit
         AdUnitTrace.trace(adUnit)
-        val executor = display.taskExecutor as TaskExecutorService as DefaultTaskExecutorService
+        val executor = display.taskExecutor as DefaultTaskExecutorService
         executor.verifyThread()
         display.showCallback = o7AdsShowCallback
         val displayState: ContainerStateMachine = display.displayState
@@ -523,7 +515,7 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
 
     override fun showGameWallGrid(activity: Activity, o7AdsShowCallback: O7AdsShowCallback) {
         val gameWallGrid = defaultGameWallGrid.get() as GameWallGridAdUnit
-        (gameWallGrid.adController as AdLoadRequest).setActivity(activity)
+        gameWallGrid.adController.setActivity(activity)
         gameWallGrid.adDisplay.show(activity, o7AdsShowCallback)
     }
 
@@ -552,10 +544,10 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
     override fun bannerPositionChanged() {
         // Only a banner view that is attached to a ViewGroup parent is repositioned. A detached
         // banner or a missing view is left alone.
-        val placement = ((defaultBanner.get() as BannerAdUnit).adDisplay as BannerAdDisplay).placement
+        val placement = (defaultBanner.get() as BannerAdUnit).adDisplay.placement
         val bannerView: View? = placement.view as ViewGroup?
         if (bannerView != null && bannerView.parent != null && (placement.view as ViewGroup).parent is ViewGroup) {
-            (placement.position as BannerPosition).placeIn((placement.view as ViewGroup).parent as ViewGroup, placement.offset)
+            placement.position.placeIn((placement.view as ViewGroup).parent as ViewGroup, placement.offset)
         }
     }
 
@@ -597,7 +589,7 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
             // destroyed. Clearing the callback then stops later callbacks from reaching the old
             // caller.
             storedAd.state = AdState.EXPIRED
-            (display.adRegistry as AdRegistry).remove(storedAd)
+            display.adRegistry.remove(storedAd)
             (storedAd.adapter as NativeAdAdapter).destroy()
             display.showCallback = null
         }
@@ -647,7 +639,7 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
 
     override fun getExternalDangerousPermissions(): List<String> {
         // A null permission list throws NullPointerException here, before the check below.
-        val permissionSources = (appServices.consentProvider as ConsentProvider).requestableDangerousPermissions!!
+        val permissionSources = appServices.consentProvider.requestableDangerousPermissions!!
         val permissions = LinkedHashSet<String>()
         val iterator = permissionSources.iterator()
         // Entries are not collected; a non-empty list ends in an error.
