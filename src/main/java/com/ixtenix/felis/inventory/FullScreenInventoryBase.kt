@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import com.ixtenix.ads.O7Ads as AdRequest
+import com.ixtenix.ads.O7Ads
 import com.ixtenix.ads.O7AdsLoadCallback as LoadListener
 import com.ixtenix.ads.O7AdsShowCallback as ShowListener
 import reporting.Analytics
@@ -50,7 +50,7 @@ abstract class FullScreenInventoryBase :
     lateinit var session: Session
     lateinit var connectivityObserver: ConnectivityObserver
 
-    var o7Ads: AdRequest? = null
+    var o7Ads: O7Ads? = null
     var ads: Ads? = null
     var waitingForNetwork: Boolean = false
 
@@ -262,8 +262,8 @@ abstract class FullScreenInventoryBase :
         return Calendar.getInstance().timeInMillis
     }
 
-    abstract fun doLoad(adUnits: AdRequest, activity: Activity, loadListener: LoadListener): Unit?
-    abstract fun doShow(adUnits: AdRequest, activity: Activity, showListener: ShowListener): Unit?
+    abstract fun doLoad(adUnits: O7Ads, activity: Activity, loadListener: LoadListener): Unit?
+    abstract fun doShow(adUnits: O7Ads, activity: Activity, showListener: ShowListener): Unit?
 
     abstract val cooldownMillis: Long
 

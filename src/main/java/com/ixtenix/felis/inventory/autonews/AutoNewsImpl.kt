@@ -5,7 +5,7 @@ import news.AutoNews
 import news.AutoNewsRepository
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.inventory.FullScreenInventoryBase
-import com.ixtenix.ads.O7Ads as AdRequest
+import com.ixtenix.ads.O7Ads
 import com.ixtenix.ads.O7AdsLoadCallback as LoadListener
 import com.ixtenix.ads.O7AdsShowCallback as ShowListener
 import zd.InventoryEvent
@@ -83,10 +83,10 @@ class AutoNewsImpl(
         this.session.setScene(Session.Scene.CrossPromo)
     }
 
-    override fun doLoad(request: AdRequest, activity: Activity, loadListener: LoadListener) =
+    override fun doLoad(request: O7Ads, activity: Activity, loadListener: LoadListener) =
         request.loadAutoNews(activity, loadListener)
 
-    override fun doShow(request: AdRequest, activity: Activity, showListener: ShowListener) =
+    override fun doShow(request: O7Ads, activity: Activity, showListener: ShowListener) =
         request.showAutoNews(
             activity,
             showListener,

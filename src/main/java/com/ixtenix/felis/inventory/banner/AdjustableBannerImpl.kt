@@ -12,14 +12,14 @@ import display.DisplayObstructions
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import com.ixtenix.ads.O7Ads as AdRequest
+import com.ixtenix.ads.O7Ads
 import com.ixtenix.ads.O7AdsLoadCallback as LoadListener
 import com.ixtenix.ads.O7AdsShowCallback as ShowListener
 
 class AdjustableBannerImpl(
     private val scope: CoroutineScope,
     mainDispatcher: CoroutineDispatcher,
-    private val adProvider: AdRequest?,
+    private val adProvider: O7Ads?,
     private val activity: Activity,
     private val displayObstructions: DisplayObstructions,
     environmentInfo: EnvironmentInfo,
@@ -79,12 +79,12 @@ class AdjustableBannerImpl(
      * Returns null when there is no ad provider.
      */
     override fun startBanner(
-        request: AdRequest,
+        request: O7Ads,
         container: ViewGroup,
         showListener: ShowListener,
     ) = adProvider?.startAdjustableBanners(activity, container, showListener)
 
-    override fun stopBanner(request: AdRequest) = adProvider?.stopAdjustableBanners()
+    override fun stopBanner(request: O7Ads) = adProvider?.stopAdjustableBanners()
 
     /**
      * Paired with onResume so the listener is attached only while resumed.

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import bannercore.BaseBanner
 import environment.EnvironmentInfo
 import display.DisplayObstructions
-import com.ixtenix.ads.O7Ads as AdRequest
+import com.ixtenix.ads.O7Ads
 import com.ixtenix.ads.O7AdsShowCallback as ShowListener
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 class BannerImpl(
     private val scope: CoroutineScope,
     mainDispatcher: CoroutineDispatcher,
-    private val adProvider: AdRequest?,
+    private val adProvider: O7Ads?,
     private val activity: Activity,
     private val displayObstructions: DisplayObstructions,
     environmentInfo: EnvironmentInfo,
@@ -49,12 +49,12 @@ class BannerImpl(
      * Returns null when there is no ad provider.
      */
     override fun startBanner(
-        request: AdRequest,
+        request: O7Ads,
         container: ViewGroup,
         showListener: ShowListener,
     ) = adProvider?.startBanners(activity, container, showListener)
 
-    override fun stopBanner(request: AdRequest) = adProvider?.stopBanners()
+    override fun stopBanner(request: O7Ads) = adProvider?.stopBanners()
 
     /**
      * Removed on pause and re-added on resume, so no safe area updates arrive while paused.

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.inventory.FullScreenInventoryBase
 import de.InterstitialPolicy
-import com.ixtenix.ads.O7Ads as AdRequest
+import com.ixtenix.ads.O7Ads
 import com.ixtenix.ads.O7AdsLoadCallback as LoadListener
 import com.ixtenix.ads.O7AdsShowCallback as ShowListener
 import zd.InventoryEvent
@@ -52,7 +52,7 @@ internal class TtfTvInterstitial :
         get() = reloadEvents
 
     override fun doLoad(
-        request: AdRequest,
+        request: O7Ads,
         activity: Activity,
         listener: LoadListener,
     ) = request.loadTtftvInterstitial(activity, listener)
@@ -65,7 +65,7 @@ internal class TtfTvInterstitial :
     }
 
     override fun doShow(
-        request: AdRequest,
+        request: O7Ads,
         activity: Activity,
         listener: ShowListener,
     ) = request.showTtftvInterstitial(activity, listener)

@@ -1,6 +1,6 @@
 package com.ixtenix.felis.inventory.splash
 
-import com.ixtenix.ads.O7Ads as AdRequest
+import com.ixtenix.ads.O7Ads
 import com.ixtenix.ads.O7AdsLoadCallback as LoadListener
 import com.ixtenix.ads.O7AdsShowCallback as ShowListener
 import android.app.Activity
@@ -26,13 +26,13 @@ class SplashAdImpl :
     }
 
     override fun doLoad(
-        adRequest: AdRequest,
+        adRequest: O7Ads,
         activity: Activity,
         listener: LoadListener
     ) = adRequest.loadSplash(activity, listener)
 
     override fun doShow(
-        adRequest: AdRequest,
+        adRequest: O7Ads,
         activity: Activity,
         listener: ShowListener
     ) = adRequest.showSplash(activity, listener)

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.inventory.FullScreenInventoryBase
 import de.InterstitialPolicy
-import com.ixtenix.ads.O7Ads as AdRequest
+import com.ixtenix.ads.O7Ads
 import com.ixtenix.ads.O7AdsLoadCallback as LoadListener
 import com.ixtenix.ads.O7AdsShowCallback as ShowListener
 import zd.InventoryEvent
@@ -66,7 +66,7 @@ internal class LegacyAutomaticInterstitial :
         get() = reloadEvents
 
     override fun doLoad(
-        request: AdRequest,
+        request: O7Ads,
         activity: Activity,
         listener: LoadListener,
     ) = request.loadInterstitial(activity, listener)
@@ -79,7 +79,7 @@ internal class LegacyAutomaticInterstitial :
     }
 
     override fun doShow(
-        request: AdRequest,
+        request: O7Ads,
         activity: Activity,
         listener: ShowListener,
     ) = request.showInterstitial(activity, listener)

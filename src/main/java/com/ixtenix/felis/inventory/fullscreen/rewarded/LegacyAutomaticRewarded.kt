@@ -5,7 +5,7 @@ import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.inventory.FullScreenInventoryBase
 import he.RewardedPolicy
 import java.util.Calendar
-import com.ixtenix.ads.O7Ads as AdRequest
+import com.ixtenix.ads.O7Ads
 import com.ixtenix.ads.O7AdsLoadCallback as LoadListener
 import com.ixtenix.ads.O7AdsShowCallback as ShowListener
 import zd.InventoryEvent
@@ -48,7 +48,7 @@ internal class LegacyAutomaticRewarded :
         get() = 0L
 
     override fun doLoad(
-        request: AdRequest,
+        request: O7Ads,
         activity: Activity,
         listener: LoadListener,
     ) = request.loadRewarded(activity, listener)
@@ -61,7 +61,7 @@ internal class LegacyAutomaticRewarded :
     }
 
     override fun doShow(
-        request: AdRequest,
+        request: O7Ads,
         activity: Activity,
         listener: ShowListener,
     ) = request.showRewarded(activity, listener)
