@@ -85,13 +85,13 @@ class BluetoothSystemFeature internal constructor() : SystemFeature, EventListen
         }
     }
 
-    override fun onEvent(i: Int, obj: Any?) {
-        // Any other event is ignored; for this one obj must be an ActivityResult, or the cast
+    override fun onEvent(eventId: Int, eventData: Any?) {
+        // Any other event is ignored; for this one eventData must be an ActivityResult, or the cast
         // throws.
-        if (-9 != i) {
+        if (-9 != eventId) {
             return
         }
-        val activityResult = obj as ActivityResult
+        val activityResult = eventData as ActivityResult
         val requestCode = activityResult.requestCode
         val resultCode = activityResult.resultCode
         val intent = activityResult.data
