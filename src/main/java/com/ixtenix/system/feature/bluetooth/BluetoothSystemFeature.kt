@@ -1,5 +1,6 @@
 package com.ixtenix.system.feature.bluetooth
 
+import android.app.Activity
 import android.bluetooth.le.ScanResult
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -98,9 +99,9 @@ class BluetoothSystemFeature internal constructor() : SystemFeature, EventListen
         if (193501 != requestCode) {
             return
         }
-        // A device is reported only for result code -1 with a device extra; everything else
+        // A device is reported only for result code RESULT_OK with a device extra; everything else
         // reports null.
-        val deviceInfo: BluetoothDeviceInfo? = if (-1 == resultCode) {
+        val deviceInfo: BluetoothDeviceInfo? = if (Activity.RESULT_OK == resultCode) {
             intent?.getParcelableExtra<ScanResult>("android.companion.extra.DEVICE")?.device?.let {
                 BluetoothDeviceInfo(it.name, it.address)
             }
