@@ -192,7 +192,7 @@ class SuperawesomeMediationAdapter(appLovinSdk: AppLovinSdk) : MediationAdapterB
      * Converts dp to pixels with the system density and truncates the result. At density 2.0, 320
      * becomes 640. At density 1.5, 50 becomes 75.
      */
-    private fun getPx(px: Int): Int = (px * Resources.getSystem().displayMetrics.density).toInt()
+    private fun getPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
 
     override fun loadInterstitialAd(originalParameters: MaxAdapterResponseParameters?, activity: Activity?, callback: MaxInterstitialAdapterListener?) {
         val placementId = originalParameters?.thirdPartyAdPlacementId?.toIntOrNull()
