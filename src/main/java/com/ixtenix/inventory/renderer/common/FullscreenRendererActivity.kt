@@ -74,7 +74,7 @@ internal class FullscreenRendererActivity : ComponentActivity() {
 		// Cutout handling runs only on API 28 and above, and only when the tag asks to ignore the
 		// safe area.
 		if (viewModel.ignoreSafeArea && Build.VERSION.SDK_INT >= 28) {
-			window?.setFlags(512, 512)
+			window?.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
 			window?.attributes?.let { it.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES }
 		}
 	}
@@ -235,13 +235,13 @@ internal class FullscreenRendererActivity : ComponentActivity() {
 		val dialog = builder.create()
 		// This flag is set before show and cleared after, around hiding the system bars on the
 		// dialog window.
-		dialog.window?.setFlags(8, 8)
+		dialog.window?.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
 		dialog.show()
 		dialog.window?.run {
 			WindowInsetsControllerCompat(this, decorView).hide(WindowInsetsCompat.Type.systemBars())
 			WindowCompat.setDecorFitsSystemWindows(this, false)
 		}
-		dialog.window?.clearFlags(8)
+		dialog.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
 		// The presenter stays paused while the dialog is open. The positive button resumes it.
 		onPause()
 	}
