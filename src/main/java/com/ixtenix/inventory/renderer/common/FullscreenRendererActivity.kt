@@ -211,7 +211,6 @@ internal class FullscreenRendererActivity : ComponentActivity() {
 	override fun onConfigurationChanged(newConfig: Configuration) {
 		super.onConfigurationChanged(newConfig)
 		applyCutoutMode(window)
-		val window = window
 		applyWindowInsets(window, container)
 	}
 
