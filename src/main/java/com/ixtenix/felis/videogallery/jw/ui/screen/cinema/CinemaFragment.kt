@@ -15,7 +15,7 @@ import Lb.ClickListener
 import androidx.lifecycle.ViewModelProvider
 import player.PlaybackController
 import player.SystemUiController
-import com.ixtenix.felis.navigation.Navigation.BackPressListener as DataReceiver
+import com.ixtenix.felis.navigation.Navigation.BackPressListener
 import initializer.PlayerInitializer
 import navigation.NavigationUtils
 import androidx.lifecycle.Observer
@@ -32,7 +32,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.navArgs
-import base.BaseVideoGalleryFragment as BasePlayerFragment
+import base.BaseVideoGalleryFragment
 import com.jwplayer.pub.api.JWPlayer
 import com.jwplayer.pub.api.UiGroup
 import com.jwplayer.pub.api.configuration.PlayerConfig
@@ -41,7 +41,7 @@ import com.ixtenix.felis.videogallery.jw.R
 import views.ViewFinder
 import insets.SafeArea
 
-public class CinemaFragment : BasePlayerFragment<CinemaInput, PlayerConfig>(), DataReceiver {
+public class CinemaFragment : BaseVideoGalleryFragment<CinemaInput, PlayerConfig>(), BackPressListener {
 
     lateinit var tracker: Tracker
 
@@ -247,8 +247,8 @@ public class CinemaFragment : BasePlayerFragment<CinemaInput, PlayerConfig>(), D
         jwPlayer.setup(data)
         // If the control bar view model is not of this type, the cast yields null and no observer
         // is registered.
-        val plugin = jwPlayer.getViewModelForUiGroup(UiGroup.CONTROLBAR) as? q7.a_2
-        plugin?.b
+        val controlbar = jwPlayer.getViewModelForUiGroup(UiGroup.CONTROLBAR) as? q7.a_2
+        controlbar?.b
             ?.observe(this.getViewLifecycleOwner(), Observer(CinemaCallback(this, 0)))
     }
 }

@@ -21,10 +21,10 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseVideoGalleryFragment
-import java.util.Objects as NullChecks
+import java.util.Objects
 import com.jwplayer.pub.view.JWPlayerView
 import com.ixtenix.felis.videogallery.jw.R
-import di.CoreComponentImpl as CoreComponent
+import di.CoreComponentImpl
 import databinding.BannerLayoutBinding
 import databinding.FragmentPlayerBinding
 import di.PlayerComponent
@@ -34,14 +34,14 @@ import initializer.PlayerInitializer
 import insets.SafeArea
 import items.DescriptionItem
 import items.MrecItem
-import com.jwplayer.pub.api.JWPlayer as JwPlayer
+import com.jwplayer.pub.api.JWPlayer
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import media.JwPlaybackHandler
-import androidx.navigation.NavArgsLazy as ViewModelDelegate
+import androidx.navigation.NavArgsLazy
 import screenorientation.ScreenOrientation.DeviceOrientation
 import com.ixtenix.felis.ui.orientation.ScreenOrientationImpl
-import screenorientation.ScreenOrientation.ScreenOrientationCallback as PlayerScreen
+import screenorientation.ScreenOrientation.ScreenOrientationCallback
 import playback.PlaybackHandler
 import player.ArgumentsProvider
 import player.FullscreenHandler
@@ -61,13 +61,13 @@ import views.ViewFinder
 
 internal class PlayerFragment :
     BaseVideoGalleryFragment<String, PlayerData>(),
-    PlayerScreen {
+    ScreenOrientationCallback {
     /**
      * Non-null only between createView and onDestroyView.
      */
     private var binding: FragmentPlayerBinding? = null
 
-    private val viewModelDelegate = ViewModelDelegate(PlayerFragmentArgs::class, ArgumentsProvider(this))
+    private val args = NavArgsLazy(PlayerFragmentArgs::class, ArgumentsProvider(this))
     private val playerViewModel: Lazy<PlayerViewModel> = lazy { ViewModelProvider(this)[PlayerViewModel::class.java] }
 
     /** Keeps the fullscreen handler installed on the player referenced while the view exists. */
@@ -75,7 +75,7 @@ internal class PlayerFragment :
     private var jwPlayerFullscreenHandler: FullscreenHandler? = null
 
     private var inputMediaId: String? = null
-    private lateinit var jwPlayer: JwPlayer
+    private lateinit var jwPlayer: JWPlayer
     private lateinit var playerView: JWPlayerView
     private var playbackHandler: PlaybackHandler? = null
     private var currentTitle: String? = null
@@ -149,7 +149,7 @@ internal class PlayerFragment :
     /**
      * An id chosen through playMedia takes precedence over the navigation argument.
      */
-    override val input: String get() = inputMediaId ?: viewModelDelegate.value.mediaId
+    override val input: String get() = inputMediaId ?: args.value.mediaId
 
     /**
      * A missing setting reads as 0, so auto-rotate counts as off.
@@ -241,8 +241,8 @@ internal class PlayerFragment :
         banner = setup.bannerProvider.get()
         mrec = setup.mrecProvider.get()
         tracker = FbFactory.tracker()
-        val dispatcher = (setup.coreComponent as CoreComponent).mainDispatcherProvider.get()
-        NullChecks.requireNonNull(dispatcher)
+        val dispatcher = (setup.coreComponent as CoreComponentImpl).mainDispatcherProvider.get()
+        Objects.requireNonNull(dispatcher)
         mainDispatcher = dispatcher
         (getComponent() as PlayerComponent).adcom
         ScreenOrientationImpl().start(requireActivity(), this, this)
