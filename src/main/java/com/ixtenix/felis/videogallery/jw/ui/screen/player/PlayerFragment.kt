@@ -168,8 +168,7 @@ internal class PlayerFragment :
      */
     fun playMedia(mediaId: String) {
         input
-        val playerViewModel = viewModel
-        playerViewModel.sharedState.fullscreen.setValue(jwPlayer.state.isFullscreen)
+        viewModel.sharedState.fullscreen.setValue(jwPlayer.state.isFullscreen)
         previousScreen = AdPlacement.Player
         onBackPressed()
 
@@ -208,7 +207,7 @@ internal class PlayerFragment :
                     val recyclerView =
                         ViewFinder.findChildViewById(R.id.recycler_view, root) as RecyclerView?
                     if (recyclerView != null) {
-                        val viewBinding =
+                        this.binding =
                             FragmentPlayerBinding(
                                 layout,
                                 playerContainer,
@@ -217,7 +216,6 @@ internal class PlayerFragment :
                                 bannerLayout,
                                 recyclerView
                             )
-                        this.binding = viewBinding
                         return layout
                     }
                 }
@@ -336,13 +334,10 @@ internal class PlayerFragment :
     override fun onStart() {
         super.onStart()
 
-        val bannerController = banner
-        val placement = AdPlacement.Player
         val binding = binding!!
-        val container = binding.bannerContainer
-        val config = bannerController.config
+        val config = banner.config
         if (config != null) {
-            bannerController.show(placement, config, container)
+            banner.show(AdPlacement.Player, config, binding.bannerContainer)
         }
     }
 
@@ -401,13 +396,12 @@ internal class PlayerFragment :
         lifecycleScope.launch(mainDispatcher, block = ShowPlayerDataJob(this, data))
 
         headerAdapter?.apply {
-            val mrecController = mrec
             val mediaResponse = data.media
             submitItems(
                 listOf(
                     MrecItem(
                         this@PlayerFragment,
-                        mrecController,
+                        mrec,
                         mediaResponse.title.orEmpty(),
                         mediaResponse.description.orEmpty()
                     )
