@@ -72,7 +72,7 @@ public class CinemaFragment : BaseVideoGalleryFragment<CinemaInput, PlayerConfig
      * missing throws with its resource name.
      */
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): ConstraintLayout {
-        val root = inflater.inflate(2131624207, container, false)
+        val root = inflater.inflate(R.layout.vg_cinema, container, false)
         val button = ViewFinder.findChildViewById(R.id.button, root) as Button?
         if (button != null) {
             val playerView = ViewFinder.findChildViewById(R.id.player_view, root) as JWPlayerView?
@@ -101,7 +101,7 @@ public class CinemaFragment : BaseVideoGalleryFragment<CinemaInput, PlayerConfig
     }
 
     override val layoutResId: Int
-        get() = 2131099756
+        get() = R.color.vg_cinema_background
 
     override val viewModel: CinemaViewModel
         get() = cinemaViewModel
@@ -166,7 +166,7 @@ public class CinemaFragment : BaseVideoGalleryFragment<CinemaInput, PlayerConfig
         val context = requireContext()
 
         // Get the license from string resource.
-        val applicationLicense: String = getString(2132083188)
+        val applicationLicense: String = getString(R.string.vg_jw_license_key)
 
         // Only store the license if it is not empty.
         if (TextUtils.isEmpty(applicationLicense).not()) {

@@ -5,6 +5,7 @@ import adapters.LoadingFooterAdapter
 import ads.AdPlacement
 import ads.BannerAdController
 import ads.MrecAdController
+import android.content.Context
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.os.SystemClock
@@ -35,6 +36,7 @@ import insets.SafeArea
 import items.DescriptionItem
 import items.MrecItem
 import com.jwplayer.pub.api.JWPlayer
+import com.jwplayer.pub.api.JWPlayer.EventType
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import media.JwPlaybackHandler
@@ -258,10 +260,10 @@ internal class PlayerFragment :
 
         val context = requireContext()
         // Stores the player license key where the player SDK reads it
-        val licenseKey = getString(2132083188)
+        val licenseKey = getString(R.string.vg_jw_license_key)
         // A null or empty key skips the write, so any previously stored key is kept.
         if (!TextUtils.isEmpty(licenseKey)) {
-            context.getSharedPreferences("jw-prefs", 0).edit().putString("jw-license", licenseKey).apply()
+            context.getSharedPreferences("jw-prefs", Context.MODE_PRIVATE).edit().putString("jw-license", licenseKey).apply()
         }
 
         // Runs after the key is written, so the stored key is already in place when the player is
@@ -277,7 +279,12 @@ internal class PlayerFragment :
         super.onDestroyView()
 
         mrec.release(this)
-        systemUiController?.let { it.player.removeListeners(it, 50, 51, 9, 55, 38, 37, 30, 31) }
+        systemUiController?.let {
+            it.player.removeListeners(
+                it, EventType.AD_PLAY, EventType.AD_PAUSE, EventType.COMPLETE, EventType.IDLE,
+                EventType.PLAY, EventType.PAUSE, EventType.FULLSCREEN, EventType.ERROR
+            )
+        }
         playbackController?.release()
 
         binding!!.playerView.removeAllViews()
@@ -312,7 +319,7 @@ internal class PlayerFragment :
         footerAdapter = ItemsAdapter()
         binding!!.recyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         val relatedVideosAdapter = contentAdapter!!
-        val loadingFooter = LoadingFooterAdapter(2131099758)
+        val loadingFooter = LoadingFooterAdapter(R.color.vg_loading_footer)
         relatedVideosAdapter.addLoadStateListener { loadingFooter.isLoading = it }
         // Header, related videos with their loading footer, then the description footer. The
         // loading footer follows only the related list's load state.

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseVideoGalleryFragment
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
+import com.ixtenix.felis.videogallery.jw.R
 import databinding.BannerLayoutBinding
 import databinding.PlaylistBinding
 import di.FbFactory
@@ -55,7 +56,7 @@ class PlaylistFragment :
     /**
      * Must match the id used for the RecyclerView lookup in createView.
      */
-    override val recyclerId: Int get() = 2131429004
+    override val recyclerId: Int get() = R.id.vg_recycler_view
     private var bannerController: MrecBannerController? = null
     private var listAdapter: SpacerAdapter? = null
     private var descriptionAdapter: SectionAdapter? = null
@@ -101,21 +102,21 @@ class PlaylistFragment :
         descriptionAdapter = sectionAdapter
 
         // The layout is bound by hand; a missing child view aborts with its resource name
-        val view = inflater.inflate(2131624210, container, false)
+        val view = inflater.inflate(R.layout.vg_playlist, container, false)
         // missingId is set to each id just before its lookup, so the throw below always reports
         // the view that was absent.
-        var missingId = 2131427478
-        val bannerSection = ViewFinder.findChildViewById(2131427478, view) as FrameLayout?
+        var missingId = R.id.vg_banner_section
+        val bannerSection = ViewFinder.findChildViewById(R.id.vg_banner_section, view) as FrameLayout?
         if (bannerSection != null) {
-            missingId = 2131428384
-            val topBarView = ViewFinder.findChildViewById(2131428384, view)
+            missingId = R.id.vg_top_bar
+            val topBarView = ViewFinder.findChildViewById(R.id.vg_top_bar, view)
             if (topBarView != null) {
                 val topBar = BannerLayoutBinding.bind(topBarView)
-                missingId = 2131429004
-                val rView = ViewFinder.findChildViewById(2131429004, view) as RecyclerView?
+                missingId = R.id.vg_recycler_view
+                val rView = ViewFinder.findChildViewById(R.id.vg_recycler_view, view) as RecyclerView?
                 if (rView != null) {
-                    missingId = 2131429290
-                    val playlistTitle = ViewFinder.findChildViewById(2131429290, view) as TextView?
+                    missingId = R.id.vg_playlist_title
+                    val playlistTitle = ViewFinder.findChildViewById(R.id.vg_playlist_title, view) as TextView?
                     if (playlistTitle != null) {
                         val root = view as ConstraintLayout
                         val newBinding = PlaylistBinding(root, bannerSection, topBar, rView, playlistTitle)

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseVideoGalleryFragment
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
+import com.ixtenix.felis.videogallery.jw.R
 import databinding.BannerLayoutBinding
 import databinding.ShowCaseBinding
 import di.FbFactory
@@ -52,7 +53,7 @@ class ShowCaseFragment :
     /**
      * Must match the id used for the RecyclerView lookup in createView.
      */
-    override val recyclerId: Int get() = 2131429004
+    override val recyclerId: Int get() = R.id.vg_recycler_view
 
     /** Back is left to the navigation, which closes the show case as its back arrow does. */
     override val enabled: Boolean get() = false
@@ -89,15 +90,15 @@ class ShowCaseFragment :
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
 
         // The layout is bound by hand; a missing child view aborts with its resource name
-        val view = inflater.inflate(2131624211, container, false)
-        var missingId = 2131427478
-        val bannerSection = ViewFinder.findChildViewById(2131427478, view) as FrameLayout?
+        val view = inflater.inflate(R.layout.vg_showcase, container, false)
+        var missingId = R.id.vg_banner_section
+        val bannerSection = ViewFinder.findChildViewById(R.id.vg_banner_section, view) as FrameLayout?
         if (bannerSection != null) {
-            missingId = 2131428384
-            val topBarView = ViewFinder.findChildViewById(2131428384, view)
+            missingId = R.id.vg_top_bar
+            val topBarView = ViewFinder.findChildViewById(R.id.vg_top_bar, view)
             if (topBarView != null) {
                 val topBar = BannerLayoutBinding.bind(topBarView)
-                val rView = ViewFinder.findChildViewById(2131429004, view) as RecyclerView?
+                val rView = ViewFinder.findChildViewById(R.id.vg_recycler_view, view) as RecyclerView?
                 if (rView != null) {
                     binding = ShowCaseBinding(view as ConstraintLayout, bannerSection, topBar, rView)
                     // Only the back button is offered here, since close is hidden.
@@ -116,7 +117,7 @@ class ShowCaseFragment :
                     return binding!!.root
                 }
                 // Only reached after the RecyclerView lookup failed, just before the throw.
-                missingId = 2131429004
+                missingId = R.id.vg_recycler_view
             }
         }
         // Reached when a lookup returned null. missingId names the first view that was missing.
