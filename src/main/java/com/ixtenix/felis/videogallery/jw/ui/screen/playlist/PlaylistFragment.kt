@@ -27,7 +27,6 @@ import com.ixtenix.felis.videogallery.jw.R
 import databinding.BannerLayoutBinding
 import databinding.PlaylistBinding
 import di.FbFactory
-import di.FbSetup
 import insets.SafeArea
 import items.DescriptionItem
 import kotlinx.coroutines.launch
@@ -69,7 +68,7 @@ class PlaylistFragment :
 
         // createView hands mrec to MrecBannerController, so both lateinit controllers have to be
         // assigned before the view is built.
-        with(fbSetup as FbSetup) {
+        with(fbSetup) {
             this@PlaylistFragment.banner = banner.get()
             this@PlaylistFragment.mrec = mrec.get()
         }

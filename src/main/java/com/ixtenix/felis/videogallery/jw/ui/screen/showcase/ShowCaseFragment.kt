@@ -23,7 +23,6 @@ import com.ixtenix.felis.videogallery.jw.R
 import databinding.BannerLayoutBinding
 import databinding.ShowCaseBinding
 import di.FbFactory
-import di.FbSetup
 import insets.SafeArea
 import items.ContentItem
 import items.DescriptionItem
@@ -70,7 +69,7 @@ class ShowCaseFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        banner = (fbSetup as FbSetup).banner.get()
+        banner = fbSetup.banner.get()
     }
 
     override fun onDestroyView() {
