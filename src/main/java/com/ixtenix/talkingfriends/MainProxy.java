@@ -755,7 +755,7 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
                 centredScaledRatio = (float) metrics.heightPixels / origHeight;
                 imgRatio = centredScaledRatio;
                 fixedRatio = metrics.heightPixels / fixedHeight;
-                origVsFixedRatio = (float) origHeight / fixedHeight;
+                origVsFixedRatio = origHeight / fixedHeight;
                 leftMarginDelta = ((float) metrics.widthPixels - centredScaledRatio * origWidth) / 2;
                 unNormalisedLeftMarginDelta = leftMarginDelta;
                 topMarginDelta = 0;
@@ -765,7 +765,7 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
                 centredScaledRatio = metrics.widthPixels / origWidth;
                 imgRatio = centredScaledRatio;
                 fixedRatio = metrics.widthPixels / fixedWidth;
-                origVsFixedRatio = (float) origWidth / fixedWidth;
+                origVsFixedRatio = origWidth / fixedWidth;
                 topMarginDelta = ((float) metrics.heightPixels - centredScaledRatio * origHeight) / 2;
                 unNormalisedTopMarginDelta = topMarginDelta;
                 leftMarginDelta = 0;
@@ -1432,7 +1432,7 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
             if (bmProxy.actualHeight != 0) {
                 // Bitmaps stored at another height are brought to imgHeight first. For example,
                 // imgHeight 960 and actualHeight 480 give r = 2.
-                final float r = (float) imgHeight / (float) bmProxy.actualHeight;
+                final float r = imgHeight / (float) bmProxy.actualHeight;
                 m.preScale(r, r);
             }
 

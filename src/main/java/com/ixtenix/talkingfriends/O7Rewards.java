@@ -119,7 +119,7 @@ final class O7Rewards {
 	final synchronized void checkForReward() {
 		GridResponse gridResponse = null;
 		try {
-			gridResponse = (GridResponse) com.ixtenix.funnetworks.util.Util
+			gridResponse = com.ixtenix.funnetworks.util.Util
 					.JSONToObj(mainProxy, "jsonResponse", GridResponse.class);
 		} catch (IOException e) {
 		}

@@ -431,7 +431,7 @@ public class SnackScene extends Scene {
 							SnackResourceLoader.loadBitmap("gift");
 
 					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(gift.getWidth(), gift.getHeight());
-					layoutParams.leftMargin = (int) left;
+					layoutParams.leftMargin = left;
 					layoutParams.topMargin = 0;
 					layoutParams.bottomMargin = DEFAULT_BOTTOM_MARGIN;
 					layoutParams.rightMargin = 0;
@@ -466,7 +466,7 @@ public class SnackScene extends Scene {
 						lastSnackItemUsed++;
 					}
 					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
-					layoutParams.leftMargin = (int) left;
+					layoutParams.leftMargin = left;
 					layoutParams.topMargin = 0;
 					Logger.debug("MIHEC", "init "+layoutParams.topMargin);
 					layoutParams.bottomMargin = DEFAULT_BOTTOM_MARGIN;

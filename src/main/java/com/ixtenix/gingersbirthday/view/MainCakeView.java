@@ -441,8 +441,8 @@ public class MainCakeView extends RelativeLayout implements View.OnTouchListener
                                 // Linear progress, e.g. 200 ms in with dh = 600 gives dy = 300.
                                 int dy = (int) ((startCall - start) / 400.0f * dh);
 
-                                toplp.topMargin = (int) (h - dy);
-                                botlp.topMargin = (int) (h - dy + (botViewY - topViewY));
+                                toplp.topMargin = h - dy;
+                                botlp.topMargin = h - dy + (botViewY - topViewY);
 
                                 (((Main) MainCakeView.this.getContext())).runOnUiThread(new Runnable() {
                                     public void run() {
@@ -471,8 +471,8 @@ public class MainCakeView extends RelativeLayout implements View.OnTouchListener
 
                         // Snap to the exact final margins, since the loop stops on time and may
                         // end short of them.
-                        toplp.topMargin = (int) topViewY;
-                        botlp.topMargin = (int) botViewY;
+                        toplp.topMargin = topViewY;
+                        botlp.topMargin = botViewY;
                         ((Main) MainCakeView.this.getContext()).runOnUiThread(new Runnable() {
                             public void run() {
                                 CakeSlider.this.cakeTopView.setLayoutParams(toplp);
@@ -594,7 +594,7 @@ public class MainCakeView extends RelativeLayout implements View.OnTouchListener
             // h is a downward offset in unscaled pixels: dh * partOne is fully sunk, 0 is fully
             // raised.
             lp.topMargin = Math.round(
-                cakeTop * ((float) main.imgHeight / oh) * r + y +
+                cakeTop * (main.imgHeight / oh) * r + y +
                 this.h * r);
 
             this.requestLayout();
@@ -928,7 +928,7 @@ public class MainCakeView extends RelativeLayout implements View.OnTouchListener
                     CandleBlowAnimation myCandleBlowAnimation = new CandleBlowAnimation(pose);
                     myCandleBlowAnimation.playAnimation();
 
-                    hGoal = ((int) (partOne * dh / 4));
+                    hGoal = partOne * dh / 4;
                 }
                 return got_it;
             }
@@ -949,7 +949,7 @@ public class MainCakeView extends RelativeLayout implements View.OnTouchListener
                         MainCakeView.CandleImageView.this.term();
                     } else {
                         if (active) {
-                            MainCakeView.CandleImageView.this.h = (int) (h - dh * dStep);
+                            MainCakeView.CandleImageView.this.h = h - dh * dStep;
                             if (MainCakeView.CandleImageView.this.h < 0) {
                                 MainCakeView.CandleImageView.this.h = 0;
                             }

@@ -1,6 +1,5 @@
 package com.ixtenix.gingersbirthday.animations.eating;
 
-import com.ixtenix.engine.animation.AnimationElt;
 import com.ixtenix.engine.animation.SimpleAnimation;
 import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.gingersbirthday.GingersBirthdayApplication;
@@ -53,15 +52,15 @@ public class GingerEatAnimation extends SimpleAnimation {
 
         Logger.debug("onEntry  mode: " + mode + " numOfChews " + numOfChews);
 
-        ((AnimationElt) getAnimationElts().get(0)).setSound(soundIntro[random.nextInt(3)]);
-        ((AnimationElt) getAnimationElts().get(CHEW_LOOP_START)).setSound(soundMiddle[random.nextInt(3)]);
-        ((AnimationElt) getAnimationElts().get(LICK_LAST + 1)).setSound(soundOutro[random.nextInt(3)]);
+        getAnimationElts().get(0).setSound(soundIntro[random.nextInt(3)]);
+        getAnimationElts().get(CHEW_LOOP_START).setSound(soundMiddle[random.nextInt(3)]);
+        getAnimationElts().get(LICK_LAST + 1).setSound(soundOutro[random.nextInt(3)]);
 
         //paralel sound and image
         if(mode == MODE_MMM) {
-            ((AnimationElt) getAnimationElts().get(EAT_EFECT_START + 1)).setSound(soundMmm[random.nextInt(3)]);
+            getAnimationElts().get(EAT_EFECT_START + 1).setSound(soundMmm[random.nextInt(3)]);
         } else if(mode == MODE_LICK) {
-            ((AnimationElt) getAnimationElts().get(LICK_FIRST)).setSound(soundLicks[random.nextInt(3)]);
+            getAnimationElts().get(LICK_FIRST).setSound(soundLicks[random.nextInt(3)]);
         }
     }
 
@@ -75,7 +74,7 @@ public class GingerEatAnimation extends SimpleAnimation {
         	numOfChews--;
         	if(numOfChews > 0) {
         		jumpToFrame(CHEW_LOOP_START);
-        		((AnimationElt) getAnimationElts().get(CHEW_LOOP_START)).setSound(soundMiddle[random.nextInt(3)]);
+        		getAnimationElts().get(CHEW_LOOP_START).setSound(soundMiddle[random.nextInt(3)]);
         	}
         }
         

@@ -9,7 +9,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import com.ixtenix.engine.Engine;
-import com.ixtenix.engine.animation.BitmapProxy;
 import com.ixtenix.gingersbirthday.GingersBirthdayApplication;
 
 import java.io.IOException;
@@ -108,8 +107,8 @@ public class SnackResourceLoader {
 	 */
 	private static void calculateScaleFactor() {
 		if (scaleFactor == 0) {
-			Bitmap origImg = ((BitmapProxy) Engine.getEngine().getLastBmps()
-					.get(0)).getBitmap();
+			Bitmap origImg = Engine.getEngine().getLastBmps()
+					.get(0).getBitmap();
 			float origImgWidth = origImg.getWidth();
 			float origImgHeight = origImg.getHeight();
 

@@ -451,7 +451,7 @@ public class RouletteViewHelper extends AbstractSoftViewHelper implements EventL
             // must be an addon ID
             // on AddOn, you need to check if it is bought
 
-            AddOn addon = (AddOn) main.getAddOnManager().getAllAddOns().get(itemID);
+            AddOn addon = main.getAddOnManager().getAllAddOns().get(itemID);
 
             // A bought add-on is replaced by a DEFAULT_ADDON_VALUE_IN_GC (250) value slice.
             if (addon.getState().isBought()) {

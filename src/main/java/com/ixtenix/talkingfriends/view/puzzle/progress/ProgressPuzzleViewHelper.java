@@ -423,7 +423,7 @@ public class ProgressPuzzleViewHelper extends AbstractSoftViewHelper implements
 		for (Integer integer : integers) {
 			// The copy-of-grid index is row-major over a 3x3 grid: x is the row and y the column,
 			// so value 5 sets [1][2]. With the centre removed, 8 of the 9 pieces start unlocked.
-			int x = (int) (integer / NUM_OF_PUZZLE_PIECES_VERTICAL);
+			int x = integer / NUM_OF_PUZZLE_PIECES_VERTICAL;
 			int y = integer % NUM_OF_PUZZLE_PIECES_HORIZONTAL;
 			unlockedPieces[x][y] = true;
 		}
