@@ -617,9 +617,9 @@ public abstract class MainProxy extends AppCompatActivity implements ActivityWit
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.settings, menu1);
+        inflater.inflate(R.menu.settings, menu);
         return true;
     }
 
