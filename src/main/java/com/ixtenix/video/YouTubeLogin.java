@@ -79,13 +79,13 @@ public class YouTubeLogin {
                     return;
 
                 switch (msg.what) {
-                // An Integer maximum is stored and forwarded to the listener. Case 7
-                // (YOUTUBE_SET_MAX) only stores a Float one.
+                // An Integer maximum is stored and forwarded to the listener. The
+                // YOUTUBE_SET_MAX case only stores a Float one.
                 case 14:
                     maxProgress = (Integer) msg.obj;
                     pProgressListener.setProgressMax(maxProgress);
                     break;
-                case 7:
+                case YOUTUBE_SET_MAX:
                     maxProgress = (Float) msg.obj;
                     break;
                 case YOUTUBE_UPLOAD_BEGIN:
