@@ -74,7 +74,7 @@ public class CandleGameState extends State {
         State nextState = this;
 
         switch (action) {
-        case -3:
+        case IdleAnimation.ACTION_IDLE:
             idle();
             break;
 

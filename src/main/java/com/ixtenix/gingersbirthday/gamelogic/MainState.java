@@ -38,6 +38,8 @@ import com.ixtenix.talkingfriends.animations.TalkAnimation;
 import com.ixtenix.talkingfriends.animations.TalkAnimationFactory;
 import com.ixtenix.talkingfriends.event.EventListener;
 import com.ixtenix.talkingfriends.task.TimerTask;
+import com.ixtenix.talkingfriends.view.puzzle.progress.ProgressPuzzleViewHelper;
+import com.ixtenix.talkingfriends.view.roulette.RouletteViewHelper;
 import com.ixtenix.util.Util;
 
 import java.util.EnumSet;
@@ -148,7 +150,7 @@ public class MainState extends State implements EventListener {
 		case -2:
 			resume();
 			break;
-		case -3:
+		case IdleAnimation.ACTION_IDLE:
 			idle();
 			break;
 		case 1:
@@ -435,7 +437,7 @@ public class MainState extends State implements EventListener {
 		if (main.getUserProgress().isProgressDone()) {
 			unlockNextPuzzlePiece();
 			if ( (!Engine.getEngine().getRecorder().isRecording()) && (!main.getProgressPuzzleViewHelper().areAllPuzzlesUnlocked()) ) {
-				main.checkAndOpenSoftView(478921358);
+				main.checkAndOpenSoftView(ProgressPuzzleViewHelper.SOFT_VIEW_ID);
 				opened = true;
 			} else {
 				main.getSceneManager().getBaseScene().afterPreferencesChange();
@@ -556,8 +558,8 @@ public class MainState extends State implements EventListener {
 					// is tried first; the startup wheel is never tried on the very first start. If
 					// the first clause's attempt returns null, the wheel may be tried a second
 					// time.
-					if  ((! main.getRouletteViewHelper().shouldShowWheelOnStartupOnPush() || main.checkAndOpenSoftView(95732) == null) &&
-						 (! main.getRouletteViewHelper().shouldShowWheelOnStartup() || firstStart || main.checkAndOpenSoftView(95732) == null) ) {
+					if  ((! main.getRouletteViewHelper().shouldShowWheelOnStartupOnPush() || main.checkAndOpenSoftView(RouletteViewHelper.SOFT_VIEW_ID) == null) &&
+						 (! main.getRouletteViewHelper().shouldShowWheelOnStartup() || firstStart || main.checkAndOpenSoftView(RouletteViewHelper.SOFT_VIEW_ID) == null) ) {
 	
 						// Only one startup popup is opened, tried in this order: consent, dialog
 						// -27, dialog -16, news, push-subscription dialog -1. The intro plays only
@@ -616,7 +618,7 @@ public class MainState extends State implements EventListener {
 					// once per restart.
 					if (resumedFromRestart) {
 						resumedFromRestart = false;
-						if ( main.getRouletteViewHelper().shouldShowWheelOnStartupOnPush() && main.checkAndOpenSoftView(95732) != null ) {
+						if ( main.getRouletteViewHelper().shouldShowWheelOnStartupOnPush() && main.checkAndOpenSoftView(RouletteViewHelper.SOFT_VIEW_ID) != null ) {
 							return;
 						}
 					}
@@ -694,18 +696,18 @@ public class MainState extends State implements EventListener {
 		}
 		
 		if  (main.getProgressPuzzleViewHelper().areAllPuzzlesUnlocked()) {
-			main.checkAndOpenSoftView(478921358);
+			main.checkAndOpenSoftView(ProgressPuzzleViewHelper.SOFT_VIEW_ID);
 		} else if (main.getProgressPuzzleViewHelper().getNumOfPuzzleUnlocks() == 0) {
 			// With no unlocks yet, the tutorial opens at most once per 30 s. Since the time starts
 			// at 0, the first tap always opens it.
 			if ((System.currentTimeMillis() - puzzleTutorialPlayTime) >= PUZZLE_TUTORIAL_PLAY_TIMEOUT) { 
 				puzzleTutorialPlayTime = System.currentTimeMillis();
-				main.checkAndOpenSoftView(478921358);
+				main.checkAndOpenSoftView(ProgressPuzzleViewHelper.SOFT_VIEW_ID);
 			} else {
 				main.getSceneManager().getBaseScene().animateUncompletedButtons();
 			}
 		} else {
-			main.checkAndOpenSoftView(478921358);
+			main.checkAndOpenSoftView(ProgressPuzzleViewHelper.SOFT_VIEW_ID);
 		}
 	}
 

@@ -134,7 +134,7 @@ public class SnackState extends State {
 		// Actions not listed leave the snack state for the main state. The listed no-op actions
 		// keep it.
 		switch (action) {
-		case -3:
+		case IdleAnimation.ACTION_IDLE:
 			idle();
 			break;
 		case -2:
@@ -249,13 +249,13 @@ public class SnackState extends State {
 		// wide open with its intro finished. Otherwise it would restart mid-bite.
 		if (!Util.isAnimationRunning(snackEatAnimation) || (snackEatAnimation.isJustOpenWide() && !snackEatAnimation.isEatIntroRunning())) {
 			
-			// Index -1 plays the master pose, -3 plays the eat animation with false, and any other
-			// value resumes the open-mouth animation at that zone frame.
+			// Index -1 plays the master pose, ANIMATE_FOOD_TO_MOUTH plays the eat animation with
+			// false, and any other value resumes the open-mouth animation at that zone frame.
 			if (lastMouthOpenIndex == -1) {
 				masterPoseAnimation =  new MasterPoseAnimation();
 				masterPoseAnimation.playAnimation();
 				
-			}else if ( lastMouthOpenIndex == -3){
+			}else if ( lastMouthOpenIndex == SnackScene.ANIMATE_FOOD_TO_MOUTH){
 				snackEatAnimation = new SnackEatAnimation(false);
 				snackEatAnimation.playAnimation();
 			}else{
@@ -273,9 +273,9 @@ public class SnackState extends State {
 	private void rejectSnack() {
 		if (!Util.isAnimationRunning(snackEatAnimation) || snackEatAnimation.isJustOpenWide()) {
 			
-			// Index -2 plays the "no" animation, -1 plays the master pose, and other values start
-			// the reject animation at that zone frame.
-			if (rejectSnackIndex == -2){
+			// Index REJECT_ZONE plays the "no" animation, -1 plays the master pose, and other
+			// values start the reject animation at that zone frame.
+			if (rejectSnackIndex == SnackScene.REJECT_ZONE){
 				snackRejectAnimation = new SnackRejectNoAnimation();
 				((SnackRejectNoAnimation) snackRejectAnimation).playAnimation();
 			} else if ( rejectSnackIndex == -1) {
