@@ -30,6 +30,7 @@ import com.ixtenix.talkingfriends.animations.CompleteTalkAnimation;
 import com.ixtenix.talkingfriends.animations.TalkAnimation;
 import com.ixtenix.talkingfriends.animations.TalkAnimationFactory;
 import com.ixtenix.talkingfriends.event.EventBus;
+import com.ixtenix.talkingfriends.gui.RecorderButtonAndCounterManager;
 import com.ixtenix.talkingfriends.settings.BaseSettings;
 import com.ixtenix.util.SyncCmd;
 import com.ixtenix.video.avi.AviData;
@@ -2070,8 +2071,7 @@ public class Recorder {
 				if (currEffect != null) {
 					currEffect.nextEffectFrame();
 					currEffect.draw(c);
-					boolean b = currEffect.haveFinished();
-					if (b) {
+					if (currEffect.haveFinished()) {
 						currEffect = null;
 					}
 				}
@@ -2253,7 +2253,7 @@ public class Recorder {
 						long tmElapsed = tm - tmRecStart - tmRecDisabled; 
 						int nFramesLeft = MAX_REC_FRAMES - (int) tmElapsed/100;
 						final int sec = nFramesLeft/10;
-						EventBus.getInstance().postEvent(-100, 
+						EventBus.getInstance().postEvent(RecorderButtonAndCounterManager.EVENT_RECORDER_COUNTER, 
 								Integer.toString(sec));
 						if (currRecPos > highWaterMark) {
 							highWaterMark = currRecPos;
@@ -2266,7 +2266,7 @@ public class Recorder {
 					fm.sleepEndFrame();
 				}
 			} finally {
-				EventBus.getInstance().postEvent(-100, null);
+				EventBus.getInstance().postEvent(RecorderButtonAndCounterManager.EVENT_RECORDER_COUNTER, null);
 			}
 		}
 		
