@@ -75,7 +75,7 @@ public class WardrobeHeaderView extends RelativeLayout implements Enableable, Ac
         paddingRight = contentView.getPaddingRight();
         paddingTop = contentView.getPaddingTop();
 
-        findViewById(2131429439).setOnTouchListener(new q_2(6));
+        findViewById(R.id.wardrobeBar).setOnTouchListener(new q_2(6));
 
         // Back, forward and badge each get their own listener, built with the same action listener
         // and a distinct index of 0, 1 or 2.
@@ -90,14 +90,14 @@ public class WardrobeHeaderView extends RelativeLayout implements Enableable, Ac
 	@Override
 	public final void onFinishInflate() {
 		super.onFinishInflate();
-		headerText = (TextView) findViewById(2131429438);
-		priceLineView = findViewById(2131429434);
-		contentView = findViewById(2131429435);
-		goldCoinsText = (TextView) findViewById(2131429436);
-		badgeText = (TextView) findViewById(2131429432);
-		backButton = (ImageView) findViewById(2131429433);
-		forwardButton = (ImageView) findViewById(2131429431);
-		shadowView = findViewById(2131429499);
+		headerText = (TextView) findViewById(R.id.wardrobeHeaderText);
+		priceLineView = findViewById(R.id.wardrobeHeaderPriceLine);
+		contentView = findViewById(R.id.wardrobeHeaderContent);
+		goldCoinsText = (TextView) findViewById(R.id.wardrobeHeaderGoldCoinsText);
+		badgeText = (TextView) findViewById(R.id.wardrobeHeaderBadge);
+		backButton = (ImageView) findViewById(R.id.wardrobeHeaderBackButton);
+		forwardButton = (ImageView) findViewById(R.id.wardrobeHeaderForwardButton);
+		shadowView = findViewById(R.id.wardrobeHeaderShadow);
 
 		// In the layout editor preview this shows back mode with a sample balance; the padding
 		// fields are still zero there, so the content gets only the badge allowance as padding.

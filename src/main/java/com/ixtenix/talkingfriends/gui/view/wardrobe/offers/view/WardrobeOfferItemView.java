@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.ixtenix.gingersbirthday.R;
+
 import ui.Enableable;
 
 public class WardrobeOfferItemView extends LinearLayout implements Enableable {
@@ -32,8 +34,8 @@ public class WardrobeOfferItemView extends LinearLayout implements Enableable {
     public final void onFinishInflate() {
         super.onFinishInflate();
 
-        contentContainer = (ViewGroup) findViewById(2131429491);
-        iconView = (ImageView) findViewById(2131429490);
+        contentContainer = (ViewGroup) findViewById(R.id.wardrobeOfferItemContent);
+        iconView = (ImageView) findViewById(R.id.wardrobeOfferItemIcon);
         
     }
     

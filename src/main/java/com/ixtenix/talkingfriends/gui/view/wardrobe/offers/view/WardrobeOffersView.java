@@ -58,13 +58,13 @@ public class WardrobeOffersView extends RelativeLayout implements Enableable, Ac
     public final void onFinishInflate() {
         super.onFinishInflate();
 
-        headerView = (WardrobeHeaderView) findViewById(2131429484);
-        offersList = (ListView) findViewById(2131429494);
-        emptyView = findViewById(2131429495);
-        TextView emptyViewText = (TextView) findViewById(2131429497);
+        headerView = (WardrobeHeaderView) findViewById(R.id.wardrobeOffersHeaderInclude);
+        offersList = (ListView) findViewById(R.id.wardrobeOffersList);
+        emptyView = findViewById(R.id.wardrobeOffersEmptyView);
+        TextView emptyViewText = (TextView) findViewById(R.id.wardrobeOffersEmptyText);
 
 
-        footerLayout = (LinearLayout) findViewById(2131429439);
+        footerLayout = (LinearLayout) findViewById(R.id.wardrobeBar);
 
     }
     public void setShouldHideEarnTextView(final boolean hide) {
