@@ -3,13 +3,14 @@ package com.ixtenix.inventory.navidad.o7.config;
 import androidx.annotation.Keep;
 
 import adconfig.AdUnit;
-import adconfig.ConstructorMarker;
 import adconfig.NavidAdConfigBuilder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Ad configuration. The interval fields are stored in seconds and the millisecond getters are
@@ -22,7 +23,7 @@ public class NavidAdConfig implements Serializable {
     public Long retryIntervalSeconds;
     public List<String> eventTrackingEids;
 
-    public NavidAdConfig(List<AdUnit> adUnits, Long refreshIntervalSeconds, Long retryIntervalSeconds, List<String> eventTrackingEids, ConstructorMarker marker) {
+    public NavidAdConfig(List<AdUnit> adUnits, Long refreshIntervalSeconds, Long retryIntervalSeconds, List<String> eventTrackingEids, DefaultConstructorMarker marker) {
         this(adUnits, refreshIntervalSeconds, retryIntervalSeconds, eventTrackingEids);
     }
 
