@@ -1,9 +1,9 @@
 package com.ixtenix.inventory.navidad.o7.config;
 
-import Jg.V_2;
-import Jg.n_2;
+import com.squareup.moshi.FromJson;
+import com.squareup.moshi.ToJson;
 
-import Sk.y_2;
+import kotlin.text.StringsKt;
 
 /**
  * Ad adapter (format) type converter.
@@ -13,18 +13,18 @@ public final class AdAdapterTypeAdapter {
     /**
      * Returns the first match in enum declaration order, or null when no system name matches.
      */
-    @n_2
+    @FromJson
     public final AdAdapterType fromJson(String jsonValue) {
         // Case-insensitive match on the system name
         for (AdAdapterType value : AdAdapterType.values()) {
-            if (y_2.b0(value.getSystemName(), jsonValue, true)) {
+            if (StringsKt.equals(value.getSystemName(), jsonValue, true)) {
                 return value;
             }
         }
         return null;
     }
 
-    @V_2
+    @ToJson
     public final String toJson(AdAdapterType adAdapterType) {
         // Null is written as null rather than an empty name.
         return adAdapterType == null ? null : adAdapterType.getSystemName();

@@ -1,7 +1,7 @@
 package com.ixtenix.inventory.navidad.o7.config;
 
-import Jg.V_2;
-import Jg.n_2;
+import com.squareup.moshi.FromJson;
+import com.squareup.moshi.ToJson;
 
 import Tk.c_2;
 import Tk.e_2;
@@ -11,12 +11,12 @@ public final class DurationAdapter {
     /**
      * The JSON value is a whole number of seconds in both directions, and null maps to null.
      */
-    @n_2
+    @FromJson
     public final c_2 fromJson_LV8wdWc(Integer secondsTotal) {
         return secondsTotal == null ? null : c_2.box_impl(e_2.e(secondsTotal, f_2.SECONDS));
     }
 
-    @V_2
+    @ToJson
     public final Long toJson_BwNAW2A(c_2 duration) {
         return duration == null ? null : Long.valueOf(c_2.l(duration.unbox_impl(), f_2.SECONDS));
     }
