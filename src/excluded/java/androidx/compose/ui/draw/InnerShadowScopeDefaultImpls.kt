@@ -1,76 +1,73 @@
 package androidx.compose.ui.draw
 
-import shadow.InnerShadowConversions
-import shadow.InnerShadowDensity
-
-import geometry.PixelRect
-
-import units.DimensionRect
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.DpRect
 
 /**
- * Every member passes its density and value unchanged to InnerShadowConversions and returns the
+ * Every member passes its density and value unchanged to Density.DefaultImpls and returns the
  * result. There is no validation, rounding or caching here, so null, zero and overflow behave
  * exactly as in those conversions.
  */
 public object InnerShadowScopeDefaultImpls {
 	@Deprecated("")
 	@JvmStatic
-	public fun roundToPx__R2X_6o(density: InnerShadowDensity, length: Long): Int  {
-		return InnerShadowConversions.roundToPx(density, length)
+	public fun roundToPx__R2X_6o(density: InnerShadowScope, length: Long): Int  {
+		return Density.DefaultImpls.roundToPx(density, length)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun roundToPx_0680j_4(density: InnerShadowDensity, dp: Float): Int  {
-		return InnerShadowConversions.roundToPx(density, dp)
+	public fun roundToPx_0680j_4(density: InnerShadowScope, dp: Float): Int  {
+		return Density.DefaultImpls.roundToPx(density, dp)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toDp_GaN1DYA(density: InnerShadowDensity, length: Long): Float  {
-		return InnerShadowConversions.toDp(density, length)
+	public fun toDp_GaN1DYA(density: InnerShadowScope, length: Long): Float  {
+		return Density.DefaultImpls.toDp(density, length)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toDp_u2uoSUM(density: InnerShadowDensity, px: Float): Float  {
-		return InnerShadowConversions.toDp(density, px)
+	public fun toDp_u2uoSUM(density: InnerShadowScope, px: Float): Float  {
+		return Density.DefaultImpls.toDp(density, px)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toDp_u2uoSUM_2(density: InnerShadowDensity, px: Int): Float  {
-		return InnerShadowConversions.toDp(density, px)
+	public fun toDp_u2uoSUM_2(density: InnerShadowScope, px: Int): Float  {
+		return Density.DefaultImpls.toDp(density, px)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toDpSize_k_rfVVM(density: InnerShadowDensity, size: Long): Long  {
-		return InnerShadowConversions.toDpSize(density, size)
+	public fun toDpSize_k_rfVVM(density: InnerShadowScope, size: Long): Long  {
+		return Density.DefaultImpls.toDpSize(density, size)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toPx__R2X_6o(density: InnerShadowDensity, length: Long): Float  {
-		return InnerShadowConversions.toPx(density, length)
+	public fun toPx__R2X_6o(density: InnerShadowScope, length: Long): Float  {
+		return Density.DefaultImpls.toPx(density, length)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toPx_0680j_4(density: InnerShadowDensity, dp: Float): Float  {
-		return InnerShadowConversions.toPx(density, dp)
+	public fun toPx_0680j_4(density: InnerShadowScope, dp: Float): Float  {
+		return Density.DefaultImpls.toPx(density, dp)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toRect(density: InnerShadowDensity, size: DimensionRect): PixelRect  {
-		return InnerShadowConversions.toRect(density, size)
+	public fun toRect(density: InnerShadowScope, size: DpRect): Rect  {
+		return Density.DefaultImpls.toRect(density, size)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toSize_XkaWNTQ(density: InnerShadowDensity, size: Long): Long  {
-		return InnerShadowConversions.toSize(density, size)
+	public fun toSize_XkaWNTQ(density: InnerShadowScope, size: Long): Long  {
+		return Density.DefaultImpls.toSize(density, size)
 	}
 
 	/**
@@ -79,19 +76,19 @@ public object InnerShadowScopeDefaultImpls {
 	 */
 	@Deprecated("")
 	@JvmStatic
-	public fun toSp_kPz2Gy4_2(density: InnerShadowDensity, px: Int): Long  {
-		return InnerShadowConversions.toSpFromPx(density, px)
+	public fun toSp_kPz2Gy4_2(density: InnerShadowScope, px: Int): Long  {
+		return Density.DefaultImpls.toSpFromPx(density, px)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toSp_0xMU5do(density: InnerShadowDensity, dp: Float): Long  {
-		return InnerShadowConversions.toSpFromDp(density, dp)
+	public fun toSp_0xMU5do(density: InnerShadowScope, dp: Float): Long  {
+		return Density.DefaultImpls.toSpFromDp(density, dp)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toSp_kPz2Gy4(density: InnerShadowDensity, px: Float): Long  {
-		return InnerShadowConversions.toSpFromPx(density, px)
+	public fun toSp_kPz2Gy4(density: InnerShadowScope, px: Float): Long  {
+		return Density.DefaultImpls.toSpFromPx(density, px)
 	}
 }

@@ -1,75 +1,72 @@
 package androidx.compose.ui.draw
 
-import shadow.ShadowConversions
-import shadow.ShadowDensity
-
-import geometry.PixelRect
-
-import units.DimensionRect
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.DpRect
 
 /**
- * Thin static forwarders to ShadowConversions with the density passed through untouched. Nothing
+ * Thin static forwarders to Density.DefaultImpls with the density passed through untouched. Nothing
  * is checked or adjusted here, so any edge-case handling lives entirely in the called conversion.
  */
 public object ShadowScopeDefaultImpls {
 	@Deprecated("")
 	@JvmStatic
-	public fun roundToPx__R2X_6o(density: ShadowDensity, length: Long): Int  {
-		return ShadowConversions.roundToPx(density, length)
+	public fun roundToPx__R2X_6o(density: ShadowScope, length: Long): Int  {
+		return Density.DefaultImpls.roundToPx(density, length)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun roundToPx_0680j_4(density: ShadowDensity, dp: Float): Int  {
-		return ShadowConversions.roundToPx(density, dp)
+	public fun roundToPx_0680j_4(density: ShadowScope, dp: Float): Int  {
+		return Density.DefaultImpls.roundToPx(density, dp)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toDp_GaN1DYA(density: ShadowDensity, length: Long): Float  {
-		return ShadowConversions.toDp(density, length)
+	public fun toDp_GaN1DYA(density: ShadowScope, length: Long): Float  {
+		return Density.DefaultImpls.toDp(density, length)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toDp_u2uoSUM(density: ShadowDensity, px: Float): Float  {
-		return ShadowConversions.toDp(density, px)
+	public fun toDp_u2uoSUM(density: ShadowScope, px: Float): Float  {
+		return Density.DefaultImpls.toDp(density, px)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toDp_u2uoSUM_2(density: ShadowDensity, px: Int): Float  {
-		return ShadowConversions.toDp(density, px)
+	public fun toDp_u2uoSUM_2(density: ShadowScope, px: Int): Float  {
+		return Density.DefaultImpls.toDp(density, px)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toDpSize_k_rfVVM(density: ShadowDensity, size: Long): Long  {
-		return ShadowConversions.toDpSize(density, size)
+	public fun toDpSize_k_rfVVM(density: ShadowScope, size: Long): Long  {
+		return Density.DefaultImpls.toDpSize(density, size)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toPx__R2X_6o(density: ShadowDensity, length: Long): Float  {
-		return ShadowConversions.toPx(density, length)
+	public fun toPx__R2X_6o(density: ShadowScope, length: Long): Float  {
+		return Density.DefaultImpls.toPx(density, length)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toPx_0680j_4(density: ShadowDensity, dp: Float): Float  {
-		return ShadowConversions.toPx(density, dp)
+	public fun toPx_0680j_4(density: ShadowScope, dp: Float): Float  {
+		return Density.DefaultImpls.toPx(density, dp)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toRect(density: ShadowDensity, size: DimensionRect): PixelRect  {
-		return ShadowConversions.toRect(density, size)
+	public fun toRect(density: ShadowScope, size: DpRect): Rect  {
+		return Density.DefaultImpls.toRect(density, size)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toSize_XkaWNTQ(density: ShadowDensity, size: Long): Long  {
-		return ShadowConversions.toSize(density, size)
+	public fun toSize_XkaWNTQ(density: ShadowScope, size: Long): Long  {
+		return Density.DefaultImpls.toSize(density, size)
 	}
 
 	/**
@@ -78,19 +75,19 @@ public object ShadowScopeDefaultImpls {
 	 */
 	@Deprecated("")
 	@JvmStatic
-	public fun toSp_kPz2Gy4_2(density: ShadowDensity, px: Int): Long  {
-		return ShadowConversions.toSpFromPx(density, px)
+	public fun toSp_kPz2Gy4_2(density: ShadowScope, px: Int): Long  {
+		return Density.DefaultImpls.toSpFromPx(density, px)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toSp_0xMU5do(density: ShadowDensity, dp: Float): Long  {
-		return ShadowConversions.toSpFromDp(density, dp)
+	public fun toSp_0xMU5do(density: ShadowScope, dp: Float): Long  {
+		return Density.DefaultImpls.toSpFromDp(density, dp)
 	}
 
 	@Deprecated("")
 	@JvmStatic
-	public fun toSp_kPz2Gy4(density: ShadowDensity, px: Float): Long  {
-		return ShadowConversions.toSpFromPx(density, px)
+	public fun toSp_kPz2Gy4(density: ShadowScope, px: Float): Long  {
+		return Density.DefaultImpls.toSpFromPx(density, px)
 	}
 }
