@@ -2,6 +2,7 @@ package com.ixtenix.talkingfriends.chatscript;
 
 import com.ixtenix.util.DeviceUtils;
 import com.ixtenix.funnetworks.NetworkUtils;
+import com.ixtenix.funnetworks.util.NonObfuscatable;
 import com.ixtenix.talkingfriends.MainProxy;
 import com.ixtenix.talkingfriends.TalkingFriendsApplication;
 
@@ -18,6 +19,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Date;
 import java.util.Random;
 
 import org.apache.http.HttpResponse;
@@ -65,7 +67,7 @@ public class ChatScriptResourceHandler {
 				final BufferedReader reader = new BufferedReader(new FileReader(
 						metaFile));
 				try {
-					final ChatScriptResourceHandler$LogInfo logInfo = ChatScriptResourceHandler$LogInfo
+					final LogInfo logInfo = LogInfo
 							.deserialise(reader.readLine());
 					if (uploadLog(logInfo, file)) {
 						file.delete();
@@ -80,7 +82,7 @@ public class ChatScriptResourceHandler {
 		}
 	}
 
-	static boolean uploadLog(final ChatScriptResourceHandler$LogInfo logInfo, final File file)
+	static boolean uploadLog(final LogInfo logInfo, final File file)
 			throws IOException {
 		final MainProxy app = TalkingFriendsApplication.getMainProxy();
 		final String target = "Android"
@@ -150,4 +152,112 @@ public class ChatScriptResourceHandler {
 			"Ask about pets", "Find easter eggs" };
 
 	private static final Random random = new Random();
+
+	static class LogInfo implements
+			NonObfuscatable {
+		public long lastUpload;
+		public String lc;
+		public String v;
+		public int csv;
+		public String model;
+		public String os;
+
+		private LogInfo() {
+		}
+
+		@Override
+		public final String toString() {
+			final StringBuilder sb = new StringBuilder();
+			sb.append("lastUpload = " + new Date(lastUpload));
+			sb.append(", v = " + v);
+			sb.append(", csv = " + csv);
+			sb.append(", model = " + model);
+			sb.append(", os = " + os);
+			return sb.toString();
+		}
+
+		@Override
+		public final boolean equals(final Object o) {
+			final LogInfo o2 = (LogInfo) o;
+			return lc.equals(o2.lc)
+					&& v.equals(o2.v)
+					&& model.equals(o2.model) && os.equals(o2.os);
+		}
+
+		public String serialise() {
+			try {
+				return ChatScriptResourceHandler.mapper
+						.writeValueAsString(this);
+			} catch (Throwable t) {
+				throw sneakyThrow(t);
+			}
+		}
+
+		public static LogInfo deserialise(
+				final String s) {
+			try {
+				return ChatScriptResourceHandler.mapper.readValue(s,
+						LogInfo.class);
+			} catch (Throwable t) {
+				throw sneakyThrow(t);
+			}
+		}
+
+		// Rethrows checked exceptions without declaring them.
+		@SuppressWarnings("unchecked")
+		private static <T extends Throwable> RuntimeException sneakyThrow(
+				final Throwable t) throws T {
+			throw (T) t;
+		}
+	}
+
+	public static class JSONResponse implements
+			NonObfuscatable {
+		public String chatscriptUrl;
+		public String chatscriptMinorUrl;
+		public String chatscriptBaseUrl;
+	
+		public JSONResponse(){
+			chatscriptUrl = "0.zip";
+			chatscriptMinorUrl = "0.0.zip";
+		}
+
+		public String getMajorURL() {
+
+			return chatscriptBaseUrl + chatscriptUrl;
+		}
+
+		public String getMinorURL() {
+
+			return chatscriptBaseUrl + chatscriptMinorUrl;
+		}
+
+		public int getVersion() {
+			String versionStr = chatscriptUrl.split("[.]")[0];
+			int version = Integer.parseInt(versionStr);
+			return version;
+		}
+
+		public int getMinorVersion() {
+			int version = getVersion();
+			String batchStr = chatscriptMinorUrl.split("[.]")[0];
+			int batch = Integer.parseInt(batchStr);
+			if (version == 0 || batch != version) {
+				// minor update does not belong to the current major version
+				return 0;
+			}
+			String minorStr = chatscriptMinorUrl.split("[.]")[1];
+			int minor = Integer.parseInt(minorStr);
+			return minor;
+		}
+
+		@Override
+		public final String toString() {
+
+			final StringBuilder sb = new StringBuilder();
+			sb.append("urlMajor = " + getMajorURL());
+			sb.append(", urlMinor = " + getMinorURL());
+			return sb.toString();
+		}
+	}
 }
