@@ -18,9 +18,9 @@ public class MiterixAd implements IaInternalListener {
 
     private final Activity activity;
     private final String appId;
-    private final MiterixAd$IaAdType adType;
-    private final Map<MiterixAd$IaOptionalParams, String> optionalParams =
-            new EnumMap<MiterixAd$IaOptionalParams, String>(MiterixAd$IaOptionalParams.class);
+    private final IaAdType adType;
+    private final Map<IaOptionalParams, String> optionalParams =
+            new EnumMap<IaOptionalParams, String>(IaOptionalParams.class);
     private final ScreenStateReceiver screenStateReceiver = new ScreenStateReceiver(this);
     private MiterixAdListener adListener;
     private boolean receiverRegistered;
@@ -29,20 +29,20 @@ public class MiterixAd implements IaInternalListener {
     MiterixAdView adView;
     boolean previousAutorefreshSetting = true;
 
-    public MiterixAd(Activity activity, String appId, MiterixAd$IaAdType adType) {
+    public MiterixAd(Activity activity, String appId, IaAdType adType) {
         this.activity = activity;
         this.appId = appId;
         this.adType = adType;
     }
 
     /** Keywords, distribution id and alignment (a byte, as text) go with every ad request. */
-    public void setOptionalParameter(MiterixAd$IaOptionalParams key, String value) {
+    public void setOptionalParameter(IaOptionalParams key, String value) {
         optionalParams.put(key, value);
     }
 
     private byte alignment() {
-        String value = optionalParams.get(MiterixAd$IaOptionalParams.Key_Alignment);
-        return value == null ? (byte) MiterixAd$IaAdAlignment.CENTER.ordinal() : Byte.parseByte(value);
+        String value = optionalParams.get(IaOptionalParams.Key_Alignment);
+        return value == null ? (byte) IaAdAlignment.CENTER.ordinal() : Byte.parseByte(value);
     }
 
     /** Creates (once) and returns the banner view; it starts loading at once. */
@@ -50,8 +50,8 @@ public class MiterixAd implements IaInternalListener {
         adListener = listener;
         if (adView == null) {
             adView = new MiterixAdView(activity, appId, adType, DEFAULT_TIMEOUT_SECONDS,
-                    optionalParams.get(MiterixAd$IaOptionalParams.Key_Distribution_Id),
-                    optionalParams.get(MiterixAd$IaOptionalParams.Key_Keywords), alignment(), listener);
+                    optionalParams.get(IaOptionalParams.Key_Distribution_Id),
+                    optionalParams.get(IaOptionalParams.Key_Keywords), alignment(), listener);
             adView.setInternalListener(this);
         }
         return adView;
@@ -62,8 +62,8 @@ public class MiterixAd implements IaInternalListener {
         MiterixFullScreenView.cleanInterstitialAd();
         MiterixFullScreenView.setIaInterstitialAdListener(listener);
         MiterixFullScreenView.preRenderAd(activity, appId, adType, DEFAULT_TIMEOUT_SECONDS,
-                optionalParams.get(MiterixAd$IaOptionalParams.Key_Keywords),
-                optionalParams.get(MiterixAd$IaOptionalParams.Key_Distribution_Id), alignment(), this);
+                optionalParams.get(IaOptionalParams.Key_Keywords),
+                optionalParams.get(IaOptionalParams.Key_Distribution_Id), alignment(), this);
         adView = MiterixFullScreenView.adView;
     }
 
@@ -86,7 +86,7 @@ public class MiterixAd implements IaInternalListener {
             activity.registerReceiver(screenStateReceiver, filter);
             receiverRegistered = true;
         }
-        if (adView != null && adType != MiterixAd$IaAdType.Interstitial) {
+        if (adView != null && adType != IaAdType.Interstitial) {
             adView.onResume();
         }
     }
@@ -97,14 +97,14 @@ public class MiterixAd implements IaInternalListener {
             activity.unregisterReceiver(screenStateReceiver);
             receiverRegistered = false;
         }
-        if (adView != null && adType != MiterixAd$IaAdType.Interstitial) {
+        if (adView != null && adType != IaAdType.Interstitial) {
             adView.onPause();
         }
     }
 
     public void destroy() {
         onPause();
-        if (adType == MiterixAd$IaAdType.Interstitial) {
+        if (adType == IaAdType.Interstitial) {
             MiterixFullScreenView.cleanInterstitialAd();
         } else if (adView != null) {
             adView.destroyAd();
@@ -139,7 +139,7 @@ public class MiterixAd implements IaInternalListener {
     @Override
     public void onIaAdClicked() {
         MiterixInterstitialAdListener listener = MiterixFullScreenView.getIaInterstitialListener();
-        if (adType == MiterixAd$IaAdType.Interstitial && listener != null) {
+        if (adType == IaAdType.Interstitial && listener != null) {
             listener.onIaInterstitialAdClicked();
         }
     }
@@ -211,5 +211,164 @@ public class MiterixAd implements IaInternalListener {
     @Override
     public void closeFullScreen() {
         IaDebug.debug("closeFullScreen outside the full-screen view");
+    }
+
+    /**
+     * Essentials the values to define the ad type. <br>
+     */
+    public enum IaAdType {
+
+        /**
+         * Banner
+         */
+        Banner,
+        /**
+         * Text
+         */
+        Text,
+        /**
+         * Interstitial
+         */
+        Interstitial,
+        /**
+         * Rectangle
+         */
+        Rectangle
+    }
+
+    /**
+     * Essentials the values to define the interstitial screen alignment. <br>
+     */
+    public enum IaAdAlignment {
+
+        /**
+         * TOP_LEFT
+         */
+        TOP_LEFT,
+        /**
+         * TOP_CENTER
+         */
+        TOP_CENTER,
+        /**
+         * TOP_RIGHT
+         */
+        TOP_RIGHT,
+        /**
+         * BOTTOM_LEFT
+         */
+        BOTTOM_LEFT,
+        /**
+         * BOTTOM_CENTER
+         */
+        BOTTOM_CENTER,
+        /**
+         * BOTTOM_RIGHT
+         */
+        BOTTOM_RIGHT,
+        /**
+         * CENTER_LEFT
+         */
+        CENTER_LEFT,
+        /**
+         * CENTER
+         */
+        CENTER,
+        /**
+         * CENTER_RIGHT
+         */
+        CENTER_RIGHT
+    }
+
+    /**
+     * Essentials the values to define optional parameters keys.<br>
+     * The following table lists the optional parameters keys that can be used and the values that can be applied to them.<br>
+     * <table border="1">
+     * <tr>
+     * <th>Optional Parameters Keys</th>
+     * <th>Optional Values</th>
+     * </tr>
+     * <tr>
+     * <td rowspan="3">{@link #Key_Age}</td>
+     * <td>"15-20"</td>
+     * </tr>
+     * <tr>
+     * <td>"20-25"</td>
+     * </tr>
+     * <tr>
+     * <td>"etc"</td>
+     * </tr>
+     * <tr>
+     * <td rowspan="4">{@link #Key_Gender}</td>
+     * <td>"M"</td>
+     * </tr>
+     * <tr>
+     * <td>"F"</td>
+     * </tr>
+     * <tr>
+     * <td>"MALE"</td>
+     * </tr>
+     * <tr>
+     * <td>"FEMALE"</td>
+     * </tr>
+     * <tr>
+     * <td>{@link #Key_Keywords}</td>
+     * <td>String(Keywords)</td>
+     * </tr>
+     * <tr>
+     * <td>{@link #Key_Distribution_Id}</td>
+     * <td>String(DistributionId)</td>
+     * </tr>
+     * </table>
+     */
+    public enum IaOptionalParams {
+        /**
+         * The Optional Parameter key is the String value describing the target audience age range
+         */
+        Key_Age, 
+     /**
+         * The Optional Parameter key is the value describing the distribution id used by Miterix
+         */
+        Key_Distribution_Id, 
+     /**
+         * The Optional Parameter key is the String value describing the target audience gender
+         */
+        Key_Gender,
+        /**
+         * The Optional Parameter key String value for the ad request keywords
+         */
+        Key_Keywords,
+        /**
+         * The Optional Parameter key byte value for the ad Interstitial screen alignment(default next to the caller activity)
+         */
+        Key_Alignment,
+        /**
+         * This value will be checked by publishers using expandable interstitial to only get expandables of the required width and height.<br>
+         * This only applies to that. So only in publishers requesting expandable(rich_media+expandable) interstitial that this should be used
+         */
+        Key_RequiredAdWidth, 
+        /**
+         * This value will be checked by publishers using expandable interstitial to only get expandables of the required width and height.<br>
+         * This only applies to that. So only in publishers requesting expandable(rich_media+expandable) interstitial that this should be used
+         */
+        Key_RequiredAdHeight, 
+        /**
+         * This value will be checked by publishers using expandable interstitial to only get expandables of the required width and height.<br>
+         * This only applies to that. So only in publishers requesting expandable(rich_media+expandable) interstitial that this should be used
+         */
+        Key_OptionalAdWidth, 
+        /**
+         * This value will be checked by publishers using expandable interstitial to only get expandables of the required width and height.<br>
+         * This only applies to that. So only in publishers requesting expandable(rich_media+expandable) interstitial that this should be used
+         */
+        Key_OptionalAdHeight,
+        /**
+         * This is a test mode String
+         * <ul>
+         * <li>"0": Disable Test Mode - The default value</li>
+         * <li>"1": Enable Test Mode</li>
+         * </ul>
+         * For test mode, a valid AppId is required in order to fetch an ad.
+         */
+        Key_TestMode;
     }
 }

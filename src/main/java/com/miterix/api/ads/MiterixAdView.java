@@ -34,7 +34,7 @@ public class MiterixAdView extends WebView {
     private static final ExecutorService REQUESTS = Executors.newCachedThreadPool();
 
     private final String appId;
-    private final MiterixAd$IaAdType adType;
+    private final MiterixAd.IaAdType adType;
     private final int timeoutSeconds;
     private final String distributionId;
     private final String keywords;
@@ -90,7 +90,7 @@ public class MiterixAdView extends WebView {
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    public MiterixAdView(Context context, String appId, MiterixAd$IaAdType adType, int timeout, String distributionId,
+    public MiterixAdView(Context context, String appId, MiterixAd.IaAdType adType, int timeout, String distributionId,
             String keywords, byte alignment, MiterixAdListener adListener) {
         super(context);
         this.appId = appId;
@@ -100,7 +100,7 @@ public class MiterixAdView extends WebView {
         this.keywords = keywords;
         this.alignment = alignment;
         this.adListener = adListener;
-        this.autorefreshEnabled = adType != MiterixAd$IaAdType.Interstitial;
+        this.autorefreshEnabled = adType != MiterixAd.IaAdType.Interstitial;
         setBackgroundColor(Color.TRANSPARENT);
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
@@ -208,7 +208,7 @@ public class MiterixAdView extends WebView {
         if (destroyed) {
             return;
         }
-        boolean interstitial = adType == MiterixAd$IaAdType.Interstitial;
+        boolean interstitial = adType == MiterixAd.IaAdType.Interstitial;
         IaInternalListener listener = internalListener;
         if (answer.html == null || answer.html.length() == 0) {
             if (listener != null) {

@@ -449,7 +449,7 @@ public class MiterixFullScreenView extends Activity implements IaGeneralJavascri
     }
 
     
-    static void preRenderAd(Context context,String appId, MiterixAd$IaAdType iaType, int timeout, String keywords, String distributionId, byte alignment,IaInternalListener internalListener)
+    static void preRenderAd(Context context,String appId, MiterixAd.IaAdType iaType, int timeout, String keywords, String distributionId, byte alignment,IaInternalListener internalListener)
     {
     	try{
     	mWebViewContainer = new RelativeLayout(context);

@@ -72,8 +72,8 @@ public class MiterixAdTest {
     @Test
     public void bannerRequestsAnAdForTheAppAndShowsTheCreative() throws Exception {
         server.enqueue(new MockResponse().setBody("<div>banner</div>").addHeader("X-IA-Ad-Type", "9"));
-        MiterixAd ad = new MiterixAd(activity, "app-1", MiterixAd$IaAdType.Banner);
-        ad.setOptionalParameter(MiterixAd$IaOptionalParams.Key_Keywords, "kids");
+        MiterixAd ad = new MiterixAd(activity, "app-1", MiterixAd.IaAdType.Banner);
+        ad.setOptionalParameter(MiterixAd.IaOptionalParams.Key_Keywords, "kids");
 
         MiterixAdView view = ad.getAdView(bannerListener);
         await(() -> !events.isEmpty());
@@ -91,7 +91,7 @@ public class MiterixAdTest {
     public void interstitialIsShownOnlyOnceTheServerHadAnAd() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(204));
         server.enqueue(new MockResponse().setBody("<div>house</div>").addHeader("X-IA-Default-Ad", "1"));
-        MiterixAd ad = new MiterixAd(activity, "app-1", MiterixAd$IaAdType.Interstitial);
+        MiterixAd ad = new MiterixAd(activity, "app-1", MiterixAd.IaAdType.Interstitial);
 
         ad.loadInterstitial(interstitialListener);
         await(() -> events.size() == 1);
