@@ -16,9 +16,9 @@ class IaGeneralJavascriptBridge {
 
     @JavascriptInterface
     public void closeHTML5VideoFullScreen() {
-        if (activity instanceof IaGeneralJavascriptBridge$GeneralJavascriptBridgeInterface) {
-            final IaGeneralJavascriptBridge$GeneralJavascriptBridgeInterface target =
-                    (IaGeneralJavascriptBridge$GeneralJavascriptBridgeInterface) activity;
+        if (activity instanceof GeneralJavascriptBridgeInterface) {
+            final GeneralJavascriptBridgeInterface target =
+                    (GeneralJavascriptBridgeInterface) activity;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -26,5 +26,12 @@ class IaGeneralJavascriptBridge {
                 }
             });
         }
+    }
+
+    /**
+     * Implemented by the screen whose page talks to IaGeneralJavascriptBridge.
+     */
+    interface GeneralJavascriptBridgeInterface {
+        void GeneralJSI_closeHTML5VideoFullScreen();
     }
 }

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 /**
  * This class is used for showing a full screen HTML5 or FullScreen ad.<br>
  */
-public class MiterixFullScreenView extends Activity implements IaGeneralJavascriptBridge$GeneralJavascriptBridgeInterface, IaInternalListener {
+public class MiterixFullScreenView extends Activity implements IaGeneralJavascriptBridge.GeneralJavascriptBridgeInterface, IaInternalListener {
 
     /** The webview of the internal browser. */
     WebView						webview;
