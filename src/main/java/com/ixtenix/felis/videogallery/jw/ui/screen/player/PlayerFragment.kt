@@ -25,7 +25,6 @@ import base.BaseVideoGalleryFragment
 import java.util.Objects
 import com.jwplayer.pub.view.JWPlayerView
 import com.ixtenix.felis.videogallery.jw.R
-import di.CoreComponentImpl
 import databinding.BannerLayoutBinding
 import databinding.FragmentPlayerBinding
 import di.PlayerComponent
@@ -180,9 +179,8 @@ internal class PlayerFragment :
         // The cache is cleared so that load fetches data for the new id instead of reusing the old
         // media's data.
         viewModel.cachedData = null
-        val baseViewModel = viewModel
-        baseViewModel.input = mediaId
-        baseViewModel.load(mediaId, true)
+        viewModel.input = mediaId
+        viewModel.load(mediaId, true)
     }
 
     override fun createView(
@@ -241,7 +239,7 @@ internal class PlayerFragment :
         banner = setup.bannerProvider.get()
         mrec = setup.mrecProvider.get()
         tracker = FbFactory.tracker()
-        val dispatcher = (setup.coreComponent as CoreComponentImpl).mainDispatcherProvider.get()
+        val dispatcher = setup.coreComponent.mainDispatcherProvider.get()
         Objects.requireNonNull(dispatcher)
         mainDispatcher = dispatcher
         (getComponent() as PlayerComponent).adcom
