@@ -30,6 +30,7 @@ import com.ixtenix.talkingfriends.animations.CompleteTalkAnimation;
 import com.ixtenix.talkingfriends.animations.TalkAnimation;
 import com.ixtenix.talkingfriends.animations.TalkAnimationFactory;
 import com.ixtenix.talkingfriends.event.EventBus;
+import com.ixtenix.talkingfriends.gui.RecorderButtonAndCounterManager;
 import com.ixtenix.talkingfriends.settings.BaseSettings;
 import com.ixtenix.util.SyncCmd;
 import com.ixtenix.video.avi.AviData;
@@ -889,7 +890,7 @@ public class Recorder {
 		}
 		int lastCycle = talkAnimation.getLastCycle();
 		for (int i = lastCycle + 1; i < elts.size(); i++) {
-			if (currRecPos == MAX_REC_FRAMES || animationChanged[currRecPos]) {
+			if (currRecPos >= MAX_REC_FRAMES || animationChanged[currRecPos]) {
 				break;
 			}
 			
@@ -1437,7 +1438,7 @@ public class Recorder {
 				
 				if (currRecPos < auxBitmapLayers.length && 
 						auxBitmapLayers[currRecPos] != null) {
-					lastAuxBMs = auxBitmapLayers[currRecPos];
+					lastAuxBMs = new ArrayList<BitmapProxy>(auxBitmapLayers[currRecPos]);
 				}
 				
 				if (lastAuxBMs == null) {
@@ -1462,7 +1463,7 @@ public class Recorder {
 				
 				bmMain = lastMainBM;
 				
-				bmAux = lastAuxBMs;			
+				bmAux = new ArrayList<BitmapProxy>(lastAuxBMs);
 				
 				effect = effects[currRecPos];
 			}
@@ -2070,8 +2071,7 @@ public class Recorder {
 				if (currEffect != null) {
 					currEffect.nextEffectFrame();
 					currEffect.draw(c);
-					boolean b = currEffect.haveFinished();
-					if (b) {
+					if (currEffect.haveFinished()) {
 						currEffect = null;
 					}
 				}
@@ -2193,7 +2193,7 @@ public class Recorder {
 				new Thread() {
 					@Override
 					public void run() {
-						synchronized (this) {
+						synchronized (CacheMgr.this) {
 							cachingInProgress.put(cachedFile.toString(), data);
 						}
 
@@ -2203,7 +2203,7 @@ public class Recorder {
 						} catch (IOException e) {
 							Log.e(TAG, "" + e, e);
 						} finally {
-							synchronized(this) {
+							synchronized(CacheMgr.this) {
 								cachingInProgress.remove(cachedFile.toString());
 							}
 						}
@@ -2253,7 +2253,7 @@ public class Recorder {
 						long tmElapsed = tm - tmRecStart - tmRecDisabled; 
 						int nFramesLeft = MAX_REC_FRAMES - (int) tmElapsed/100;
 						final int sec = nFramesLeft/10;
-						EventBus.getInstance().postEvent(-100, 
+						EventBus.getInstance().postEvent(RecorderButtonAndCounterManager.EVENT_RECORDER_COUNTER, 
 								Integer.toString(sec));
 						if (currRecPos > highWaterMark) {
 							highWaterMark = currRecPos;
@@ -2266,7 +2266,7 @@ public class Recorder {
 					fm.sleepEndFrame();
 				}
 			} finally {
-				EventBus.getInstance().postEvent(-100, null);
+				EventBus.getInstance().postEvent(RecorderButtonAndCounterManager.EVENT_RECORDER_COUNTER, null);
 			}
 		}
 		

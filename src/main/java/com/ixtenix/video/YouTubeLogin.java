@@ -79,13 +79,13 @@ public class YouTubeLogin {
                     return;
 
                 switch (msg.what) {
-                // An Integer maximum is stored and forwarded to the listener. Case 7
-                // (YOUTUBE_SET_MAX) only stores a Float one.
+                // An Integer maximum is stored and forwarded to the listener. The
+                // YOUTUBE_SET_MAX case only stores a Float one.
                 case 14:
                     maxProgress = (Integer) msg.obj;
                     pProgressListener.setProgressMax(maxProgress);
                     break;
-                case 7:
+                case YOUTUBE_SET_MAX:
                     maxProgress = (Float) msg.obj;
                     break;
                 case YOUTUBE_UPLOAD_BEGIN:
@@ -149,6 +149,8 @@ public class YouTubeLogin {
         final YouTubeProgressCallback callback = new YouTubeProgressCallback(uploadHandler);
 
         Thread thread = new Thread() {
+            private final Handler uploadHandler = YouTubeLogin.uploadHandler;
+
             @Override
             public final void run() {
                 uploadHandler.sendMessage(uploadHandler.obtainMessage(YOUTUBE_UPLOAD_BEGIN));
@@ -236,18 +238,23 @@ public class YouTubeLogin {
                         // reset is caught by the check below before any PUT.
                         youTube.cancelled = false;
                         HttpClient client = new DefaultHttpClient();
-                        client.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
-                        HttpPut put = new HttpPut(hUrl.getValue());
-                        File file = new File(fileToUpload);
-                        youTube.fileEntity = new ProgressFileEntity(file, "video/mp4", callback);
-                        if (youTube.cancelled) {
-                            throw new ProgressFileEntity.UploadCancelledException();
-                        }
-                        put.setEntity(youTube.fileEntity);
-                        put.setHeader("Authorization", "Bearer " + authToken);
+                        String serverResponse;
+                        try {
+                            client.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+                            HttpPut put = new HttpPut(hUrl.getValue());
+                            File file = new File(fileToUpload);
+                            youTube.fileEntity = new ProgressFileEntity(file, "video/mp4", callback);
+                            if (youTube.cancelled || uploadCancelled) {
+                                throw new ProgressFileEntity.UploadCancelledException();
+                            }
+                            put.setEntity(youTube.fileEntity);
+                            put.setHeader("Authorization", "Bearer " + authToken);
 
-                        String serverResponse = YouTube.readStream(
-                                client.execute(put).getEntity().getContent());
+                            serverResponse = YouTube.readStream(
+                                    client.execute(put).getEntity().getContent());
+                        } finally {
+                            client.getConnectionManager().shutdown();
+                        }
 
                         JSONObject responseJSON = new JSONObject(serverResponse);
 

@@ -17,8 +17,6 @@ import felis.RebootMarkers
 
 import kotlinx.coroutines.launch
 
-import org.slf4j.Marker
-
 import reboot.AlarmRescheduler
 import reboot.RebootTaskRunner
 
@@ -39,15 +37,14 @@ public class FelisRebootReceiver : BroadcastReceiver() {
                     dispatcher,
                     runnerComponent.jsonParserProvider.get()
                 )
-            val q = requireCoreComponent() as CoreComponentImpl
-            val l = q.jsonParserProvider.get()
-            val c = q.context
-            val m = AlarmRescheduler(
-                c,
-                l
+            val jsonParser = runnerComponent.jsonParserProvider.get()
+            val componentContext = runnerComponent.context
+            val alarmRescheduler = AlarmRescheduler(
+                componentContext,
+                jsonParser
             )
             FelisErrorReporting.reportBreadcrumb(
-                (RebootMarkers.marker as Marker).name, "start"
+                RebootMarkers.marker.name, "start"
             )
             val networkObserver = (ComponentHolder.component as CoreComponentImpl).networkObserverProvider.get()
             // Older platforms need explicit handling after a reboot.
@@ -60,10 +57,10 @@ public class FelisRebootReceiver : BroadcastReceiver() {
                 (requireCoreComponent() as CoreComponentImpl).backgroundDispatcherProvider.get(),
                 "dispatcher"
             ).launch {
-                rebootTaskRunner.run(m)
+                rebootTaskRunner.run(alarmRescheduler)
             }
             FelisErrorReporting.reportBreadcrumb(
-                (RebootMarkers.marker as Marker).name, "end"
+                RebootMarkers.marker.name, "end"
             )
         }
     }

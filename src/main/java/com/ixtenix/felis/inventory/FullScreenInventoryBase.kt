@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.config.domain.Ads
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
@@ -19,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import com.ixtenix.ads.O7Ads as AdRequest
+import com.ixtenix.ads.O7Ads
 import com.ixtenix.ads.O7AdsLoadCallback as LoadListener
 import com.ixtenix.ads.O7AdsShowCallback as ShowListener
 import reporting.Analytics
@@ -49,12 +50,14 @@ abstract class FullScreenInventoryBase :
     lateinit var session: Session
     lateinit var connectivityObserver: ConnectivityObserver
 
-    var o7Ads: AdRequest? = null
+    var o7Ads: O7Ads? = null
     var ads: Ads? = null
     var waitingForNetwork: Boolean = false
 
     var loadJob: Job? = null
     abstract val loadDelayMillis: Long
+
+    private var removeAdsObserver: (() -> Unit)? = null
 
     val loading = AtomicBoolean()
     val durations = AdDurations()
@@ -72,10 +75,12 @@ abstract class FullScreenInventoryBase :
         lifecycle.addObserver(this)
         val adsConfigLiveData = config.liveData { it.getAds() }
         // Every config emission stores the config and tries to load.
-        adsConfigLiveData.observeForever {
+        val adsObserver = Observer<Ads?> {
             ads = it
             startLoading(InventoryEvent.OnConfigurationAvailable)
         }
+        adsConfigLiveData.observeForever(adsObserver)
+        removeAdsObserver = { adsConfigLiveData.removeObserver(adsObserver) }
         durations.loadedMillis = 0
         durations.shownMillis = 0
         durations.failedMillis = 0
@@ -187,6 +192,8 @@ abstract class FullScreenInventoryBase :
 
             connectivityObserver.removeOnNetworkAvailableListener(this)
         }
+        removeAdsObserver?.invoke()
+        removeAdsObserver = null
     }
 
     // /*---\---\---\---\---\---\---\---\ LIFECYCLE \---\---\---\---\---\---\---\---/
@@ -255,8 +262,8 @@ abstract class FullScreenInventoryBase :
         return Calendar.getInstance().timeInMillis
     }
 
-    abstract fun doLoad(adUnits: AdRequest, activity: Activity, loadListener: LoadListener): Unit?
-    abstract fun doShow(adUnits: AdRequest, activity: Activity, showListener: ShowListener): Unit?
+    abstract fun doLoad(adUnits: O7Ads, activity: Activity, loadListener: LoadListener): Unit?
+    abstract fun doShow(adUnits: O7Ads, activity: Activity, showListener: ShowListener): Unit?
 
     abstract val cooldownMillis: Long
 

@@ -34,7 +34,7 @@ public class MiterixAdView extends WebView {
     private static final ExecutorService REQUESTS = Executors.newCachedThreadPool();
 
     private final String appId;
-    private final MiterixAd$IaAdType adType;
+    private final MiterixAd.IaAdType adType;
     private final int timeoutSeconds;
     private final String distributionId;
     private final String keywords;
@@ -46,6 +46,7 @@ public class MiterixAdView extends WebView {
     private int getterAdType = -1;
     private boolean autorefreshEnabled;
     private final int refreshIntervalSeconds = DEFAULT_REFRESH_SECONDS;
+    private boolean destroyed;
     private volatile boolean mIsRefreshingFlag;
     final RefreshTask refreshTask = new RefreshTask();
 
@@ -89,7 +90,7 @@ public class MiterixAdView extends WebView {
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    public MiterixAdView(Context context, String appId, MiterixAd$IaAdType adType, int timeout, String distributionId,
+    public MiterixAdView(Context context, String appId, MiterixAd.IaAdType adType, int timeout, String distributionId,
             String keywords, byte alignment, MiterixAdListener adListener) {
         super(context);
         this.appId = appId;
@@ -99,7 +100,7 @@ public class MiterixAdView extends WebView {
         this.keywords = keywords;
         this.alignment = alignment;
         this.adListener = adListener;
-        this.autorefreshEnabled = adType != MiterixAd$IaAdType.Interstitial;
+        this.autorefreshEnabled = adType != MiterixAd.IaAdType.Interstitial;
         setBackgroundColor(Color.TRANSPARENT);
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
@@ -130,7 +131,7 @@ public class MiterixAdView extends WebView {
     }
 
     /**
-     * Schedules the next refresh in the given seconds (and keeps it as the interval when positive);
+     * Schedules the next refresh in the given seconds (later ones keep the regular interval);
      * a value of 0 or below cancels the scheduled refresh. Without startNow the refresh is only
      * scheduled while auto-refresh is on.
      */
@@ -149,6 +150,7 @@ public class MiterixAdView extends WebView {
     }
 
     public void destroyAd() {
+        destroyed = true;
         handler.removeCallbacks(refreshTask);
         internalListener = null;
         destroy();
@@ -203,7 +205,10 @@ public class MiterixAdView extends WebView {
     }
 
     private void showAnswer(AdAnswer answer) {
-        boolean interstitial = adType == MiterixAd$IaAdType.Interstitial;
+        if (destroyed) {
+            return;
+        }
+        boolean interstitial = adType == MiterixAd.IaAdType.Interstitial;
         IaInternalListener listener = internalListener;
         if (answer.html == null || answer.html.length() == 0) {
             if (listener != null) {

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 /**
  * This class is used for showing a full screen HTML5 or FullScreen ad.<br>
  */
-public class MiterixFullScreenView extends Activity implements IaGeneralJavascriptBridge$GeneralJavascriptBridgeInterface, IaInternalListener {
+public class MiterixFullScreenView extends Activity implements IaGeneralJavascriptBridge.GeneralJavascriptBridgeInterface, IaInternalListener {
 
     /** The webview of the internal browser. */
     WebView						webview;
@@ -248,9 +248,9 @@ public class MiterixFullScreenView extends Activity implements IaGeneralJavascri
 						adView.loadUrl("javascript:(function() { iaVideoPlayer.setPlayPause();})();");
 					}
 				}
-				if (webview != null) {
-					webview.onResume();
-				}
+			}
+			if (webview != null) {
+				webview.onResume();
 			}
 		}
 		super.onStart();
@@ -263,9 +263,9 @@ public class MiterixFullScreenView extends Activity implements IaGeneralJavascri
 				if (adView != null) {
 					adView.onPause();
 				}
-				if (webview != null) {
-					webview.onPause();
-				}
+			}
+			if (webview != null) {
+				webview.onPause();
 			}
 		}
 		super.onStop();
@@ -282,6 +282,9 @@ public class MiterixFullScreenView extends Activity implements IaGeneralJavascri
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (webview == null) {
+							return;
+						}
 						/*
 						 * One more issue to connect with HTC One x: When switching from Portrait to Landscape, a min sized player appears instead of a fullscreen.
 						 * Making a layout modification (simply reposition the player from left to the right side of the webview) fix the issue.
@@ -392,9 +395,9 @@ public class MiterixFullScreenView extends Activity implements IaGeneralJavascri
 	@Override
 	public void onIaInterstitialAdLoaded() 
 	{
+		setReady(true);
 		if(iaAdInterstitialListener != null)
 	    {
-			setReady(true);
 			iaAdInterstitialListener.onIaInterstitialAdLoaded();
 	    }
 	}
@@ -405,10 +408,10 @@ public class MiterixFullScreenView extends Activity implements IaGeneralJavascri
 	@Override
 	public void onIaDefaultInterstitialAdLoaded() 
 	{
+		setReady(true);
 		if(iaAdInterstitialListener != null)
 	    {
 			iaAdInterstitialListener.onIaDefaultInterstitialAdLoaded();
-			setReady(true);
 	    }
 	}
 
@@ -446,7 +449,7 @@ public class MiterixFullScreenView extends Activity implements IaGeneralJavascri
     }
 
     
-    static void preRenderAd(Context context,String appId, MiterixAd$IaAdType iaType, int timeout, String keywords, String distributionId, byte alignment,IaInternalListener internalListener)
+    static void preRenderAd(Context context,String appId, MiterixAd.IaAdType iaType, int timeout, String keywords, String distributionId, byte alignment,IaInternalListener internalListener)
     {
     	try{
     	mWebViewContainer = new RelativeLayout(context);
@@ -461,6 +464,10 @@ public class MiterixFullScreenView extends Activity implements IaGeneralJavascri
     	mWebViewContainer.addView(adView,rlp);
     	}
     	catch (Exception e) {
+		IaDebug.warnException(e);
+		if (internalListener != null) {
+			internalListener.onIaFailedToLoadInterstitialAd();
+		}
 		}
 
     }

@@ -9,7 +9,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import com.ixtenix.engine.Engine;
-import com.ixtenix.engine.animation.BitmapProxy;
 import com.ixtenix.gingersbirthday.GingersBirthdayApplication;
 
 import java.io.IOException;
@@ -24,6 +23,14 @@ public class SnackResourceLoader {
 
 	private static Resources getResources() {
 		return GingersBirthdayApplication.getMainActivity().getResources();
+	}
+
+	private static void closeStream(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+			// nothing useful to do if closing an asset stream fails
+		}
 	}
 
 	/**
@@ -47,6 +54,7 @@ public class SnackResourceLoader {
 		// Bounds-only pass: reads just the original size. It consumes the stream, hence the second
 		// open below.
 		BitmapFactory.decodeStream(is, null, optionsInfo);
+		closeStream(is);
 
 		try {
 			is = getResources().getAssets().open(PATH_TO_SNACK_GAME_ASSETS
@@ -69,6 +77,7 @@ public class SnackResourceLoader {
 		options.outHeight = scaledHeight;
 
 		Bitmap b = BitmapFactory.decodeStream(is, null, options);
+		closeStream(is);
 
 		// Only the width is compared. On mismatch the image is redrawn, filtered, into a bitmap of
 		// exactly scaledWidth x scaledHeight.
@@ -98,8 +107,8 @@ public class SnackResourceLoader {
 	 */
 	private static void calculateScaleFactor() {
 		if (scaleFactor == 0) {
-			Bitmap origImg = ((BitmapProxy) Engine.getEngine().getLastBmps()
-					.get(0)).getBitmap();
+			Bitmap origImg = Engine.getEngine().getLastBmps()
+					.get(0).getBitmap();
 			float origImgWidth = origImg.getWidth();
 			float origImgHeight = origImg.getHeight();
 

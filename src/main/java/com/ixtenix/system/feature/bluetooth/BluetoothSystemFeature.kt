@@ -1,5 +1,6 @@
 package com.ixtenix.system.feature.bluetooth
 
+import android.app.Activity
 import android.bluetooth.le.ScanResult
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -85,22 +86,22 @@ class BluetoothSystemFeature internal constructor() : SystemFeature, EventListen
         }
     }
 
-    override fun onEvent(i: Int, obj: Any?) {
-        // Any other event is ignored; for this one obj must be an ActivityResult, or the cast
+    override fun onEvent(eventId: Int, eventData: Any?) {
+        // Any other event is ignored; for this one eventData must be an ActivityResult, or the cast
         // throws.
-        if (-9 != i) {
+        if (-9 != eventId) {
             return
         }
-        val activityResult = obj as ActivityResult
+        val activityResult = eventData as ActivityResult
         val requestCode = activityResult.requestCode
         val resultCode = activityResult.resultCode
         val intent = activityResult.data
         if (193501 != requestCode) {
             return
         }
-        // A device is reported only for result code -1 with a device extra; everything else
+        // A device is reported only for result code RESULT_OK with a device extra; everything else
         // reports null.
-        val deviceInfo: BluetoothDeviceInfo? = if (-1 == resultCode) {
+        val deviceInfo: BluetoothDeviceInfo? = if (Activity.RESULT_OK == resultCode) {
             intent?.getParcelableExtra<ScanResult>("android.companion.extra.DEVICE")?.device?.let {
                 BluetoothDeviceInfo(it.name, it.address)
             }

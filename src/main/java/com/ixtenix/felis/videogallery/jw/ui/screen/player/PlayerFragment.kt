@@ -5,6 +5,7 @@ import adapters.LoadingFooterAdapter
 import ads.AdPlacement
 import ads.BannerAdController
 import ads.MrecAdController
+import android.content.Context
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.os.SystemClock
@@ -21,10 +22,9 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseVideoGalleryFragment
-import java.util.Objects as NullChecks
+import java.util.Objects
 import com.jwplayer.pub.view.JWPlayerView
 import com.ixtenix.felis.videogallery.jw.R
-import di.CoreComponentImpl as CoreComponent
 import databinding.BannerLayoutBinding
 import databinding.FragmentPlayerBinding
 import di.PlayerComponent
@@ -34,14 +34,15 @@ import initializer.PlayerInitializer
 import insets.SafeArea
 import items.DescriptionItem
 import items.MrecItem
-import com.jwplayer.pub.api.JWPlayer as JwPlayer
+import com.jwplayer.pub.api.JWPlayer
+import com.jwplayer.pub.api.JWPlayer.EventType
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import media.JwPlaybackHandler
-import androidx.navigation.NavArgsLazy as ViewModelDelegate
+import androidx.navigation.NavArgsLazy
 import screenorientation.ScreenOrientation.DeviceOrientation
 import com.ixtenix.felis.ui.orientation.ScreenOrientationImpl
-import screenorientation.ScreenOrientation.ScreenOrientationCallback as PlayerScreen
+import screenorientation.ScreenOrientation.ScreenOrientationCallback
 import playback.PlaybackHandler
 import player.ArgumentsProvider
 import player.FullscreenHandler
@@ -61,13 +62,13 @@ import views.ViewFinder
 
 internal class PlayerFragment :
     BaseVideoGalleryFragment<String, PlayerData>(),
-    PlayerScreen {
+    ScreenOrientationCallback {
     /**
      * Non-null only between createView and onDestroyView.
      */
     private var binding: FragmentPlayerBinding? = null
 
-    private val viewModelDelegate = ViewModelDelegate(PlayerFragmentArgs::class, ArgumentsProvider(this))
+    private val args = NavArgsLazy(PlayerFragmentArgs::class, ArgumentsProvider(this))
     private val playerViewModel: Lazy<PlayerViewModel> = lazy { ViewModelProvider(this)[PlayerViewModel::class.java] }
 
     /** Keeps the fullscreen handler installed on the player referenced while the view exists. */
@@ -75,7 +76,7 @@ internal class PlayerFragment :
     private var jwPlayerFullscreenHandler: FullscreenHandler? = null
 
     private var inputMediaId: String? = null
-    private lateinit var jwPlayer: JwPlayer
+    private lateinit var jwPlayer: JWPlayer
     private lateinit var playerView: JWPlayerView
     private var playbackHandler: PlaybackHandler? = null
     private var currentTitle: String? = null
@@ -149,7 +150,7 @@ internal class PlayerFragment :
     /**
      * An id chosen through playMedia takes precedence over the navigation argument.
      */
-    override val input: String get() = inputMediaId ?: viewModelDelegate.value.mediaId
+    override val input: String get() = inputMediaId ?: args.value.mediaId
 
     /**
      * A missing setting reads as 0, so auto-rotate counts as off.
@@ -168,8 +169,7 @@ internal class PlayerFragment :
      */
     fun playMedia(mediaId: String) {
         input
-        val playerViewModel = viewModel
-        playerViewModel.sharedState.fullscreen.setValue(jwPlayer.state.isFullscreen)
+        viewModel.sharedState.fullscreen.setValue(jwPlayer.state.isFullscreen)
         previousScreen = AdPlacement.Player
         onBackPressed()
 
@@ -179,9 +179,8 @@ internal class PlayerFragment :
         // The cache is cleared so that load fetches data for the new id instead of reusing the old
         // media's data.
         viewModel.cachedData = null
-        val baseViewModel = viewModel
-        baseViewModel.input = mediaId
-        baseViewModel.load(mediaId, true)
+        viewModel.input = mediaId
+        viewModel.load(mediaId, true)
     }
 
     override fun createView(
@@ -208,7 +207,7 @@ internal class PlayerFragment :
                     val recyclerView =
                         ViewFinder.findChildViewById(R.id.recycler_view, root) as RecyclerView?
                     if (recyclerView != null) {
-                        val viewBinding =
+                        this.binding =
                             FragmentPlayerBinding(
                                 layout,
                                 playerContainer,
@@ -217,7 +216,6 @@ internal class PlayerFragment :
                                 bannerLayout,
                                 recyclerView
                             )
-                        this.binding = viewBinding
                         return layout
                     }
                 }
@@ -241,8 +239,8 @@ internal class PlayerFragment :
         banner = setup.bannerProvider.get()
         mrec = setup.mrecProvider.get()
         tracker = FbFactory.tracker()
-        val dispatcher = (setup.coreComponent as CoreComponent).mainDispatcherProvider.get()
-        NullChecks.requireNonNull(dispatcher)
+        val dispatcher = setup.coreComponent.mainDispatcherProvider.get()
+        Objects.requireNonNull(dispatcher)
         mainDispatcher = dispatcher
         (getComponent() as PlayerComponent).adcom
         ScreenOrientationImpl().start(requireActivity(), this, this)
@@ -260,10 +258,10 @@ internal class PlayerFragment :
 
         val context = requireContext()
         // Stores the player license key where the player SDK reads it
-        val licenseKey = getString(2132083188)
+        val licenseKey = getString(R.string.vg_jw_license_key)
         // A null or empty key skips the write, so any previously stored key is kept.
         if (!TextUtils.isEmpty(licenseKey)) {
-            context.getSharedPreferences("jw-prefs", 0).edit().putString("jw-license", licenseKey).apply()
+            context.getSharedPreferences("jw-prefs", Context.MODE_PRIVATE).edit().putString("jw-license", licenseKey).apply()
         }
 
         // Runs after the key is written, so the stored key is already in place when the player is
@@ -279,7 +277,12 @@ internal class PlayerFragment :
         super.onDestroyView()
 
         mrec.release(this)
-        systemUiController?.let { it.player.removeListeners(it, 50, 51, 9, 55, 38, 37, 30, 31) }
+        systemUiController?.let {
+            it.player.removeListeners(
+                it, EventType.AD_PLAY, EventType.AD_PAUSE, EventType.COMPLETE, EventType.IDLE,
+                EventType.PLAY, EventType.PAUSE, EventType.FULLSCREEN, EventType.ERROR
+            )
+        }
         playbackController?.release()
 
         binding!!.playerView.removeAllViews()
@@ -314,7 +317,7 @@ internal class PlayerFragment :
         footerAdapter = ItemsAdapter()
         binding!!.recyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         val relatedVideosAdapter = contentAdapter!!
-        val loadingFooter = LoadingFooterAdapter(2131099758)
+        val loadingFooter = LoadingFooterAdapter(R.color.vg_loading_footer)
         relatedVideosAdapter.addLoadStateListener { loadingFooter.isLoading = it }
         // Header, related videos with their loading footer, then the description footer. The
         // loading footer follows only the related list's load state.
@@ -336,13 +339,10 @@ internal class PlayerFragment :
     override fun onStart() {
         super.onStart()
 
-        val bannerController = banner
-        val placement = AdPlacement.Player
         val binding = binding!!
-        val container = binding.bannerContainer
-        val config = bannerController.config
+        val config = banner.config
         if (config != null) {
-            bannerController.show(placement, config, container)
+            banner.show(AdPlacement.Player, config, binding.bannerContainer)
         }
     }
 
@@ -401,13 +401,12 @@ internal class PlayerFragment :
         lifecycleScope.launch(mainDispatcher, block = ShowPlayerDataJob(this, data))
 
         headerAdapter?.apply {
-            val mrecController = mrec
             val mediaResponse = data.media
             submitItems(
                 listOf(
                     MrecItem(
                         this@PlayerFragment,
-                        mrecController,
+                        mrec,
                         mediaResponse.title.orEmpty(),
                         mediaResponse.description.orEmpty()
                     )

@@ -19,14 +19,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseVideoGalleryFragment
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
+import com.ixtenix.felis.videogallery.jw.R
 import databinding.BannerLayoutBinding
 import databinding.ShowCaseBinding
 import di.FbFactory
-import di.FbSetup
 import insets.SafeArea
 import items.ContentItem
 import items.DescriptionItem
 import items.VideoItem
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import list.ListPeekThumbnailProviderHasVideoThumbnail
 import navigation.findNavigation
@@ -51,7 +52,7 @@ class ShowCaseFragment :
     /**
      * Must match the id used for the RecyclerView lookup in createView.
      */
-    override val recyclerId: Int get() = 2131429004
+    override val recyclerId: Int get() = R.id.vg_recycler_view
 
     /** Back is left to the navigation, which closes the show case as its back arrow does. */
     override val enabled: Boolean get() = false
@@ -63,10 +64,12 @@ class ShowCaseFragment :
 
     private lateinit var banner: BannerAdController
 
+    private val peekJobs = ArrayList<Job>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        banner = (fbSetup as FbSetup).banner.get()
+        banner = fbSetup.banner.get()
     }
 
     override fun onDestroyView() {
@@ -86,15 +89,15 @@ class ShowCaseFragment :
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
 
         // The layout is bound by hand; a missing child view aborts with its resource name
-        val view = inflater.inflate(2131624211, container, false)
-        var missingId = 2131427478
-        val bannerSection = ViewFinder.findChildViewById(2131427478, view) as FrameLayout?
+        val view = inflater.inflate(R.layout.vg_showcase, container, false)
+        var missingId = R.id.vg_banner_section
+        val bannerSection = ViewFinder.findChildViewById(R.id.vg_banner_section, view) as FrameLayout?
         if (bannerSection != null) {
-            missingId = 2131428384
-            val topBarView = ViewFinder.findChildViewById(2131428384, view)
+            missingId = R.id.vg_top_bar
+            val topBarView = ViewFinder.findChildViewById(R.id.vg_top_bar, view)
             if (topBarView != null) {
                 val topBar = BannerLayoutBinding.bind(topBarView)
-                val rView = ViewFinder.findChildViewById(2131429004, view) as RecyclerView?
+                val rView = ViewFinder.findChildViewById(R.id.vg_recycler_view, view) as RecyclerView?
                 if (rView != null) {
                     binding = ShowCaseBinding(view as ConstraintLayout, bannerSection, topBar, rView)
                     // Only the back button is offered here, since close is hidden.
@@ -113,7 +116,7 @@ class ShowCaseFragment :
                     return binding!!.root
                 }
                 // Only reached after the RecyclerView lookup failed, just before the throw.
-                missingId = 2131429004
+                missingId = R.id.vg_recycler_view
             }
         }
         // Reached when a lookup returned null. missingId names the first view that was missing.
@@ -137,6 +140,8 @@ class ShowCaseFragment :
     override fun showData(data: ShowCaseState) {
         // Trending items come first, followed by the playable videos, in one list for the content
         // adapter.
+        peekJobs.forEach { it.cancel() }
+        peekJobs.clear()
         val sectionList = ArrayList<Any>()
 
         sectionList.addAll(
@@ -159,7 +164,7 @@ class ShowCaseFragment :
                         // Each video's peek provider gets its own collector on the view lifecycle
                         // scope. Long-press peeks are drawn over the list and stop when the view
                         // is destroyed.
-                        viewLifecycleOwner.lifecycleScope.launch {
+                        peekJobs += viewLifecycleOwner.lifecycleScope.launch {
                             listPeekThumbnailProvider.consumeLongClickThumbnailChannel()
                                 .collect {
                                     listPeekThumbnailProvider.showPeek(
