@@ -4,10 +4,12 @@ import android.app.Activity;
 
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
 import com.kidoz.sdk.api.KidozSDK;
-import com.kidoz.sdk.api.interfaces.SDKEventListener;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
+
+import kidoz.KidozSettings;
+import kotlin.Unit;
 
 /**
  * Starts the Kidoz SDK once, with the publisher id and security token of the ironSource instance
@@ -16,7 +18,6 @@ import java.util.List;
 final class KidozInitializer {
     static final String PUBLISHER_ID = "publisherId";
     static final String SECURITY_TOKEN = "securityToken";
-    private static final List<Callback> pending = new ArrayList<>();
 
     interface Callback {
         void onReady();
@@ -38,35 +39,17 @@ final class KidozInitializer {
             callback.onFailed("publisherId or securityToken is missing.");
             return;
         }
-        synchronized (pending) {
-            pending.add(callback);
-            if (pending.size() > 1) {
-                return;
+        Map<String, String> extras = new HashMap<>();
+        extras.put(PUBLISHER_ID, publisherId);
+        extras.put(SECURITY_TOKEN, securityToken);
+        // The SDK keeps one listener, so the app's one Kidoz start serves these adapters too.
+        KidozSettings.getInstance().initialize(activity, extras, error -> {
+            if (error == null) {
+                callback.onReady();
+            } else {
+                callback.onFailed(error);
             }
-        }
-        KidozSDK.setSDKListener(new SDKEventListener() {
-            @Override
-            public void onInitSuccess() {
-                for (Callback waiting : drain()) {
-                    waiting.onReady();
-                }
-            }
-
-            @Override
-            public void onInitError(String error) {
-                for (Callback waiting : drain()) {
-                    waiting.onFailed(error);
-                }
-            }
+            return Unit.INSTANCE;
         });
-        KidozSDK.initialize(activity, publisherId, securityToken);
-    }
-
-    private static List<Callback> drain() {
-        synchronized (pending) {
-            List<Callback> callbacks = new ArrayList<>(pending);
-            pending.clear();
-            return callbacks;
-        }
     }
 }
