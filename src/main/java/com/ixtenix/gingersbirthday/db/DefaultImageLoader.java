@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.google.common.io.Closeables;
 import com.ixtenix.gingersbirthday.GingersBirthdayApplication;
 
 import java.io.IOException;
@@ -54,11 +55,7 @@ public class DefaultImageLoader {
         try {
             return  BitmapFactory.decodeStream(defaultBmp, null, opts);
         } finally {
-            try {
-                defaultBmp.close();
-            } catch (IOException e) {
-                // Nothing more to do once the bitmap has been decoded.
-            }
+            Closeables.closeQuietly(defaultBmp);
         }
 	}
 }

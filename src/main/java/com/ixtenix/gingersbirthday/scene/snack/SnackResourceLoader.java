@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
+import com.google.common.io.Closeables;
 import com.ixtenix.engine.Engine;
 import com.ixtenix.gingersbirthday.GingersBirthdayApplication;
 
@@ -23,14 +24,6 @@ public class SnackResourceLoader {
 
 	private static Resources getResources() {
 		return GingersBirthdayApplication.getMainActivity().getResources();
-	}
-
-	private static void closeStream(InputStream is) {
-		try {
-			is.close();
-		} catch (IOException e) {
-			// nothing useful to do if closing an asset stream fails
-		}
 	}
 
 	/**
@@ -54,7 +47,7 @@ public class SnackResourceLoader {
 		// Bounds-only pass: reads just the original size. It consumes the stream, hence the second
 		// open below.
 		BitmapFactory.decodeStream(is, null, optionsInfo);
-		closeStream(is);
+		Closeables.closeQuietly(is);
 
 		try {
 			is = getResources().getAssets().open(PATH_TO_SNACK_GAME_ASSETS
@@ -77,7 +70,7 @@ public class SnackResourceLoader {
 		options.outHeight = scaledHeight;
 
 		Bitmap b = BitmapFactory.decodeStream(is, null, options);
-		closeStream(is);
+		Closeables.closeQuietly(is);
 
 		// Only the width is compared. On mismatch the image is redrawn, filtered, into a bitmap of
 		// exactly scaledWidth x scaledHeight.
