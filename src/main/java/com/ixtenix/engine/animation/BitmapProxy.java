@@ -76,33 +76,20 @@ public class BitmapProxy {
 			returnBitmap = this.bm;
 		else if (index < 0)
 			returnBitmap = loadBitmap(context);
-		else {
-			Context mainContext = TalkingFriendsApplication.getMainActivity();
-			// Locked on the class because every decode writes the shared Engine.pixelBuffer, and
-			// the copy must finish before the next decode.
-			synchronized (BitmapProxy.class) {
-				long t = System.currentTimeMillis();
-				int decodeRc = JEngine.decodeFrame(imageDir, index);
-				long t1 = System.currentTimeMillis();
-
-				// A nonzero code means the decode failed.
-				if (decodeRc != 0) {
-					returnBitmap = null;
-				} else {
-					// Rewound so the copy starts at the first pixel.
-					Engine.pixelBuffer.rewind();
-					bm.copyPixelsFromBuffer(Engine.pixelBuffer);
-					returnBitmap = bm;
-				}
-			}
-		}
+		else
+			returnBitmap = decodeInto(bm);
 		return returnBitmap;
 	}
 
+	/** Decodes this frame into the given bitmap; null when the decode fails. */
 	private Bitmap decodeInto(Bitmap target) throws IOException {
+		// Locked on the class because every decode writes the shared Engine.pixelBuffer, and
+		// the copy must finish before the next decode.
 		synchronized (BitmapProxy.class) {
+			// A nonzero code means the decode failed.
 			if (JEngine.decodeFrame(imageDir, index) != 0)
 				return null;
+			// Rewound so the copy starts at the first pixel.
 			Engine.pixelBuffer.rewind();
 			target.copyPixelsFromBuffer(Engine.pixelBuffer);
 			return target;
