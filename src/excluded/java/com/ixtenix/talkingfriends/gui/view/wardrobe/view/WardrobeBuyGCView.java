@@ -28,8 +28,7 @@ import components.ComponentLocator;
 import components.SafeArea;
 
 /**
- * Buy list screen. Its view fields are assigned only in the layout-editor branch of
- * onFinishInflate.
+ * Buy list screen. Its view fields are looked up in onFinishInflate.
  */
 public class WardrobeBuyGCView extends RelativeLayout implements Enableable, PriceUpdatable {
     public boolean initialized = false;
@@ -93,15 +92,15 @@ public class WardrobeBuyGCView extends RelativeLayout implements Enableable, Pri
     public final void onFinishInflate() {
         super.onFinishInflate();
 
+        headerView = findViewById(R.id.fragment_wardrobe_buy_gc_header);
+        itemList = findViewById(R.id.fragment_wardrobe_buy_gc_item_list);
+        emptyView = findViewById(R.id.fragment_wardrobe_buy_gc_empty);
+        rootLayout = findViewById(R.id.wardrobe_main_content_container);
+
         // Runs only in the layout editor, and at most once because of initialized. It shows the
         // header without buttons, clears the root background and attaches a sample adapter.
         if (isInEditMode() && !initialized) {
             initialized = true;
-
-            headerView = findViewById(R.id.fragment_wardrobe_buy_gc_header);
-            itemList = findViewById(R.id.fragment_wardrobe_buy_gc_item_list);
-            emptyView = findViewById(R.id.fragment_wardrobe_buy_gc_empty);
-            rootLayout = findViewById(R.id.wardrobe_main_content_container);
 
             headerView.bind(null);
             headerView.setButtonsVisible(false);
