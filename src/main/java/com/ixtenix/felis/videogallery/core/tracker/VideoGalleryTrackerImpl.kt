@@ -37,6 +37,8 @@ class VideoGalleryTrackerImpl(
 
     private var video: Video? = null
 
+    private var previousVideoId: String? = null
+
     private var ads: Ads? = null
 
     private var started: Boolean = false
@@ -162,7 +164,7 @@ class VideoGalleryTrackerImpl(
                         jsonParser.toJson(
                             VideoGalleryEvents.Play.PlayData::class.java,
                             VideoGalleryEvents.Play.PlayData(
-                                screenName.orEmpty()
+                                previousVideoId.orEmpty()
                             )
                         )
                     )
@@ -355,6 +357,7 @@ class VideoGalleryTrackerImpl(
     override fun onVideoOpened(playlistId: String?, trigger: VideoGalleryTracker.PlayTrigger?, screenName: String?) {
         // The previous video is finished before it is replaced.
         reportVideoFinish(3)
+        previousVideoId = video?.videoId
         video = Video(playlistId = playlistId, screenName = screenName)
         ads = Ads()
 

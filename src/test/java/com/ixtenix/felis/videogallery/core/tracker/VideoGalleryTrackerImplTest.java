@@ -91,7 +91,7 @@ public class VideoGalleryTrackerImplTest {
 
         JSONObject play = new JSONObject(analytics.events.get(analytics.events.size() - 1).getData());
         assertEquals("play-button", play.getString("trigger"));
-        assertEquals("ShowCase", play.getJSONObject("payload").getString("previousVideoId"));
+        assertEquals("", play.getJSONObject("payload").getString("previousVideoId"));
 
         tracker.onScreenChanged(VideoGalleryTracker.Screen.Playlist);
         tracker.onScreenChanged(VideoGalleryTracker.Screen.Player); // finish is sent once
@@ -100,5 +100,15 @@ public class VideoGalleryTrackerImplTest {
         assertEquals("screen-left", finish.getString("reason"));
         assertEquals(3, finish.getLong("watchedSeconds"));
         assertEquals(3, finish.getJSONObject("payload").getLong("uniqueVideoSecondsPlayed"));
+
+        // the next video's play names the one watched before it
+        tracker.onVideoOpened("playlist-1", null, "ShowCase");
+        tracker.onVideoLoaded("video-2", 60, "idle");
+        for (int second = 1; second <= 3; second++) {
+            tracker.onVideoProgress(60.0, second);
+        }
+        play = new JSONObject(analytics.events.get(analytics.events.size() - 1).getData());
+        assertEquals("video-2", play.getString("videoId"));
+        assertEquals("video-1", play.getJSONObject("payload").getString("previousVideoId"));
     }
 }
