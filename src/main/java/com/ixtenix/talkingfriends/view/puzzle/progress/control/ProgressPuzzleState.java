@@ -166,11 +166,12 @@ public class ProgressPuzzleState extends UiState {
 					
 				} else if (sharingViewHelper != null && sharingViewHelper.isShown()) {
 					
-					// While the sharing list is shown, BACK is consumed even if the status view is
-					// not shown.
+					// While the sharing list is shown, BACK hides its status view, or else the list.
 					if (sharingViewHelper.getStatusView().isShown()) {
 						
 						sharingViewHelper.getStatusView().hideView();
+					} else {
+						sharingViewHelper.hide();
 					}
 					break;
 					
