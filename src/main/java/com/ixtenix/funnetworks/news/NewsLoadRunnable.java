@@ -35,6 +35,7 @@ class NewsLoadRunnable implements Runnable {
         // the video as loaded.
         helper.videoLoaded = true;
         helper.htmlLoaded = false;
+        helper.loadFinishTime = System.currentTimeMillis();
 
         helper.activity.runOnUiThread(new Runnable() {
 

@@ -81,7 +81,7 @@ public abstract class SoftHTMLNewsViewHelper extends AbstractSoftViewHelper {
 
     private long shownAt;
     long loadStartTime;
-    private long loadFinishTime;
+    long loadFinishTime;
 
     WebView webView;
     String videoUrl;
