@@ -83,7 +83,6 @@ import nativeunit.NativeAdUnit
 import news.AutoNewsAdUnit
 import news.ManualNewsAdUnit
 
-import outline.Outlines
 
 import registry.ComponentRegistry
 
@@ -638,13 +637,12 @@ class O7AdsNavidad : O7Ads, DefaultLifecycleObserver {
     }
 
     override fun getExternalDangerousPermissions(): List<String> {
-        // A null permission list throws NullPointerException here, before the check below.
+        // A null permission list throws NullPointerException here.
         val permissionSources = appServices.consentProvider.requestableDangerousPermissions!!
         val permissions = LinkedHashSet<String>()
         val iterator = permissionSources.iterator()
-        // Entries are not collected; a non-empty list ends in an error.
-        if (iterator.hasNext()) {
-            throw Outlines.castFailure(iterator)
+        while (iterator.hasNext()) {
+            permissions.add(iterator.next())
         }
         return permissions.toList()
     }
