@@ -36,6 +36,8 @@ public class RateThisAppNowDialog extends O7Dialog {
                     if(onDismissReasonListener != null){
                         onDismissReasonListener.onDismissReason("not-now");
                     }
+                    // as the not-now button: canShow waits RATE_DIALOG_DISPLAY_INTERVAL from now
+                    Util.getGridSharedPreferences(getContext()).edit().putLong(PN_DISPLAYED_TIMESTAMP, System.currentTimeMillis()).apply();
                     dismiss();
                 }
                 // Returning true consumes every key event while this dialog has focus.

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -84,6 +85,15 @@ public class RateThisAppNowDialogTest {
         tap(dialog.getRateThisAppView().findViewById(R.id.notNowButton));
         assertFalse(dialog.isShowing());
         assertEquals("not-now", reason[0]);
+        assertFalse(show().isShowing());
+
+        // Back answers as not now does
+        lastShownAgo(5 * DAY + 1000);
+        dialog = show();
+        View window = dialog.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(dialog.isShowing());
         assertFalse(show().isShowing());
     }
 

@@ -36,6 +36,8 @@ public class RateThisAppNowDialog extends TalkingFriendsDialog {
                 if (onDismissReasonListener != null) {
                     onDismissReasonListener.onDismissReason("not-now");
                 }
+                // as the not-now button: canShow waits RATE_DIALOG_DISPLAY_INTERVAL from now
+                Util.getGridSharedPreferences(getContext()).edit().putLong(PN_DISPLAYED_TIMESTAMP, System.currentTimeMillis()).apply();
                 dismiss();
             }
             return true;
