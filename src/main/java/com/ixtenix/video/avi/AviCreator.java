@@ -122,8 +122,9 @@ public class AviCreator {
 
 		File aviFile;
 		// A finished file in either the cache or the sdcard location is reused, or copied across,
-		// instead of rendering again. Length and size are reported as -1 in that case.
-		if (sdcard) {
+		// instead of rendering again. Length and size are reported as -1 in that case. The sound
+		// alone always goes to the ringtone file.
+		if (sdcard || audioOnly) {
 		    if (audioOnly) aviFile = TalkingFriendsApplication.getSdCardRingtoneFile();
 		    else aviFile = TalkingFriendsApplication.getSdCardVideoFile(mms);
 		    if(aviFile.exists()) {
