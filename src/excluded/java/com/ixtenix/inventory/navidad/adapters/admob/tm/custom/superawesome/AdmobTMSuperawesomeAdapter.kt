@@ -341,8 +341,8 @@ public class AdmobTMSuperawesomeAdapter : Adapter() {
         }
 
         /**
-         * This mirrors dispatchInterstitialState for rewarded ads. Events other than the listed
-         * ones are ignored.
+         * This mirrors dispatchInterstitialState for rewarded ads; AD_ENDED also grants the reward.
+         * Events other than the listed ones are ignored.
          */
         private fun dispatchRewardedState(
             mediationRewardedAdCallback: Ref.ObjectRef<MediationRewardedAdCallback?>,
@@ -401,6 +401,8 @@ public class AdmobTMSuperawesomeAdapter : Adapter() {
 
                 AdEvent.AD_ENDED -> {
                     mediationRewardedAdCallback.element?.apply {
+                        // the video was watched to its end
+                        onUserEarnedReward()
                         onAdClosed()
                     }
                 }
