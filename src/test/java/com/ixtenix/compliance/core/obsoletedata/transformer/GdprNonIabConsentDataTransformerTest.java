@@ -48,5 +48,13 @@ public class GdprNonIabConsentDataTransformerTest {
         assertEquals(expected, persistence.getComplianceModuleData().getNonIabVendorList());
         // compliance data exists now, so the old data is not moved again
         assertFalse(transformer.shouldTransform());
+
+        // a later update adds the backend's new vendors and keeps the stored consents
+        ComplianceModuleData update = new ComplianceModuleData();
+        NonIabVendor added = new NonIabVendor("newnet", "New", false, null);
+        update.setNonIabVendorList(Arrays.asList(new NonIabVendor("adnet", "Ad Network", false, null), added));
+        persistence.persistComplianceModuleData(update);
+        assertEquals(Arrays.asList(expected.get(0), added, expected.get(1)),
+                persistence.getComplianceModuleData().getNonIabVendorList());
     }
 }

@@ -68,9 +68,9 @@ class PersistenceDataController(
     }
 
     /**
-     * Stores configuration fetched from the backend. The user's subject preferences are kept, and
-     * so is a collector's show = false while the fetched collector has the same version. Before the
-     * first data is stored, the transformers move old consent data in.
+     * Stores configuration fetched from the backend. The user's subject preferences and vendor
+     * consents are kept, and so is a collector's show = false while the fetched collector has the
+     * same version. Before the first data is stored, the transformers move old consent data in.
      */
     @Synchronized
     @Throws(IOException::class)
@@ -88,7 +88,8 @@ class PersistenceDataController(
             subjectPreferences = fetched.config.subjectPreferences.orEmpty() + stored.config.subjectPreferences.orEmpty()
         )
         val nonIabVendors: MutableList<NonIabVendor> =
-            (stored.nonIabVendorList ?: fetched.nonIabVendorList).orEmpty().toMutableList()
+            (fetched.nonIabVendorList.orEmpty().associateBy { it.id } + stored.nonIabVendorList.orEmpty().associateBy { it.id })
+                .values.toMutableList()
         if (firstData) {
             transformers.filter { it.shouldTransform() }.forEach { transformer ->
                 Logger2.get().debug(MARKER, "Moving old data: {}", transformer.key)
