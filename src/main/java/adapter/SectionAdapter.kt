@@ -57,7 +57,7 @@ class SectionAdapter : RecyclerView.Adapter<SectionAdapter.Holder>() {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view)
 
-    private companion object {
+    companion object {
         const val TYPE_TEXT = 0
         const val TYPE_VIDEO = 1
         const val TILE_HEIGHT_DP = 96

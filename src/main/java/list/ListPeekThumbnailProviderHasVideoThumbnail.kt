@@ -1,5 +1,6 @@
 package list
 
+import adapter.SectionAdapter
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
@@ -31,12 +32,16 @@ class ListPeekThumbnailProviderHasVideoThumbnail(private val onOpen: () -> Unit)
     /** The list stays still while the peek is shown over [root]. */
     fun showPeek(context: Context, recyclerView: RecyclerView, root: ViewGroup, thumbnail: String) {
         val overlay = FrameLayout(context).apply { setBackgroundColor(DIM) }
-        val image = ImageView(context).apply { contentDescription = thumbnail }
+        // a plain placeholder as the tiles show (no thumbnail is fetched), one tile high
+        val image = ImageView(context).apply {
+            contentDescription = thumbnail
+            setBackgroundColor(Color.DKGRAY)
+        }
         overlay.addView(
             image,
             FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT,
+                (SectionAdapter.TILE_HEIGHT_DP * context.resources.displayMetrics.density).toInt(),
                 Gravity.CENTER
             )
         )

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import player.PlayerViewModel;
 import showcase.ShowCaseViewModel;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowCaseFragmentTest {
@@ -98,6 +101,29 @@ public class ShowCaseFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Integer.valueOf(R.id.vg_player_destination), navigation.getCurrentDestinationId());
         settle(() -> activity.findViewById(R.id.player_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aLongPressPeeksAtTheVideoAndATapOnThePeekOpensIt() throws Exception {
+        openShowCase();
+        list().findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        // the tile and, laid over the list, its peek
+        ArrayList<View> thumbnails = new ArrayList<>();
+        window.findViewsWithText(thumbnails, "i1", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        View peek = thumbnails.get(thumbnails.size() - 1);
+        int[] at = new int[2];
+        peek.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        float x = at[0] + peek.getWidth() / 2f, y = at[1] + peek.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(R.id.vg_player_destination), navigation.getCurrentDestinationId());
     }
 
     @Test
