@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.ixtenix.funnetworks.FunNetworks;
 import com.ixtenix.funnetworks.NetworkUtils;
 import com.ixtenix.funnetworks.util.NonObfuscatable;
 import com.ixtenix.util.DeviceUtils;
@@ -51,7 +50,7 @@ final class O7Rewards {
 
 	private String buildRewardUrl(String path, String packIds) {
 		Uri.Builder builder = new Uri.Builder();
-		builder.scheme(Uri.parse(FunNetworks.getBaseUrl()).getScheme());
+		builder.scheme(NetworkUtils.getServerScheme(mainProxy));
 		builder.authority(NetworkUtils.getServerHost(mainProxy));
 		builder.path("/rest/talkingFriends/v1/reward/o7/" + path);
 

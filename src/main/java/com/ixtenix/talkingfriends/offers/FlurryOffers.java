@@ -6,7 +6,6 @@ import com.flurry.android.AppCircle;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.Offer;
 import com.ixtenix.util.DeviceUtils;
-import com.ixtenix.funnetworks.FunNetworks;
 import com.ixtenix.funnetworks.NetworkUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -89,7 +88,7 @@ public class FlurryOffers extends OfferProvider {
 		NetworkUtils.getServerHost(main);
 
 		Uri.Builder builder = new Uri.Builder();
-		builder.scheme(Uri.parse(FunNetworks.getBaseUrl()).getScheme());
+		builder.scheme(NetworkUtils.getServerScheme(main));
 		builder.authority(NetworkUtils.getServerHost(main));
 		builder.path("rest/talkingFriends/v1/offers/flurry/get-points");
 
@@ -156,7 +155,7 @@ public class FlurryOffers extends OfferProvider {
 		NetworkUtils.getServerHost(main);
 
 		Uri.Builder builder = new Uri.Builder();
-		builder.scheme(Uri.parse(FunNetworks.getBaseUrl()).getScheme());
+		builder.scheme(NetworkUtils.getServerScheme(main));
 		builder.authority(NetworkUtils.getServerHost(main));
 		builder.path("rest/talkingFriends/v1/offers/flurry/spend-points");
 
